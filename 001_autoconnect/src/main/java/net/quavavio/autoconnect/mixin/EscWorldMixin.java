@@ -1,0 +1,34 @@
+/*
+ * Cancels the per-entity draw for exactly one entity, the client's field_1724, and only while the
+ * current screen is an EscScreen. Every other entity and screen draws as usual.
+ */
+package net.quavavio.autoconnect.mixin;
+
+import net.quavavio.autoconnect.ui.EscScreen;
+import net.minecraft.class_1297;
+import net.minecraft.class_310;
+import net.minecraft.class_4587;
+import net.minecraft.class_4597;
+import net.minecraft.class_761;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+// Skips rendering the local player in the world while the pause screen is open
+@Mixin(value = class_761.class, remap = false)
+public abstract class EscWorldMixin {
+
+    /**
+     * With require = 1, a missing target fails at load instead of quietly leaving the player
+     * drawn.
+     */
+    @Inject(method = "method_22977",
+            at = @At("HEAD"), cancellable = true, remap = false, require = 1)
+    private void quavavio$hidePauseDuplicate(class_1297 e, double cx, double cy, double cz, float delta,
+                                                class_4587 m, class_4597 consumers, CallbackInfo ci) {
+        class_310 c = class_310.method_1551();
+        if (c.field_1755 instanceof EscScreen && e == c.field_1724) ci.cancel();
+    }
+}

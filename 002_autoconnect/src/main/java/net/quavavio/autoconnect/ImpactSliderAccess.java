@@ -1,0 +1,5 @@
+package net.quavavio.autoconnect;
+
+public interface ImpactSliderAccess {
+    double quavavio$value();
+}
