@@ -7,12 +7,12 @@ import org.spongepowered.asm.mixin.gen.Accessor;
 
 @Mixin(class_339.class)
 public interface ClickableWidgetAccess {
-    @Accessor("height")
+    @Accessor("field_22759")
     void quavavio$height(int height);
 
-    @Accessor("height")
+    @Accessor("field_22759")
     int quavavio$height();
 
-    @Accessor("width")
+    @Accessor("field_22758")
     int quavavio$width();
 }

@@ -1,0 +1,11 @@
+#!/usr/bin/env bash
+# Starts the stand-in host with the mod on a scenario file and prints the log and the readouts.
+# Usage: ./run.sh <scenario file> [-Dkey=value ...]   (builds first if the build is missing)
+set -euo pipefail
+here=$(cd "$(dirname "$0")" && pwd)
+[ -d "$here/autoconnect/target/lib" ] || (cd "$here" && mvn -B -q -DskipTests package)
+scenario=$(cd "$(dirname "$1")" && pwd)/$(basename "$1")
+shift
+cmd=(java -cp "$here/autoconnect/target/classes:$here/autoconnect/target/lib/*" "$@" standin.launch.Launcher "$scenario")
+if [ -n "${DISPLAY:-}" ]; then exec "${cmd[@]}"; fi
+exec xvfb-run -a -s "-screen 0 1280x1024x24" "${cmd[@]}"

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.16.5 (intermediary names): PlayerEntityRenderer. Only what the mod uses.
+package net.minecraft;
+
+public class class_1007 extends class_922<class_742, class_591<class_742>> {
+    protected void method_4058(class_742 a, class_4587 b, float c, float d, float e) {}
+}

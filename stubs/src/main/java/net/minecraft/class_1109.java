@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.16.5 (intermediary names): PositionedSoundInstance. Only what the mod uses.
+package net.minecraft;
+
+public class class_1109 extends class_1102 {
+    public class_1109(class_2960 a, class_3419 b, float c, float d, boolean e, int f, class_1113.class_1114 g, double h, double i, double j, boolean k) { }
+    public static class_1109 method_4757(class_3414 a, float b, float c) { return null; }
+    public static class_1109 method_4758(class_3414 a, float b) { return null; }
+}

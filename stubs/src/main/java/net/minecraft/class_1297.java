@@ -1,0 +1,47 @@
+// Stand-in for Minecraft 1.16.5 (intermediary names): Entity. Only what the mod uses.
+package net.minecraft;
+
+import java.util.UUID;
+
+public abstract class class_1297 implements class_1275 {
+    public float field_5965;
+    public double field_5969;
+    public double field_5971;
+    public float field_5982;
+    public double field_5989;
+    public class_1937 field_6002;
+    public float field_6004;
+    public int field_6012;
+    public double field_6014;
+    public float field_6031;
+    public double field_6038;
+    public float method_17682() { return 0; }
+    public boolean method_18276() { return false; }
+    public class_243 method_19538() { return null; }
+    public boolean method_21751() { return false; }
+    public double method_23317() { return 0; }
+    public double method_23318() { return 0; }
+    public double method_23320() { return 0; }
+    public double method_23321() { return 0; }
+    public class_2338 method_24515() { return null; }
+    public boolean method_24828() { return false; }
+    public boolean method_5624() { return false; }
+    public UUID method_5667() { return null; }
+    public int method_5669() { return 0; }
+    public boolean method_5681() { return false; }
+    public boolean method_5715() { return false; }
+    public class_239 method_5745(double a, float b, boolean c) { return null; }
+    public int method_5748() { return 0; }
+    public float method_5751() { return 0; }
+    public boolean method_5756(class_1657 a) { return false; }
+    public boolean method_5765() { return false; }
+    public boolean method_5767() { return false; }
+    public boolean method_5777(class_3494<class_3611> a) { return false; }
+    public boolean method_5805() { return false; }
+    public void method_5808(double a, double b, double c, float d, float e) {}
+    public class_243 method_5828(float a) { return null; }
+    public class_243 method_5836(float a) { return null; }
+    public class_1297 method_5854() { return null; }
+    public double method_5858(class_1297 a) { return 0; }
+    public boolean method_7325() { return false; }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft 1.16.5 (intermediary names): PlayerEntity. Only what the mod uses.
+package net.minecraft;
+
+import com.mojang.authlib.GameProfile;
+import java.util.UUID;
+
+public abstract class class_1657 extends class_1309 {
+    public class_1656 field_7503;
+    public float field_7510;
+    public class_1661 field_7514;
+    public int field_7520;
+    public void method_17356(class_3414 a, class_3419 b, float c, float d) {}
+    public float method_7261(float a) { return 0; }
+    public static UUID method_7271(GameProfile a) { return null; }
+    public GameProfile method_7334() { return null; }
+    public boolean method_7337() { return false; }
+    public class_1702 method_7344() { return null; }
+    public void method_7346() {}
+    public void method_7353(class_2561 a, boolean b) {}
+    public class_1796 method_7357() { return null; }
+}

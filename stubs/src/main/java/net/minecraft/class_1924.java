@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.16.5 (intermediary names): EntityView. Only what the mod uses.
+package net.minecraft;
+
+import java.util.List;
+import java.util.UUID;
+
+public interface class_1924 {
+    List<? extends class_1657> method_18456();
+    default class_1657 method_18470(UUID a) { return null; }
+}

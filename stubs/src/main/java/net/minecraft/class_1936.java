@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.16.5 (intermediary names): WorldAccess. Only what the mod uses.
+package net.minecraft;
+
+public interface class_1936 extends class_1924, class_1920 {
+    default void method_8406(class_2394 a, double b, double c, double d, double e, double f, double g) {}
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.16.5 (intermediary names): Block. Only what the mod uses.
+package net.minecraft;
+
+public class class_2248 extends class_4970 {
+    public class_2680 method_9564() { return null; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.16.5 (intermediary names): Registry. Only what the mod uses.
+package net.minecraft;
+
+public abstract class class_2378<T> {
+    public static final class_2378<class_2396<?>> field_11141 = null;
+    public static final class_2348<class_1792> field_11142 = null;
+    public static final class_2348<class_2248> field_11146 = null;
+    public static final class_2378<class_3414> field_11156 = null;
+    public class_2960 method_10221(T a) { return null; }
+    public T method_10223(class_2960 a) { return null; }
+}

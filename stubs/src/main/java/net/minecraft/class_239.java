@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.16.5 (intermediary names): HitResult. Only what the mod uses.
+package net.minecraft;
+
+public abstract class class_239 {
+    public class_239.class_240 method_17783() { return null; }
+    public class_243 method_17784() { return null; }
+    public enum class_240 {
+        field_1333, field_1332, field_1331;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.16.5 (intermediary names): NarratorMode. Only what the mod uses.
+package net.minecraft;
+
+public enum class_4065 {
+    ;
+}

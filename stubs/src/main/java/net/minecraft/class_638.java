@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.16.5 (intermediary names): ClientWorld. Only what the mod uses.
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class class_638 extends class_1937 {
+    public void method_18107(int a, class_742 b) {}
+    public Iterable<class_1297> method_18112() { return new ArrayList<>(); }
+    public List<class_742> method_18456() { return new ArrayList<>(); }
+    public void method_2945(int a) {}
+}

@@ -1,0 +1,50 @@
+// Stand-in host: what the last frame drew. The stand-in renderer does not rasterize; the text
+// renderer, DrawableHelper and the tessellator report here and the scenario's `screen` prints it.
+package standin.game;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Readout {
+    private static List<String> texts = new ArrayList<>();
+    private static List<String> lastTexts = new ArrayList<>();
+    private static int fills, textures, quads;
+    private static int lastFills, lastTextures, lastQuads;
+
+    private Readout() {
+    }
+
+    public static synchronized void text(String text) {
+        if (text != null && !text.isEmpty()) texts.add(text);
+    }
+
+    public static synchronized void fill() {
+        fills++;
+    }
+
+    public static synchronized void texture() {
+        textures++;
+    }
+
+    public static synchronized void quad() {
+        quads++;
+    }
+
+    /** Ends a frame: what it drew becomes the "last frame". */
+    public static synchronized void endFrame() {
+        lastTexts = texts;
+        texts = new ArrayList<>();
+        lastFills = fills;
+        lastTextures = textures;
+        lastQuads = quads;
+        fills = textures = quads = 0;
+    }
+
+    public static synchronized List<String> lastTexts() {
+        return List.copyOf(lastTexts);
+    }
+
+    public static synchronized String counts() {
+        return "fills=" + lastFills + " textures=" + lastTextures + " quads=" + lastQuads;
+    }
+}
