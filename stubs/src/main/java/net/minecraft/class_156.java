@@ -7,7 +7,7 @@ import java.util.UUID;
 import java.util.concurrent.Executor;
 
 public class class_156 {
-    public static final UUID field_25140 = null;
+    public static final UUID field_25140 = new UUID(0L, 0L);
     public static Executor method_18349() { return null; }
     public static long method_658() { return 0; }
     public static class_156.class_158 method_668() { return null; }

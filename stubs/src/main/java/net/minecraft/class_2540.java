@@ -1,13 +1,94 @@
-// Stand-in for Minecraft 1.16.5 (intermediary names): PacketByteBuf. Only what the mod uses.
+// Stand-in for Minecraft 1.16.5 (intermediary names): PacketByteBuf, a ByteBuf wrapper with the
+// game's encodings for what the packets and the mod use (varint, strings, identifiers, Text as JSON,
+// UUID). Without netty-codec, a bad read throws RuntimeException where the game has DecoderException.
 package net.minecraft;
 
 import io.netty.buffer.ByteBuf;
-import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 public class class_2540 extends ByteBuf {
     private final ByteBuf field_11695;
     public class_2540(ByteBuf a) { this.field_11695 = a; }
-    public String method_10800(int a) { return null; }
+
+    public int method_10816() {
+        int value = 0, count = 0;
+        byte b;
+        do {
+            b = readByte();
+            value |= (b & 0x7F) << count++ * 7;
+            if (count > 5) throw new RuntimeException("VarInt too big");
+        } while ((b & 0x80) == 0x80);
+        return value;
+    }
+
+    public class_2540 method_10804(int value) {
+        while ((value & -128) != 0) {
+            writeByte(value & 0x7F | 0x80);
+            value >>>= 7;
+        }
+        writeByte(value);
+        return this;
+    }
+
+    public String method_10800(int maxLength) {
+        int length = method_10816();
+        if (length > maxLength * 4) {
+            throw new RuntimeException("The received encoded string buffer length is longer than maximum allowed (" + length + " > " + maxLength * 4 + ")");
+        }
+        if (length < 0) throw new RuntimeException("The received encoded string buffer length is less than zero! Weird string!");
+        String s = toString(readerIndex(), length, StandardCharsets.UTF_8);
+        readerIndex(readerIndex() + length);
+        if (s.length() > maxLength) {
+            throw new RuntimeException("The received string length is longer than maximum allowed (" + length + " > " + maxLength + ")");
+        }
+        return s;
+    }
+
+    public String method_19772() {
+        return method_10800(32767);
+    }
+
+    public class_2540 method_10814(String s) {
+        return method_10788(s, 32767);
+    }
+
+    public class_2540 method_10788(String s, int maxLength) {
+        byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
+        if (bytes.length > maxLength) {
+            throw new RuntimeException("String too big (was " + bytes.length + " bytes encoded, max " + maxLength + ")");
+        }
+        method_10804(bytes.length);
+        writeBytes(bytes);
+        return this;
+    }
+
+    public class_2960 method_10810() {
+        return new class_2960(method_10800(32767));
+    }
+
+    public class_2540 method_10812(class_2960 id) {
+        return method_10814(id.toString());
+    }
+
+    public class_2561 method_10808() {
+        return class_2561.class_2562.method_10877(method_10800(262144));
+    }
+
+    public class_2540 method_10805(class_2561 text) {
+        return method_10788(class_2561.class_2562.method_10867(text), 262144);
+    }
+
+    public UUID method_10790() {
+        return new UUID(readLong(), readLong());
+    }
+
+    public class_2540 method_10797(UUID uuid) {
+        writeLong(uuid.getMostSignificantBits());
+        writeLong(uuid.getLeastSignificantBits());
+        return this;
+    }
+
     @Override public ByteBuf asReadOnly() { return this.field_11695.asReadOnly(); }
     @Override public ByteBuf capacity(int a0) { return this.field_11695.capacity(a0); }
     @Override public ByteBuf clear() { return this.field_11695.clear(); }

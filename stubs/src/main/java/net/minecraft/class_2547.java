@@ -2,5 +2,6 @@
 package net.minecraft;
 
 public interface class_2547 {
-    default class_2535 method_2872() { return null; }
+    void method_10839(class_2561 reason);
+    class_2535 method_2872();
 }

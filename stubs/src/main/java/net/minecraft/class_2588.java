@@ -3,6 +3,7 @@ package net.minecraft;
 
 public class class_2588 implements class_5250 {
     public class_2588(String a) { }
+    public class_2588(String a, Object... b) { }
     public String method_11022() { return null; }
     public Object[] method_11023() { return null; }
 }

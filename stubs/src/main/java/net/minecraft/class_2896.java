@@ -2,5 +2,7 @@
 package net.minecraft;
 
 public interface class_2896 extends class_2547 {
-    default void method_12586(class_2899 a) {}
+    void method_12584(class_2909 packet);
+    void method_12586(class_2899 packet);
+    void method_12588(class_2901 packet);
 }

@@ -1,23 +1,87 @@
-// Stand-in for Minecraft 1.16.5 (intermediary names): ClientPlayNetworkHandler. Only what the mod uses.
+// Stand-in for Minecraft 1.16.5 (intermediary names): ClientPlayNetworkHandler. class_2535 applies
+// its packets on the client thread (onDisconnect on netty's thread, as in the game).
 package net.minecraft;
 
+import com.mojang.authlib.GameProfile;
+import io.netty.buffer.Unpooled;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 
 public class class_634 implements class_2602 {
-    public void method_11083(class_2661 a) {}
+    private static final Logger field_3695 = LogManager.getLogger();
+    private final class_310 field_3690;
+    private final class_437 field_3701;
+    private final class_2535 field_3689;
+    private final GameProfile field_3697;
+    private class_638 field_3699;
+
+    public class_634(class_310 client, class_437 loginScreen, class_2535 connection, GameProfile profile) {
+        this.field_3690 = client;
+        this.field_3701 = loginScreen;
+        this.field_3689 = connection;
+        this.field_3697 = profile;
+    }
+
+    @Override
+    public class_2535 method_2872() {
+        return field_3689;
+    }
+
+    @Override
+    public void method_10839(class_2561 reason) {
+        field_3690.method_18099();
+        class_437 parent = field_3701 != null ? field_3701 : new class_442();
+        field_3690.method_1507(new class_419(parent, new class_2588("disconnect.lost"), reason));
+    }
+
+    public void method_2883(class_2596<?> packet) {
+        field_3689.method_10743(packet);
+    }
+
+    @Override
+    public void method_11120(class_2678 packet) {
+        field_3699 = new class_638();
+        field_3690.field_1687 = field_3699;
+        if (field_3690.field_1724 == null) field_3690.field_1724 = new class_746(field_3690, field_3699, this);
+        field_3699.method_18107(packet.method_11564(), field_3690.field_1724);
+        field_3690.method_1507(null);
+        field_3689.method_10743(new class_2817(class_2817.field_12831, new class_2540(Unpooled.buffer()).method_10814("fabric")));
+    }
+
+    @Override
+    public void method_11121(class_2635 packet) {
+        field_3690.field_1705.method_1755(packet.method_11389(), packet.method_11388(), packet.method_29175());
+    }
+
+    @Override
+    public void method_11152(class_2658 packet) {
+        class_2540 data = null;
+        try {
+            data = packet.method_11458();
+            field_3695.warn("Unknown custom packed identifier: {}", packet.method_11456());
+        } finally {
+            if (data != null) data.release();
+        }
+    }
+
+    @Override
+    public void method_11083(class_2661 packet) {
+        field_3689.method_10747(packet.method_11468());
+    }
+
+    @Override
     public void method_11103(class_2762 a) {}
-    public void method_11120(class_2678 a) {}
-    public void method_11121(class_2635 a) {}
+    @Override
     public void method_11141(class_2720 a) {}
+    @Override
     public void method_11148(class_2663 a) {}
-    public void method_11152(class_2658 a) {}
     public class_640 method_2871(UUID a) { return null; }
     public void method_2873(class_2856.class_2857 a) {}
     public class_640 method_2874(String a) { return null; }
     public Collection<class_640> method_2880() { return new ArrayList<>(); }
-    public void method_2883(class_2596<?> a) {}
     public void method_2885(CompletableFuture<?> a) {}
 }

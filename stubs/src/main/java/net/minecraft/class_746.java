@@ -1,8 +1,20 @@
-// Stand-in for Minecraft 1.16.5 (intermediary names): ClientPlayerEntity. Only what the mod uses.
+// Stand-in for Minecraft 1.16.5 (intermediary names): ClientPlayerEntity. The constructor is the
+// stand-in's short one (client, world, network handler). Only what the mod uses.
 package net.minecraft;
 
 public class class_746 extends class_742 {
-    public class_634 field_3944;
-    public void method_3142(String a) {}
+    protected final class_310 field_3937;
+    public final class_634 field_3944;
+
+    public class_746(class_310 client, class_638 world, class_634 networkHandler) {
+        this.field_3937 = client;
+        this.field_6002 = world;
+        this.field_3944 = networkHandler;
+    }
+
+    public void method_3142(String message) {
+        this.field_3944.method_2883(new class_2797(message));
+    }
+
     public float method_3151() { return 0; }
 }
