@@ -1,9 +1,11 @@
 // Stand-in for Minecraft 1.16.5 (intermediary names): PacketByteBuf, a ByteBuf wrapper with the
 // game's encodings for what the packets and the mod use (varint, strings, identifiers, Text as JSON,
-// UUID). Without netty-codec, a bad read throws RuntimeException where the game has DecoderException.
+// UUID).
 package net.minecraft;
 
 import io.netty.buffer.ByteBuf;
+import io.netty.handler.codec.DecoderException;
+import io.netty.handler.codec.EncoderException;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
@@ -34,13 +36,13 @@ public class class_2540 extends ByteBuf {
     public String method_10800(int maxLength) {
         int length = method_10816();
         if (length > maxLength * 4) {
-            throw new RuntimeException("The received encoded string buffer length is longer than maximum allowed (" + length + " > " + maxLength * 4 + ")");
+            throw new DecoderException("The received encoded string buffer length is longer than maximum allowed (" + length + " > " + maxLength * 4 + ")");
         }
-        if (length < 0) throw new RuntimeException("The received encoded string buffer length is less than zero! Weird string!");
+        if (length < 0) throw new DecoderException("The received encoded string buffer length is less than zero! Weird string!");
         String s = toString(readerIndex(), length, StandardCharsets.UTF_8);
         readerIndex(readerIndex() + length);
         if (s.length() > maxLength) {
-            throw new RuntimeException("The received string length is longer than maximum allowed (" + length + " > " + maxLength + ")");
+            throw new DecoderException("The received string length is longer than maximum allowed (" + length + " > " + maxLength + ")");
         }
         return s;
     }
@@ -56,7 +58,7 @@ public class class_2540 extends ByteBuf {
     public class_2540 method_10788(String s, int maxLength) {
         byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
         if (bytes.length > maxLength) {
-            throw new RuntimeException("String too big (was " + bytes.length + " bytes encoded, max " + maxLength + ")");
+            throw new EncoderException("String too big (was " + bytes.length + " bytes encoded, max " + maxLength + ")");
         }
         method_10804(bytes.length);
         writeBytes(bytes);

@@ -1,12 +1,13 @@
 // Stand-in for Minecraft 1.16.5 (intermediary names): DecoderHandler. Without netty-codec it is a
 // plain inbound handler: class_2550 hands it one frame at a time, decode reads the packet id and the
 // packet of the connection's current state (a packet sent to the client), and the packet goes on to
-// class_2535 at once.
+// class_2535 at once. A failure is wrapped in DecoderException, as netty-codec's decoders do.
 package net.minecraft;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
+import io.netty.handler.codec.DecoderException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +19,10 @@ public class class_2543 extends ChannelInboundHandlerAdapter {
         List<Object> out = new ArrayList<>();
         try {
             decode(ctx, frame, out);
+        } catch (DecoderException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new DecoderException(e);
         } finally {
             frame.release();
         }

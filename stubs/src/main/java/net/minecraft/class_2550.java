@@ -6,7 +6,7 @@ package net.minecraft;
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
-import java.io.IOException;
+import io.netty.handler.codec.CorruptedFrameException;
 
 public class class_2550 extends ChannelInboundHandlerAdapter {
     private ByteBuf cumulation;
@@ -33,7 +33,7 @@ public class class_2550 extends ChannelInboundHandlerAdapter {
     }
 
     /** The frame length, or -1 while its prefix is incomplete. */
-    private static int readLength(ByteBuf buf) throws IOException {
+    private static int readLength(ByteBuf buf) {
         int value = 0;
         for (int i = 0; i < 3; i++) {
             if (!buf.isReadable()) return -1;
@@ -41,7 +41,7 @@ public class class_2550 extends ChannelInboundHandlerAdapter {
             value |= (b & 0x7F) << i * 7;
             if ((b & 0x80) == 0) return value;
         }
-        throw new IOException("length wider than 21-bit");
+        throw new CorruptedFrameException("length wider than 21-bit");
     }
 
     @Override
