@@ -1,4 +1,5 @@
-// Stand-in for Minecraft 1.16.5 (intermediary names): PlayerSkinProvider. Only what the mod uses.
+// Stand-in for Minecraft 1.16.5 (intermediary names): PlayerSkinProvider. The stand-in has no skin
+// server, so no skin ever arrives and the default skin stays.
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;

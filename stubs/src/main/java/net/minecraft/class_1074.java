@@ -2,5 +2,7 @@
 package net.minecraft;
 
 public class class_1074 {
-    public static String method_4662(String a, Object... b) { return null; }
+    public static String method_4662(String key, Object... args) {
+        return new class_2588(key, args).getString();
+    }
 }

@@ -1,7 +1,24 @@
-// Stand-in for Minecraft 1.16.5 (intermediary names): ThreadExecutor. Only what the mod uses.
+// Stand-in for Minecraft 1.16.5 (intermediary names): ThreadExecutor. Tasks queue up and the client
+// loop runs them once a frame on the client thread.
 package net.minecraft;
 
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
 public abstract class class_1255<R extends Runnable> {
-    public void execute(Runnable a) {}
-    public void method_18858(R a) {}
+    private final Queue<R> field_5750 = new ConcurrentLinkedQueue<>();
+
+    @SuppressWarnings("unchecked")
+    public void execute(Runnable task) {
+        method_18858((R) task);
+    }
+
+    public void method_18858(R task) {
+        field_5750.add(task);
+    }
+
+    public void method_5383() {
+        R task;
+        while ((task = field_5750.poll()) != null) task.run();
+    }
 }

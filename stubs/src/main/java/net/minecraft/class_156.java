@@ -1,20 +1,33 @@
-// Stand-in for Minecraft 1.16.5 (intermediary names): Util. Only what the mod uses.
+// Stand-in for Minecraft 1.16.5 (intermediary names): Util. Opening a link or file prints it
+// (the stand-in has no browser).
 package net.minecraft;
 
 import java.io.File;
 import java.net.URI;
 import java.util.UUID;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class class_156 {
-    public static final UUID field_25140 = null;
-    public static Executor method_18349() { return null; }
-    public static long method_658() { return 0; }
-    public static class_156.class_158 method_668() { return null; }
+    public static final UUID field_25140 = new UUID(0L, 0L);
+    private static final ExecutorService field_18035 = Executors.newFixedThreadPool(2, r -> {
+        Thread t = new Thread(r, "Worker-Main");
+        t.setDaemon(true);
+        return t;
+    });
+
+    public static Executor method_18349() { return field_18035; }
+
+    public static long method_658() { return System.nanoTime() / 1_000_000L; }
+
+    public static class_156.class_158 method_668() { return class_158.field_1133; }
+
     public enum class_158 {
         field_1133;
-        public void method_670(String a) {}
-        public void method_672(File a) {}
-        public void method_673(URI a) {}
+
+        public void method_670(String uri) { System.out.println("browser: open " + uri); }
+        public void method_672(File file) { System.out.println("browser: open " + file.toURI()); }
+        public void method_673(URI uri) { System.out.println("browser: open " + uri); }
     }
 }

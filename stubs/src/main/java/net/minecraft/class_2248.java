@@ -2,5 +2,7 @@
 package net.minecraft;
 
 public class class_2248 extends class_4970 {
-    public class_2680 method_9564() { return null; }
+    private final class_2680 field_10646 = new class_2680(this);
+
+    public class_2680 method_9564() { return field_10646; }
 }

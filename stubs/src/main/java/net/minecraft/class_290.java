@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public class class_290 {
-    public static final class_293 field_1575 = null;
-    public static final class_293 field_1576 = null;
-    public static final class_293 field_1585 = null;
+    public static final class_293 field_1575 = new class_293("position_texture_color");
+    public static final class_293 field_1576 = new class_293("position_color");
+    public static final class_293 field_1585 = new class_293("position_texture");
 }

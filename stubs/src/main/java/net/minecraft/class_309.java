@@ -1,7 +1,82 @@
-// Stand-in for Minecraft 1.16.5 (intermediary names): Keyboard. Only what the mod uses.
+// Stand-in for Minecraft 1.16.5 (intermediary names): Keyboard. GLFW key and char callbacks are
+// queued onto the client thread and go to the open screen, or else to the key bindings.
 package net.minecraft;
 
+import org.lwjgl.glfw.GLFW;
+
 public class class_309 {
-    public void method_1455(String a) {}
-    public boolean method_1468(int a) { return false; }
+    private final class_310 field_1678;
+    private boolean field_1679;
+
+    public class_309(class_310 client) {
+        this.field_1678 = client;
+    }
+
+    public void method_1472(long window) {
+        GLFW.glfwSetKeyCallback(window, (w, key, scancode, action, mods) ->
+            field_1678.execute(() -> method_1466(w, key, scancode, action, mods)));
+        GLFW.glfwSetCharModsCallback(window, (w, codepoint, mods) ->
+            field_1678.execute(() -> method_1457(w, codepoint, mods)));
+    }
+
+    public void method_1466(long window, int key, int scancode, int action, int mods) {
+        if (window != field_1678.method_22683().method_4490()) return;
+        class_437 screen = field_1678.field_1755;
+        if (action == GLFW.GLFW_PRESS && field_1678.field_1690.field_1836.method_1417(key, scancode)) {
+            field_1678.method_22683().method_4500();
+            field_1678.field_1690.field_1857 = field_1678.method_22683().method_4498();
+            return;
+        }
+        if (screen != null) {
+            boolean handled = action == GLFW.GLFW_RELEASE ? screen.method_16803(key, scancode, mods)
+                : screen.method_25404(key, scancode, mods);
+            if (handled) return;
+        }
+        if (field_1678.field_1755 != null) return;
+        class_3675.class_306 input = class_3675.method_15985(key, scancode);
+        if (action == GLFW.GLFW_RELEASE) {
+            class_304.method_1416(input, false);
+            if (key == GLFW.GLFW_KEY_F3) {
+                if (field_1679) field_1679 = false;
+                else field_1678.field_1690.field_1866 = !field_1678.field_1690.field_1866;
+            }
+            return;
+        }
+        boolean f3 = false;
+        if (key == GLFW.GLFW_KEY_ESCAPE) field_1678.method_20539(class_3675.method_15987(window, GLFW.GLFW_KEY_F3));
+        f3 = class_3675.method_15987(window, GLFW.GLFW_KEY_F3) && method_1468(key);
+        field_1679 |= f3;
+        if (key == GLFW.GLFW_KEY_F1) field_1678.field_1690.field_1842 = !field_1678.field_1690.field_1842;
+        if (f3) {
+            class_304.method_1416(input, false);
+        } else {
+            class_304.method_1416(input, true);
+            class_304.method_1420(input);
+        }
+    }
+
+    /** F3 + key debug shortcuts; the stand-in knows none of them, so nothing is handled. */
+    public boolean method_1468(int key) {
+        return false;
+    }
+
+    public void method_1457(long window, int codepoint, int mods) {
+        if (window != field_1678.method_22683().method_4490()) return;
+        class_437 screen = field_1678.field_1755;
+        if (screen == null) return;
+        if (Character.charCount(codepoint) == 1) {
+            screen.method_25400((char) codepoint, mods);
+        } else {
+            for (char c : Character.toChars(codepoint)) screen.method_25400(c, mods);
+        }
+    }
+
+    public void method_1455(String text) {
+        GLFW.glfwSetClipboardString(field_1678.method_22683().method_4490(), text);
+    }
+
+    public String method_1460() {
+        String text = GLFW.glfwGetClipboardString(field_1678.method_22683().method_4490());
+        return text == null ? "" : text;
+    }
 }

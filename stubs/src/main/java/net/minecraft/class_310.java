@@ -1,10 +1,15 @@
-// Stand-in for Minecraft 1.16.5 (intermediary names): MinecraftClient. Only what the mod uses.
+// Stand-in for Minecraft 1.16.5 (intermediary names): MinecraftClient. The stand-in's client loop:
+// each render(true) runs queued tasks, one tick (screen, input, world, player, connection), then
+// draws world, HUD, screen and toasts and flips the frame (which polls GLFW input).
 package net.minecraft;
 
 import java.io.File;
 import java.util.concurrent.CompletableFuture;
 
+import standin.game.Readout;
+
 public class class_310 extends class_1255<Runnable> {
+    private static class_310 field_1700;
     public class_638 field_1687;
     public class_315 field_1690;
     public class_1297 field_1692;
@@ -17,43 +22,157 @@ public class class_310 extends class_1255<Runnable> {
     public class_636 field_1761;
     public class_239 field_1765;
     public class_761 field_1769;
-    public String field_1770;
+    public String field_1770 = "";
     public class_327 field_1772;
     public class_757 field_1773;
     public class_309 field_1774;
+    private class_4071 field_18175;
+    private volatile boolean field_1734 = true;
+    private final boolean onlineChatEnabled = false;
+    private final boolean multiplayerEnabled = false;
+    private final class_1060 textureManager = new class_1060();
+    private final class_1092 bakedModelManager = new class_1092();
+    private final class_1144 soundManager = new class_1144();
+    private final class_1071 skinProvider = new class_1071();
+    private final class_320 session = new class_320("Player", "00000000-0000-0000-0000-000000000000");
+    private class_642 currentServerEntry;
+    private int loadingFrames = 10;
+
+    /**
+     * The stand-in account has online chat and multiplayer switched off (as a restricted account
+     * would), so isOnlineChatEnabled and isMultiplayerEnabled answer false unless a mod changes it.
+     */
+    public class_310(File runDirectory) {
+        field_1700 = this;
+        this.field_1697 = runDirectory;
+        this.field_1690 = new class_315(this, runDirectory);
+        this.field_1704 = new class_1041("Minecraft 1.16.5");
+        this.field_1772 = new class_327();
+        this.field_1774 = new class_309(this);
+        this.field_1729 = new class_312(this);
+        this.field_1774.method_1472(field_1704.method_4490());
+        this.field_1729.method_1607(field_1704.method_4490());
+        this.field_1705 = new class_329(this);
+        this.field_18175 = new class_425();
+        method_24288();
+        method_1507(new class_442());
+    }
+
+    public static class_310 method_1551() { return field_1700; }
+
+    public class_1041 method_22683() { return field_1704; }
     public class_3300 method_1478() { return null; }
     public class_918 method_1480() { return null; }
-    public class_1144 method_1483() { return null; }
     public boolean method_1493() { return false; }
-    public boolean method_1496() { return false; }
-    public void method_1507(class_437 a) {}
     public class_1066 method_1516() { return null; }
     public class_3283 method_1520() { return null; }
     public CompletableFuture<Void> method_1521() { return null; }
     public class_276 method_1522() { return null; }
-    public class_1060 method_1531() { return null; }
     public class_776 method_1541() { return null; }
-    public boolean method_1542() { return false; }
-    public class_320 method_1548() { return null; }
-    public static class_310 method_1551() { return null; }
-    public class_1092 method_1554() { return null; }
-    public class_642 method_1558() { return null; }
     public class_898 method_1561() { return null; }
-    public class_634 method_1562() { return null; }
     public class_374 method_1566() { return null; }
-    public boolean method_1569() { return false; }
+    public boolean method_1569() { return true; }
     public boolean method_1573() { return false; }
-    public void method_1574() {}
-    public class_1071 method_1582() { return null; }
-    public void method_1584(class_642 a) {}
-    public void method_1592() {}
-    public void method_18096(class_437 a) {}
-    public void method_18099() {}
+    public class_1071 method_1582() { return skinProvider; }
     public class_4074 method_18505() { return null; }
-    public class_4071 method_18506() { return null; }
-    public class_1041 method_22683() { return null; }
     public class_4599 method_22940() { return null; }
-    public String method_24287() { return null; }
-    public boolean method_29043() { return false; }
-    public boolean method_29044() { return false; }
+    public class_4071 method_18506() { return field_18175; }
+    public void method_18502(class_4071 overlay) { this.field_18175 = overlay; }
+    public class_1060 method_1531() { return textureManager; }
+    public class_1092 method_1554() { return bakedModelManager; }
+    public class_1144 method_1483() { return soundManager; }
+    public class_320 method_1548() { return session; }
+    public class_642 method_1558() { return currentServerEntry; }
+    public void method_1584(class_642 entry) { this.currentServerEntry = entry; }
+    public boolean method_1542() { return false; }
+    public boolean method_1496() { return false; }
+    public boolean method_22108() { return field_1734; }
+    public class_634 method_1562() { return field_1724 == null ? null : field_1724.field_3944; }
+    public boolean method_29044() { return onlineChatEnabled; }
+    public boolean method_29043() { return multiplayerEnabled; }
+
+    public String method_24287() {
+        return "Minecraft 1.16.5" + (field_1687 != null ? " - Multiplayer (3rd-party Server)" : "");
+    }
+
+    public void method_24288() {
+        field_1704.method_24286(method_24287());
+    }
+
+    public void method_1507(class_437 screen) {
+        if (field_1755 != null) field_1755.method_25432();
+        if (screen == null && field_1687 == null) screen = new class_442();
+        this.field_1755 = screen;
+        if (screen != null) {
+            field_1729.method_1610();
+            class_304.method_1437();
+            screen.method_25423(this, field_1704.method_4486(), field_1704.method_4502());
+        } else {
+            field_1729.method_1612();
+        }
+        method_24288();
+    }
+
+    public void method_20539(boolean pauseOnly) {
+        if (field_1755 == null) method_1507(new class_433(!pauseOnly));
+    }
+
+    public void method_29041(String text) {
+        if (!method_1542() && !method_29044()) {
+            field_1705.method_1743().method_1812(new class_2588("chat.cannotSend"));
+        } else {
+            method_1507(new class_408(text));
+        }
+    }
+
+    public void method_1481(class_638 world) {
+        this.field_1687 = world;
+        method_24288();
+    }
+
+    public void method_18099() {
+        this.field_1687 = null;
+        this.field_1724 = null;
+        this.field_1761 = null;
+        method_24288();
+    }
+
+    public void method_18096(class_437 screen) {
+        method_18099();
+        method_1507(screen);
+    }
+
+    public void method_1592() {
+        this.field_1734 = false;
+    }
+
+    public void method_1574() {
+        if (field_1755 != null) field_1755.method_25393();
+        if (field_1755 == null && field_1724 != null) method_1508();
+        class_634 handler = method_1562();
+        if (handler != null) handler.method_2872().method_10754();
+    }
+
+    private void method_1508() {
+        while (field_1690.field_1890.method_1436()) method_29041("");
+        while (field_1690.field_1845.method_1436()) method_29041("/");
+        while (field_1690.field_1844.method_1436()) method_1507(new class_457());
+    }
+
+    public void method_1523(boolean tick) {
+        method_5383();
+        if (field_18175 != null && --loadingFrames <= 0) {
+            bakedModelManager.method_18178();
+            field_18175 = null;
+        }
+        if (tick) method_1574();
+        method_5383();
+        class_4587 matrices = new class_4587();
+        int mouseX = (int) field_1729.method_1603(), mouseY = (int) field_1729.method_1604();
+        if (field_1687 != null) field_1705.method_1753(matrices, 1.0F);
+        if (field_1755 != null) field_1755.method_25394(matrices, mouseX, mouseY, 1.0F);
+        if (field_18175 != null) field_18175.method_25394(matrices, mouseX, mouseY, 1.0F);
+        field_1704.method_15998();
+        Readout.endFrame();
+    }
 }

@@ -1,22 +1,116 @@
-// Stand-in for Minecraft 1.16.5 (intermediary names): TextRenderer. Only what the mod uses.
+// Stand-in for Minecraft 1.16.5 (intermediary names): TextRenderer. Every glyph is 6 px wide (5
+// px + 1 px spacing, like most of the game's font) and 9 px high; drawn texts are recorded for
+// the stand-in's readout instead of being rasterized.
 package net.minecraft;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
+
+import standin.game.Readout;
 
 public class class_327 {
-    public int method_1720(class_4587 a, String b, float c, float d, int e) { return 0; }
-    public int method_1727(String a) { return 0; }
-    public List<class_5481> method_1728(class_5348 a, int b) { return new ArrayList<>(); }
-    public int method_1729(class_4587 a, String b, float c, float d, int e) { return 0; }
-    public int method_27517(class_4587 a, class_5481 b, float c, float d, int e) { return 0; }
-    public int method_27521(String a, float b, float c, int d, boolean e, class_1159 f, class_4597 g, boolean h, int i, int j) { return 0; }
-    public String method_27523(String a, int b) { return null; }
-    public int method_27525(class_5348 a) { return 0; }
-    public class_5225 method_27527() { return null; }
-    public int method_27528(class_4587 a, class_5481 b, float c, float d, int e) { return 0; }
-    public int method_30880(class_5481 a) { return 0; }
-    public int method_30881(class_4587 a, class_2561 b, float c, float d, int e) { return 0; }
-    public int method_30882(class_2561 a, float b, float c, int d, boolean e, class_1159 f, class_4597 g, boolean h, int i, int j) { return 0; }
-    public int method_30883(class_4587 a, class_2561 b, float c, float d, int e) { return 0; }
+    public final int field_2000 = 9;
+    private final class_5225 handler = new class_5225();
+
+    static void record(class_5481 text) {
+        StringBuilder out = new StringBuilder();
+        text.accept((index, style, codePoint) -> { out.appendCodePoint(codePoint); return true; });
+        Readout.text(out.toString());
+    }
+
+    public int method_1729(class_4587 matrices, String text, float x, float y, int color) {
+        Readout.text(class_124.method_539(text));
+        return (int) x + method_1727(text);
+    }
+
+    public int method_1720(class_4587 matrices, String text, float x, float y, int color) {
+        return method_1729(matrices, text, x, y, color);
+    }
+
+    public int method_30883(class_4587 matrices, class_2561 text, float x, float y, int color) {
+        Readout.text(text.getString());
+        return (int) x + method_27525(text);
+    }
+
+    public int method_30881(class_4587 matrices, class_2561 text, float x, float y, int color) {
+        return method_30883(matrices, text, x, y, color);
+    }
+
+    public int method_27528(class_4587 matrices, class_5481 text, float x, float y, int color) {
+        record(text);
+        return (int) x + method_30880(text);
+    }
+
+    public int method_27517(class_4587 matrices, class_5481 text, float x, float y, int color) {
+        return method_27528(matrices, text, x, y, color);
+    }
+
+    public int method_27521(String text, float x, float y, int color, boolean shadow, class_1159 matrix,
+            class_4597 vertexConsumers, boolean seeThrough, int backgroundColor, int light) {
+        Readout.text(class_124.method_539(text));
+        return (int) x + method_1727(text);
+    }
+
+    public int method_30882(class_2561 text, float x, float y, int color, boolean shadow, class_1159 matrix,
+            class_4597 vertexConsumers, boolean seeThrough, int backgroundColor, int light) {
+        Readout.text(text.getString());
+        return (int) x + method_27525(text);
+    }
+
+    public int method_1727(String text) {
+        return text == null ? 0 : class_124.method_539(text).codePointCount(0, class_124.method_539(text).length()) * 6;
+    }
+
+    public int method_27525(class_5348 text) {
+        return method_1727(text.getString());
+    }
+
+    public int method_30880(class_5481 text) {
+        int[] width = {0};
+        text.accept((index, style, codePoint) -> { width[0] += 6; return true; });
+        return width[0];
+    }
+
+    public String method_27523(String text, int width) {
+        int chars = Math.max(0, width / 6);
+        return text.length() <= chars ? text : text.substring(0, chars);
+    }
+
+    /** Wraps on spaces to lines at most width px wide, each line keeping its styles. */
+    public List<class_5481> method_1728(class_5348 text, int width) {
+        List<class_5481> lines = new ArrayList<>();
+        List<Object[]> line = new ArrayList<>();
+        int[] used = {0};
+        int max = Math.max(1, width / 6);
+        text.method_27658((style, part) -> {
+            for (int i = 0; i < part.length(); i++) {
+                char c = part.charAt(i);
+                if (c == '\n' || used[0] >= max) {
+                    lines.add(ordered(new ArrayList<>(line)));
+                    line.clear();
+                    used[0] = 0;
+                    if (c == '\n' || c == ' ') continue;
+                }
+                line.add(new Object[] {style, (int) c});
+                used[0]++;
+            }
+            return Optional.empty();
+        }, class_2583.field_24360);
+        if (!line.isEmpty() || lines.isEmpty()) lines.add(ordered(line));
+        return lines;
+    }
+
+    private static class_5481 ordered(List<Object[]> glyphs) {
+        return visitor -> {
+            for (int i = 0; i < glyphs.size(); i++) {
+                if (!visitor.accept(i, (class_2583) glyphs.get(i)[0], (Integer) glyphs.get(i)[1])) return false;
+            }
+            return true;
+        };
+    }
+
+    public class_5225 method_27527() {
+        return handler;
+    }
 }

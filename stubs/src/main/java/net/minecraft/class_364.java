@@ -1,12 +1,15 @@
-// Stand-in for Minecraft 1.16.5 (intermediary names): Element. Only what the mod uses.
+// Stand-in for Minecraft 1.16.5 (intermediary names): Element. Only what the mod and the stand-in use.
 package net.minecraft;
 
 public interface class_364 {
-    default boolean method_25400(char a, int b) { return false; }
-    default boolean method_25401(double a, double b, double c) { return false; }
-    default boolean method_25402(double a, double b, int c) { return false; }
-    default boolean method_25403(double a, double b, int c, double d, double e) { return false; }
-    default boolean method_25404(int a, int b, int c) { return false; }
-    default boolean method_25405(double a, double b) { return false; }
-    default boolean method_25406(double a, double b, int c) { return false; }
+    default void method_16014(double mouseX, double mouseY) {}
+    default boolean method_25400(char chr, int modifiers) { return false; }
+    default boolean method_25401(double mouseX, double mouseY, double amount) { return false; }
+    default boolean method_25402(double mouseX, double mouseY, int button) { return false; }
+    default boolean method_25403(double mouseX, double mouseY, int button, double deltaX, double deltaY) { return false; }
+    default boolean method_25404(int keyCode, int scanCode, int modifiers) { return false; }
+    default boolean method_16803(int keyCode, int scanCode, int modifiers) { return false; }
+    default boolean method_25405(double mouseX, double mouseY) { return false; }
+    default boolean method_25406(double mouseX, double mouseY, int button) { return false; }
+    default boolean method_25407(boolean lookForwards) { return false; }
 }
