@@ -26,6 +26,9 @@ public abstract class class_437 extends class_332 implements class_4069, class_4
 
     public class_2561 method_25440() { return field_22785; }
 
+    /** The widgets, for the stand-in's readout. */
+    public List<class_339> widgets() { return List.copyOf(field_22791); }
+
     @Override public List<? extends class_364> method_25396() { return field_22786; }
     @Override public class_364 method_25399() { return focused; }
     @Override public void method_25395(class_364 element) { this.focused = element; }

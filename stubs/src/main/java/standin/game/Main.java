@@ -21,6 +21,7 @@ import java.util.List;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_310;
+import net.minecraft.class_339;
 import net.minecraft.class_437;
 
 import org.lwjgl.glfw.GLFWNativeX11;
@@ -97,6 +98,13 @@ public final class Main {
         class_437 screen = client.field_1755;
         System.out.println("screen: " + (screen == null ? "none" : name(screen.getClass())));
         System.out.println("  window title: " + client.method_22683().title());
+        if (screen != null) {
+            for (class_339 widget : screen.widgets()) {
+                System.out.println("  widget: " + name(widget.getClass()) + " \"" + widget.method_25369().getString() + "\" at "
+                    + widget.field_22760 + "," + widget.field_22761 + " size " + widget.method_25368() + "x" + widget.method_25364()
+                    + (widget.field_22763 ? "" : " inactive"));
+            }
+        }
         for (String text : Readout.lastTexts()) System.out.println("  text: " + text);
         System.out.println("  " + Readout.counts());
     }

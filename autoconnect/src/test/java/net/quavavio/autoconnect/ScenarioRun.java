@@ -1,0 +1,39 @@
+package net.quavavio.autoconnect;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Plays a scenario through the stand-in host in a child JVM (as ./run.sh does) and returns what it printed. */
+final class ScenarioRun {
+    final Path gameDir;
+    private final List<String> properties = new ArrayList<>();
+
+    ScenarioRun() throws IOException {
+        gameDir = Files.createTempDirectory("scenario");
+    }
+
+    ScenarioRun property(String key, String value) {
+        properties.add("-D" + key + "=" + value);
+        return this;
+    }
+
+    String play(String... lines) throws IOException, InterruptedException {
+        Path scenario = gameDir.resolve("scenario.txt");
+        Files.write(scenario, List.of(lines), StandardCharsets.UTF_8);
+        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+            "-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
+            "-Dstandin.gameDir=" + gameDir));
+        command.addAll(properties);
+        command.add("standin.launch.Launcher");
+        command.add(scenario.toString());
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        byte[] out = process.getInputStream().readAllBytes();
+        if (!process.waitFor(180, TimeUnit.SECONDS)) process.destroyForcibly();
+        return new String(out, StandardCharsets.UTF_8);
+    }
+}
