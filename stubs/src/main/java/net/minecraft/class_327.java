@@ -14,13 +14,17 @@ public class class_327 {
     private final class_5225 handler = new class_5225();
 
     static void record(class_5481 text) {
+        Readout.text(string(text));
+    }
+
+    private static String string(class_5481 text) {
         StringBuilder out = new StringBuilder();
         text.accept((index, style, codePoint) -> { out.appendCodePoint(codePoint); return true; });
-        Readout.text(out.toString());
+        return out.toString();
     }
 
     public int method_1729(class_4587 matrices, String text, float x, float y, int color) {
-        Readout.text(class_124.method_539(text));
+        Readout.text(class_124.method_539(text), color);
         return (int) x + method_1727(text);
     }
 
@@ -29,7 +33,7 @@ public class class_327 {
     }
 
     public int method_30883(class_4587 matrices, class_2561 text, float x, float y, int color) {
-        Readout.text(text.getString());
+        Readout.text(text.getString(), color);
         return (int) x + method_27525(text);
     }
 
@@ -38,7 +42,7 @@ public class class_327 {
     }
 
     public int method_27528(class_4587 matrices, class_5481 text, float x, float y, int color) {
-        record(text);
+        Readout.text(string(text), color);
         return (int) x + method_30880(text);
     }
 
@@ -48,13 +52,13 @@ public class class_327 {
 
     public int method_27521(String text, float x, float y, int color, boolean shadow, class_1159 matrix,
             class_4597 vertexConsumers, boolean seeThrough, int backgroundColor, int light) {
-        Readout.text(class_124.method_539(text));
+        Readout.text(class_124.method_539(text), color);
         return (int) x + method_1727(text);
     }
 
     public int method_30882(class_2561 text, float x, float y, int color, boolean shadow, class_1159 matrix,
             class_4597 vertexConsumers, boolean seeThrough, int backgroundColor, int light) {
-        Readout.text(text.getString());
+        Readout.text(text.getString(), color);
         return (int) x + method_27525(text);
     }
 

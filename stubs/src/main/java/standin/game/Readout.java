@@ -18,6 +18,11 @@ public final class Readout {
         if (text != null && !text.isEmpty()) texts.add(text);
     }
 
+    /** A text drawn in an ARGB colour (printed after it, e.g. "Play (#ffffffff)"). */
+    public static synchronized void text(String text, int color) {
+        if (text != null && !text.isEmpty()) texts.add(text + String.format(" (#%08x)", color));
+    }
+
     public static synchronized void fill() {
         fills++;
     }
