@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.16.5 (intermediary names): TextureManager (textures kept by id; binding
-// is a no-op since nothing is rasterized).
+// is only reported to the stand-in's readout, since nothing is rasterized).
 package net.minecraft;
 
 import java.util.HashMap;
@@ -9,7 +9,9 @@ public class class_1060 {
     public final Map<class_2960, class_1044> field_5286 = new HashMap<>();
     private final Map<String, Integer> field_5288 = new HashMap<>();
 
-    public void method_22813(class_2960 id) {}
+    public void method_22813(class_2960 id) {
+        standin.game.Readout.bind(id.toString());
+    }
 
     public void method_4616(class_2960 id, class_1044 texture) {
         class_1044 old = field_5286.put(id, texture);

@@ -37,6 +37,7 @@ public class class_310 extends class_1255<Runnable> {
     private final class_320 session = new class_320("Player", "00000000-0000-0000-0000-000000000000");
     private class_642 currentServerEntry;
     private int loadingFrames = 10;
+    private int shownWidth = 854, shownHeight = 480;
 
     /**
      * The stand-in account has online chat and multiplayer switched off (as a restricted account
@@ -142,6 +143,13 @@ public class class_310 extends class_1255<Runnable> {
         method_1507(screen);
     }
 
+    /** The window changed size: the open screen is laid out again for the new size. */
+    public void method_15993() {
+        shownWidth = field_1704.method_4486();
+        shownHeight = field_1704.method_4502();
+        if (field_1755 != null) field_1755.method_25410(this, shownWidth, shownHeight);
+    }
+
     public void method_1592() {
         this.field_1734 = false;
     }
@@ -167,6 +175,7 @@ public class class_310 extends class_1255<Runnable> {
         }
         if (tick) method_1574();
         method_5383();
+        if (shownWidth != field_1704.method_4486() || shownHeight != field_1704.method_4502()) method_15993();
         class_4587 matrices = new class_4587();
         int mouseX = (int) field_1729.method_1603(), mouseY = (int) field_1729.method_1604();
         if (field_1687 != null) field_1705.method_1753(matrices, 1.0F);

@@ -48,6 +48,10 @@ public abstract class class_437 extends class_332 implements class_4069, class_4
 
     protected void method_25426() {}
 
+    public void method_25410(class_310 client, int width, int height) {
+        method_25423(client, width, height);
+    }
+
     public void method_25393() {}
 
     public void method_25432() {}

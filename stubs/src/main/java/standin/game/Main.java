@@ -79,6 +79,12 @@ public final class Main {
                 long handle = client.method_22683().method_4490();
                 text.codePoints().forEach(c -> client.execute(() -> client.field_1774.method_1457(handle, c, 0)));
                 break;
+            case "server":
+                Server.command(words);
+                break;
+            case "sent":
+                Server.sent();
+                break;
             default:
                 System.out.println("scenario: unknown verb " + words.get(0));
         }

@@ -3,11 +3,15 @@
 package standin.game;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 public final class Readout {
     private static List<String> texts = new ArrayList<>();
     private static List<String> lastTexts = new ArrayList<>();
+    private static Set<String> bound = new LinkedHashSet<>();
+    private static Set<String> lastBound = new LinkedHashSet<>();
     private static int fills, textures, quads;
     private static int lastFills, lastTextures, lastQuads;
 
@@ -21,6 +25,11 @@ public final class Readout {
     /** A text drawn in an ARGB colour (printed after it, e.g. "Play (#ffffffff)"). */
     public static synchronized void text(String text, int color) {
         if (text != null && !text.isEmpty()) texts.add(text + String.format(" (#%08x)", color));
+    }
+
+    /** A texture bound for drawing (printed once a frame, in order). */
+    public static synchronized void bind(String texture) {
+        bound.add(texture);
     }
 
     public static synchronized void fill() {
@@ -39,6 +48,8 @@ public final class Readout {
     public static synchronized void endFrame() {
         lastTexts = texts;
         texts = new ArrayList<>();
+        lastBound = bound;
+        bound = new LinkedHashSet<>();
         lastFills = fills;
         lastTextures = textures;
         lastQuads = quads;
@@ -50,6 +61,6 @@ public final class Readout {
     }
 
     public static synchronized String counts() {
-        return "fills=" + lastFills + " textures=" + lastTextures + " quads=" + lastQuads;
+        return "fills=" + lastFills + " textures=" + lastTextures + " quads=" + lastQuads + " bound=" + lastBound;
     }
 }

@@ -58,4 +58,66 @@ class StartupTest {
             .property("quavavio.theme.scene", "video").play("tick 12", "screen");
         assertTrue(video.contains("screen: class_446"), video);
     }
+
+    @Test
+    void autoConnectsFromTitleToTheConfiguredServer() throws Exception {
+        String out = new ScenarioRun().property("quavavio.server", "localhost:25601").play(
+            "server listen 25601", "tick 30", "screen", "server join", "tick 10", "screen");
+        assertTrue(out.contains("IMPACT_STAGE_CONNECTING"), out);
+        assertTrue(out.contains("Connecting to localhost, 25601"), out);
+        assertTrue(out.contains("server: login Player"), out);
+        assertTrue(out.substring(out.indexOf("server: join")).contains("screen: none"), out);
+
+        String noPort = new ScenarioRun().property("quavavio.server", "localhost").play("tick 20");
+        assertTrue(noPort.contains("Connecting to localhost, 25565"), noPort);
+    }
+
+    @Test
+    void connectScreenCancelReturnsToTitle() throws Exception {
+        String out = new ScenarioRun().property("quavavio.server", "localhost:25602").play(
+            "server listen 25602", "tick 30", "screen", "click 427 433", "tick 3", "screen");
+        assertTrue(out.contains("widget: class_4185 \"Отмена\" at 331,423 size 192x21"), out);
+        assertTrue(out.substring(out.indexOf("> click")).contains("screen: class_442"), out);
+    }
+
+    @Test
+    void windowTitleCountsPlayTimeAndPreferencesAreSaved() throws Exception {
+        ScenarioRun run = new ScenarioRun().property("quavavio.server", "localhost:25603")
+            .property("quavavio.window.maximized", "true");
+        String out = run.play("server listen 25603", "tick 20", "server join", "tick 90", "screen");
+        assertTrue(out.contains("window title: QuavaVio | Власть во тьме [1.16.5] - вы в игре уже: 0:0"), out);
+        assertTrue(out.contains("Window icon set"), out);
+        assertEquals("{\"fullscreen\":false,\"maximized\":true}", Files.readString(run.gameDir.resolve(".quavavio/window.json")));
+    }
+
+    @Test
+    void chatOpensAndAdvancementsStayClosedInAWorld() throws Exception {
+        String out = new ScenarioRun().property("quavavio.server", "localhost:25604").play(
+            "server listen 25604", "tick 20", "server join", "tick 10", "key l", "tick 3", "screen", "key t", "tick 3", "screen");
+        assertTrue(out.substring(out.indexOf("> key l"), out.indexOf("> key t")).contains("screen: none"), out);
+        assertTrue(out.substring(out.indexOf("> key t")).contains("screen: class_408"), out);
+    }
+
+    @Test
+    void widgetsAndBackgroundsAreThemed() throws Exception {
+        String title = new ScenarioRun().property("quavavio.theme.preview", "true").play("tick 12", "screen");
+        assertTrue(title.contains("text: Играть (#ffffffff)"), title);
+        assertTrue(title.contains("text: Настройки (#ffc9c4dc)"), title);
+        String options = new ScenarioRun().property("quavavio.theme.preview", "true")
+            .property("quavavio.theme.scene", "options").play("tick 12", "screen");
+        assertTrue(options.contains("text: FOV: 70 (#ffc9c4dc)"), options);
+        assertTrue(options.contains("bound=[quavavio_autoconnect:textures/gui/background.png"), options);
+    }
+
+    @Test
+    void loginLinkOpensChatWithTheBareCommand() throws Exception {
+        String out = new ScenarioRun().property("quavavio.server", "localhost:25605").play(
+            "server listen 25605", "tick 20", "server join", "tick 10", "sent",
+            "server chat {\"text\":\"Войдите: \",\"extra\":[{\"text\":\"[ВОЙТИ]\",\"clickEvent\":{\"action\":\"run_command\",\"value\":\"/login pw\"}}]}",
+            "tick 3", "key t", "tick 3", "click 70 436", "tick 3", "screen", "sent");
+        String after = out.substring(out.indexOf("> click"));
+        assertTrue(after.contains("screen: class_408"), out);
+        assertTrue(after.contains("text: /login  (#00e0e0e0)"), out);
+        assertTrue(after.contains("sent: nothing"), out);
+    }
 }
