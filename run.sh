@@ -7,7 +7,7 @@ here=$(cd "$(dirname "$0")" && pwd)
 [ -d "$here/autoconnect/target/lib" ] || (cd "$here" && mvn -B -q -DskipTests package)
 scenario=$(cd "$(dirname "$1")" && pwd)/$(basename "$1")
 shift
-cmd=(java -cp "$here/autoconnect/target/classes:$here/autoconnect/target/lib/*" "$@" standin.launch.Launcher "$scenario")
+cmd=(java -cp "$here/autoconnect/target/classes:$here/autoconnect/target/lib/*" -Djdk.net.hosts.file="$here/stubs/hosts" "$@" standin.launch.Launcher "$scenario")
 if [ -n "${DISPLAY:-}" ]; then exec "${cmd[@]}"; fi
 exec xvfb-run -a -s "-screen 0 1280x1024x24" bash -c \
   'if command -v openbox >/dev/null; then openbox >/dev/null 2>&1 & sleep 0.5; fi; exec "$@"' run "${cmd[@]}"

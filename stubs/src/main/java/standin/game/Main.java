@@ -8,6 +8,7 @@
 //   scroll <n>                  n wheel steps, positive up (xdotool)
 //   type <text>                 text typed into the open screen, character by character
 //   server ... / sent           the stand-in game server (standin.game.Server)
+//   web ...                     the stand-in web endpoints (standin.game.Web)
 // Lines starting with # are comments.
 package standin.game;
 
@@ -81,6 +82,9 @@ public final class Main {
                 break;
             case "server":
                 Server.command(words);
+                break;
+            case "web":
+                Web.command(words);
                 break;
             case "sent":
                 Server.sent();

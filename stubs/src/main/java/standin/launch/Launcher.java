@@ -2,7 +2,7 @@
 // real Mixin, defines the game stand-ins and the mod through GameClassLoader, runs the preLaunch
 // entrypoints and starts the stand-in client (standin.game.Main) on a scenario file.
 // Usage: java -cp <class path> standin.launch.Launcher <scenario file>
-// Settings: -Dstandin.gameDir=<dir> (default ./run).
+// Settings: -Dstandin.gameDir=<dir> (default ./run). HTTPS trusts the stand-in web server (standin.game.Web).
 package standin.launch;
 
 import java.io.File;
@@ -36,6 +36,7 @@ public final class Launcher {
     }
 
     public static void main(String[] args) throws Exception {
+        trustStandInWeb();
         Path gameDir = Paths.get(System.getProperty("standin.gameDir", "run")).toAbsolutePath();
         Files.createDirectories(gameDir);
 
@@ -66,6 +67,19 @@ public final class Launcher {
             entry.onPreLaunch();
         }
         Class.forName("standin.game.Main", true, loader).getMethod("main", String[].class).invoke(null, (Object) args);
+    }
+
+    /** HTTPS in the game trusts the stand-in web server's certificate (standin/web.p12). */
+    private static void trustStandInWeb() throws Exception {
+        java.security.KeyStore store = java.security.KeyStore.getInstance("PKCS12");
+        try (java.io.InputStream in = Launcher.class.getResourceAsStream("/standin/web.p12")) {
+            store.load(in, "standin".toCharArray());
+        }
+        javax.net.ssl.TrustManagerFactory trust = javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(store);
+        javax.net.ssl.SSLContext context = javax.net.ssl.SSLContext.getInstance("TLS");
+        context.init(null, trust.getTrustManagers(), null);
+        javax.net.ssl.SSLContext.setDefault(context);
     }
 
     private static void loadMod(URL url, FabricLoader fabric) throws Exception {
