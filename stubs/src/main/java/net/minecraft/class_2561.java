@@ -21,11 +21,14 @@ public interface class_2561 extends com.mojang.brigadier.Message, class_5348 {
     class_2583 method_10866();
     String method_10851();
     List<class_2561> method_10855();
-    class_5250 method_27661();
+    /** copy: the text itself, without style or siblings. */
+    class_5250 method_27662();
 
-    default class_5250 method_27662() {
-        class_5250 copy = method_27661();
-        for (class_2561 sibling : method_10855()) copy.method_10852(sibling.method_27662());
+    /** shallowCopy: the text itself, its style and (shared) siblings. */
+    default class_5250 method_27661() {
+        class_5250 copy = method_27662();
+        copy.method_10862(method_10866());
+        for (class_2561 sibling : method_10855()) copy.method_10852(sibling);
         return copy;
     }
 

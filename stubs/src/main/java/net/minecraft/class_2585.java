@@ -19,7 +19,7 @@ public class class_2585 extends class_2554 {
     }
 
     @Override
-    public class_5250 method_27661() {
-        return new class_2585(field_11862).method_10862(method_10866());
+    public class_5250 method_27662() {
+        return new class_2585(field_11862);
     }
 }

@@ -48,7 +48,7 @@ public class class_2588 extends class_2554 {
     }
 
     @Override
-    public class_5250 method_27661() {
-        return new class_2588(field_11876, field_11875).method_10862(method_10866());
+    public class_5250 method_27662() {
+        return new class_2588(field_11876, field_11875);
     }
 }
