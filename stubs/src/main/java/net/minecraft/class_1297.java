@@ -1,4 +1,5 @@
-// Stand-in for Minecraft 1.16.5 (intermediary names): Entity. Only what the mod uses.
+// Stand-in for Minecraft 1.16.5 (intermediary names): Entity. A position, a UUID and an age that
+// tick() advances (keeping the previous position); other members are plain. Only what the mod uses.
 package net.minecraft;
 
 import java.util.UUID;
@@ -15,18 +16,34 @@ public abstract class class_1297 implements class_1275 {
     public double field_6014;
     public float field_6031;
     public double field_6038;
+    protected UUID field_6021 = UUID.randomUUID();
+    private class_243 field_22467 = new class_243(0, 0, 0);
+    public double field_6036;
+
+    public void method_5826(UUID uuid) { this.field_6021 = uuid; }
+
+    public void method_5814(double x, double y, double z) { this.field_22467 = new class_243(x, y, z); }
+
+    /** Entity.tick: the age and the previous position. */
+    public void method_5773() {
+        field_6012++;
+        field_6014 = method_23317();
+        field_6036 = method_23318();
+        field_5969 = method_23321();
+    }
+
     public float method_17682() { return 0; }
     public boolean method_18276() { return false; }
-    public class_243 method_19538() { return null; }
+    public class_243 method_19538() { return field_22467; }
     public boolean method_21751() { return false; }
-    public double method_23317() { return 0; }
-    public double method_23318() { return 0; }
-    public double method_23320() { return 0; }
-    public double method_23321() { return 0; }
+    public double method_23317() { return field_22467.field_1352; }
+    public double method_23318() { return field_22467.field_1351; }
+    public double method_23320() { return method_23318() + 1.62; }
+    public double method_23321() { return field_22467.field_1350; }
     public class_2338 method_24515() { return null; }
     public boolean method_24828() { return false; }
     public boolean method_5624() { return false; }
-    public UUID method_5667() { return null; }
+    public UUID method_5667() { return field_6021; }
     public int method_5669() { return 0; }
     public boolean method_5681() { return false; }
     public boolean method_5715() { return false; }
@@ -42,6 +59,9 @@ public abstract class class_1297 implements class_1275 {
     public class_243 method_5828(float a) { return null; }
     public class_243 method_5836(float a) { return null; }
     public class_1297 method_5854() { return null; }
-    public double method_5858(class_1297 a) { return 0; }
+    public double method_5858(class_1297 a) {
+        double x = method_23317() - a.method_23317(), y = method_23318() - a.method_23318(), z = method_23321() - a.method_23321();
+        return x * x + y * y + z * z;
+    }
     public boolean method_7325() { return false; }
 }

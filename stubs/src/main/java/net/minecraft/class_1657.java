@@ -1,11 +1,13 @@
-// Stand-in for Minecraft 1.16.5 (intermediary names): PlayerEntity. Only what the mod uses.
+// Stand-in for Minecraft 1.16.5 (intermediary names): PlayerEntity: its profile gives its UUID, as in
+// the game. Only what the mod uses.
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
 import java.util.UUID;
 
 public abstract class class_1657 extends class_1309 {
-    public class_1656 field_7503;
+    public class_1656 field_7503 = new class_1656();
+    private final GameProfile field_7507;
     public float field_7510;
     public class_1661 field_7514;
     public int field_7520;
@@ -15,7 +17,17 @@ public abstract class class_1657 extends class_1309 {
         UUID id = profile.getId();
         return id != null ? id : UUID.nameUUIDFromBytes(("OfflinePlayer:" + profile.getName()).getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
-    public GameProfile method_7334() { return null; }
+    protected class_1657(class_1937 world, GameProfile profile) {
+        this.field_6002 = world;
+        this.field_7507 = profile;
+        method_5826(method_7271(profile));
+    }
+
+    public int method_7272() { return 0; }
+    public GameProfile method_7334() { return field_7507; }
+
+    @Override
+    public class_2561 method_5477() { return new class_2585(field_7507.getName()); }
     public boolean method_7337() { return false; }
     public class_1702 method_7344() { return null; }
     public void method_7346() {}

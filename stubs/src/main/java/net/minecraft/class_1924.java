@@ -6,5 +6,8 @@ import java.util.UUID;
 
 public interface class_1924 {
     List<? extends class_1657> method_18456();
-    default class_1657 method_18470(UUID a) { return null; }
+    default class_1657 method_18470(UUID a) {
+        for (class_1657 player : method_18456()) if (a.equals(player.method_5667())) return player;
+        return null;
+    }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft 1.16.5 (intermediary names): MinecraftClient. The stand-in's client loop:
-// each render(true) runs queued tasks, one tick (screen, input, world, player, connection), then
-// draws world, HUD, screen and toasts and flips the frame (which polls GLFW input).
+// each render(true) runs queued tasks, one tick (screen, input, HUD, world entities, connection), then
+// draws world (through the GameRenderer), HUD, screen and toasts and flips the frame (which polls GLFW input).
 package net.minecraft;
 
 import java.io.File;
@@ -34,6 +34,8 @@ public class class_310 extends class_1255<Runnable> {
     private final class_1092 bakedModelManager = new class_1092();
     private final class_1144 soundManager = new class_1144();
     private final class_1071 skinProvider = new class_1071();
+    private final class_898 entityRenderDispatcher = new class_898();
+    private final class_4599 bufferBuilders = new class_4599();
     private final class_320 session = new class_320("Player", "00000000-0000-0000-0000-000000000000");
     private class_642 currentServerEntry;
     private int loadingFrames = 10;
@@ -54,6 +56,8 @@ public class class_310 extends class_1255<Runnable> {
         this.field_1774.method_1472(field_1704.method_4490());
         this.field_1729.method_1607(field_1704.method_4490());
         this.field_1705 = new class_329(this);
+        this.field_1773 = new class_757(this);
+        this.field_1769 = new class_761(this, bufferBuilders);
         this.field_18175 = new class_425();
         method_24288();
         method_1507(new class_442());
@@ -70,13 +74,14 @@ public class class_310 extends class_1255<Runnable> {
     public CompletableFuture<Void> method_1521() { return null; }
     public class_276 method_1522() { return null; }
     public class_776 method_1541() { return null; }
-    public class_898 method_1561() { return null; }
+    public class_898 method_1561() { return entityRenderDispatcher; }
+    public class_1297 method_1560() { return field_1692; }
     public class_374 method_1566() { return null; }
     public boolean method_1569() { return true; }
     public boolean method_1573() { return false; }
     public class_1071 method_1582() { return skinProvider; }
     public class_4074 method_18505() { return null; }
-    public class_4599 method_22940() { return null; }
+    public class_4599 method_22940() { return bufferBuilders; }
     public class_4071 method_18506() { return field_18175; }
     public void method_18502(class_4071 overlay) { this.field_18175 = overlay; }
     public class_1060 method_1531() { return textureManager; }
@@ -103,6 +108,7 @@ public class class_310 extends class_1255<Runnable> {
     public void method_1507(class_437 screen) {
         if (field_1755 != null) field_1755.method_25432();
         if (screen == null && field_1687 == null) screen = new class_442();
+        else if (screen == null && field_1724 != null && field_1724.method_6032() <= 0.0F) screen = new class_418(null, false);
         this.field_1755 = screen;
         if (screen != null) {
             field_1729.method_1610();
@@ -157,6 +163,10 @@ public class class_310 extends class_1255<Runnable> {
     public void method_1574() {
         if (field_1755 != null) field_1755.method_25393();
         if (field_1755 == null && field_1724 != null) method_1508();
+        if (field_1687 != null) {
+            field_1705.method_1748();
+            field_1687.method_18116();
+        }
         class_634 handler = method_1562();
         if (handler != null) handler.method_2872().method_10754();
     }
@@ -178,6 +188,7 @@ public class class_310 extends class_1255<Runnable> {
         if (shownWidth != field_1704.method_4486() || shownHeight != field_1704.method_4502()) method_15993();
         class_4587 matrices = new class_4587();
         int mouseX = (int) field_1729.method_1603(), mouseY = (int) field_1729.method_1604();
+        if (field_1687 != null) field_1773.method_3192(1.0F, System.nanoTime(), tick);
         if (field_1687 != null) field_1705.method_1753(matrices, 1.0F);
         if (field_1755 != null) field_1755.method_25394(matrices, mouseX, mouseY, 1.0F);
         if (field_18175 != null) field_18175.method_25394(matrices, mouseX, mouseY, 1.0F);

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft 1.16.5 (intermediary names): InGameHud. render draws the chat; the other
-// parts of the HUD are the game's methods with plain bodies here.
+// Stand-in for Minecraft 1.16.5 (intermediary names): InGameHud. render draws the action bar message
+// and the chat; the other parts of the HUD are the game's methods with plain bodies here.
 package net.minecraft;
 
 import java.util.UUID;
@@ -8,6 +8,8 @@ public class class_329 extends class_332 {
     private final class_310 field_2035;
     private final class_338 field_2021;
     private int field_2042;
+    private class_2561 field_2018;
+    private int field_2041;
 
     public class_329(class_310 client) {
         this.field_2035 = client;
@@ -19,10 +21,17 @@ public class class_329 extends class_332 {
         method_1736(matrices);
         method_1759(tickDelta, matrices);
         method_1760(matrices);
+        if (field_2041 > 0 && field_2018 != null) {
+            int width = field_2035.method_22683().method_4486(), height = field_2035.method_22683().method_4502();
+            field_2035.field_1772.method_30883(matrices, field_2018, (width - field_2035.field_1772.method_27525(field_2018)) / 2.0F, height - 72, 0xFFFFFF);
+        }
         field_2021.method_1805(matrices, field_2042);
     }
 
-    public void method_1748() { field_2042++; }
+    public void method_1748() {
+        field_2042++;
+        if (field_2041 > 0) field_2041--;
+    }
 
     public class_338 method_1743() { return field_2021; }
     public int method_1738() { return field_2042; }
@@ -39,7 +48,10 @@ public class class_329 extends class_332 {
     }
 
     public void method_1757(class_4587 matrices, class_266 objective) {}
-    public void method_1758(class_2561 message, boolean tinted) {}
+    public void method_1758(class_2561 message, boolean tinted) {
+        this.field_2018 = message;
+        this.field_2041 = 60;
+    }
     public void method_1759(float tickDelta, class_4587 matrices) {}
     public void method_1760(class_4587 matrices) {}
     public void method_1763(class_2561 title, class_2561 subtitle, int fadeIn, int stay, int fadeOut) {}

@@ -26,6 +26,10 @@ public class class_634 implements class_2602 {
         this.field_3697 = profile;
     }
 
+    public GameProfile method_2879() {
+        return field_3697;
+    }
+
     @Override
     public class_2535 method_2872() {
         return field_3689;

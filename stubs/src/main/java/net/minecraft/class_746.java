@@ -7,8 +7,8 @@ public class class_746 extends class_742 {
     public final class_634 field_3944;
 
     public class_746(class_310 client, class_638 world, class_634 networkHandler) {
+        super(world, networkHandler.method_2879());
         this.field_3937 = client;
-        this.field_6002 = world;
         this.field_3944 = networkHandler;
     }
 
@@ -17,4 +17,16 @@ public class class_746 extends class_742 {
     }
 
     public float method_3151() { return 0; }
+
+    /** As in the game: the action bar or the chat. */
+    @Override
+    public void method_7353(class_2561 message, boolean actionBar) {
+        if (actionBar) field_3937.field_1705.method_1758(message, false);
+        else field_3937.field_1705.method_1743().method_1812(message);
+    }
+
+    /** Asks the server to respawn (the death screen's button). */
+    public void method_7331() {
+        this.field_3944.method_2883(new class_2799(class_2799.class_2800.field_12774));
+    }
 }

@@ -1,10 +1,40 @@
-// Stand-in for Minecraft 1.16.5 (intermediary names): GameRenderer. Only what the mod uses.
+// Stand-in for Minecraft 1.16.5 (intermediary names): GameRenderer. render() draws the world from the
+// camera and then the first-person hand, as in the game (nothing is rasterized).
 package net.minecraft;
 
 public class class_757 {
     public class_310 field_4015;
-    public class_4184 method_19418() { return null; }
-    public void method_3172(class_4587 a, class_4184 b, float c) {}
+    private final class_4184 field_18765 = new class_4184();
+    private final class_759 field_4012;
+
+    public class_757(class_310 client) {
+        this.field_4015 = client;
+        this.field_4012 = new class_759();
+    }
+
+    public class_4184 method_19418() { return field_18765; }
+
+    public void method_3192(float tickDelta, long startTime, boolean tick) {
+        if (field_4015.field_1687 != null && field_4015.field_1724 != null) method_3188(tickDelta, startTime, new class_4587());
+    }
+
+    /** renderWorld */
+    public void method_3188(float tickDelta, long limitTime, class_4587 matrices) {
+        class_1297 viewer = field_4015.method_1560() == null ? field_4015.field_1724 : field_4015.method_1560();
+        class_5498 perspective = field_4015.field_1690.method_31044();
+        field_18765.method_19321(field_4015.field_1687, viewer, !perspective.method_31034(), perspective.method_31035(), tickDelta);
+        field_4015.field_1769.method_22710(matrices, tickDelta, limitTime, false, field_18765, this, null, new class_1159());
+        method_3172(matrices, field_18765, tickDelta);
+    }
+
+    public void method_3172(class_4587 matrices, class_4184 camera, float tickDelta) {
+        if (field_4015.field_1690.method_31044().method_31034() && !field_4015.field_1690.field_1842) {
+            class_4597.class_4598 immediate = field_4015.method_22940().method_23000();
+            field_4012.method_22976(tickDelta, matrices, immediate, field_4015.field_1724, 15728880);
+            immediate.method_22993();
+        }
+    }
+
     public void method_3182() {}
     public double method_3196(class_4184 a, float b, boolean c) { return 0; }
 }

@@ -9,6 +9,9 @@
 //   type <text>                 text typed into the open screen, character by character
 //   server ... / sent           the stand-in game server (standin.game.Server)
 //   web ...                     the stand-in web endpoints (standin.game.Web)
+//   player <name> <x> <y> <z>   another player appears at (or moves to) x y z, as the server's spawn
+//                               packets would place them; the own player's name moves the own player
+//   die [text]                  the own player dies: health 0 and the death screen with that message
 // Lines starting with # are comments.
 package standin.game;
 
@@ -20,10 +23,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.mojang.authlib.GameProfile;
+import java.util.UUID;
+
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_310;
+import net.minecraft.class_2585;
 import net.minecraft.class_339;
+import net.minecraft.class_418;
 import net.minecraft.class_437;
+import net.minecraft.class_742;
+import net.minecraft.class_745;
 
 import org.lwjgl.glfw.GLFWNativeX11;
 
@@ -86,12 +96,31 @@ public final class Main {
             case "web":
                 Web.command(words);
                 break;
+            case "player":
+                player(words.get(1), Double.parseDouble(words.get(2)), Double.parseDouble(words.get(3)), Double.parseDouble(words.get(4)));
+                break;
+            case "die":
+                client.field_1724.method_6033(0.0F);
+                client.method_1507(new class_418(words.size() > 1 ? new class_2585(line.substring(4).trim()) : null, false));
+                break;
             case "sent":
                 Server.sent();
                 break;
             default:
                 System.out.println("scenario: unknown verb " + words.get(0));
         }
+    }
+
+    private static void player(String name, double x, double y, double z) {
+        class_742 player = null;
+        for (class_742 p : client.field_1687.method_18456()) if (p.method_7334().getName().equals(name)) player = p;
+        if (player == null) {
+            UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+            player = new class_745(client.field_1687, new GameProfile(id, name));
+            client.field_1687.method_18107(1000 + client.field_1687.method_18456().size(), player);
+        }
+        player.method_5814(x, y, z);
+        System.out.println("player: " + name + " " + player.method_5667() + " at " + x + " " + y + " " + z);
     }
 
     /** Runs n ticks at the game's pace of 20 a second. */
@@ -116,6 +145,7 @@ public final class Main {
             }
         }
         for (String text : Readout.lastTexts()) System.out.println("  text: " + text);
+        for (String model : Readout.lastModels()) System.out.println("  model: " + model);
         System.out.println("  " + Readout.counts());
     }
 

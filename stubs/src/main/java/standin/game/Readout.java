@@ -10,6 +10,8 @@ import java.util.Set;
 public final class Readout {
     private static List<String> texts = new ArrayList<>();
     private static List<String> lastTexts = new ArrayList<>();
+    private static List<String> models = new ArrayList<>();
+    private static List<String> lastModels = new ArrayList<>();
     private static Set<String> bound = new LinkedHashSet<>();
     private static Set<String> lastBound = new LinkedHashSet<>();
     private static int fills, textures, quads;
@@ -32,6 +34,11 @@ public final class Readout {
         bound.add(texture);
     }
 
+    /** A posed model drawn in this frame (the living-entity renderer reports its parts' angles). */
+    public static synchronized void model(String pose) {
+        models.add(pose);
+    }
+
     public static synchronized void fill() {
         fills++;
     }
@@ -48,6 +55,8 @@ public final class Readout {
     public static synchronized void endFrame() {
         lastTexts = texts;
         texts = new ArrayList<>();
+        lastModels = models;
+        models = new ArrayList<>();
         lastBound = bound;
         bound = new LinkedHashSet<>();
         lastFills = fills;
@@ -58,6 +67,10 @@ public final class Readout {
 
     public static synchronized List<String> lastTexts() {
         return List.copyOf(lastTexts);
+    }
+
+    public static synchronized List<String> lastModels() {
+        return List.copyOf(lastModels);
     }
 
     public static synchronized String counts() {
