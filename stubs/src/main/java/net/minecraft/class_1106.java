@@ -2,5 +2,8 @@
 package net.minecraft;
 
 public class class_1106 extends class_1102 {
-    public class_1106(class_3414 a, class_3419 b, float c, float d, class_1297 e) { }
+    public class_1106(class_3414 a, class_3419 b, float c, float d, class_1297 e) {
+        super(a, b);
+        this.field_5442 = c;
+    }
 }

@@ -2,6 +2,8 @@
 package net.minecraft;
 
 public interface class_1113 {
+    class_2960 method_4775();
+
     public enum class_1114 {
         ;
     }

@@ -28,6 +28,9 @@ public abstract class class_1657 extends class_1309 {
 
     @Override
     public class_2561 method_5477() { return new class_2585(field_7507.getName()); }
+
+    @Override
+    public class_2561 method_5476() { return method_5477(); }
     public boolean method_7337() { return false; }
     public class_1702 method_7344() { return null; }
     public void method_7346() {}

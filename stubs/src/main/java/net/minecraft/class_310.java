@@ -32,7 +32,7 @@ public class class_310 extends class_1255<Runnable> {
     private final boolean multiplayerEnabled = false;
     private final class_1060 textureManager = new class_1060();
     private final class_1092 bakedModelManager = new class_1092();
-    private final class_1144 soundManager = new class_1144();
+    private final class_1144 soundManager;
     private final class_1071 skinProvider = new class_1071();
     private final class_898 entityRenderDispatcher = new class_898();
     private final class_4599 bufferBuilders = new class_4599();
@@ -49,6 +49,7 @@ public class class_310 extends class_1255<Runnable> {
         field_1700 = this;
         this.field_1697 = runDirectory;
         this.field_1690 = new class_315(this, runDirectory);
+        this.soundManager = new class_1144(runDirectory);
         this.field_1704 = new class_1041("Minecraft 1.16.5");
         this.field_1772 = new class_327();
         this.field_1774 = new class_309(this);

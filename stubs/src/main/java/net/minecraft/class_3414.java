@@ -2,5 +2,9 @@
 package net.minecraft;
 
 public class class_3414 {
-    public class_3414(class_2960 a) { }
+    private final class_2960 field_14533;
+
+    public class_3414(class_2960 a) { this.field_14533 = a; }
+
+    public class_2960 method_14833() { return field_14533; }
 }

@@ -8,7 +8,7 @@ public class class_3417 {
     public static final class_3414 field_14725 = null;
     public static final class_3414 field_14793 = null;
     public static final class_3414 field_14840 = null;
-    public static final class_3414 field_15015 = null;
+    public static final class_3414 field_15015 = new class_3414(new class_2960("minecraft", "ui.button.click"));
     public static final class_3414 field_15047 = null;
     public static final class_3414 field_15195 = null;
     public static final class_3414 field_15203 = null;
