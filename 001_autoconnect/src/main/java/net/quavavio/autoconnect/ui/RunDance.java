@@ -3,55 +3,28 @@
  * own emote's start point along with the player, so walking no longer ends the dance, and adjust()
  * lets a walking dancer's legs step while the upper body keeps dancing. A fight, sent by the
  * server or reported on taking damage, lasts the given seconds: it pauses dancing on the move and
- * mutes other players' dance music (Dances.music). The switch is kept in
- * config/quavavio-rundance.txt.
+ * mutes other players' dance music (Dances.music).
  */
 package net.quavavio.autoconnect.ui;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.UUID;
 
 import net.minecraft.class_1657;
-import net.minecraft.class_2585;
 import net.minecraft.class_310;
 
 public final class RunDance {
-    private static boolean on, loaded;
+    private static boolean on;
     /** Epoch ms when the current fight ends; in the past when there is none. */
     private static long fightUntil;
 
     private RunDance() {}
 
-    private static File file() {
-        return new File(class_310.method_1551().field_1697, "config/quavavio-rundance.txt");
-    }
-
     public static boolean on() {
-        if (!loaded) {
-            // Marked first, so a missing or unreadable file leaves the switch off and is not read again.
-            loaded = true;
-            try {
-                on = "true".equals(new String(Files.readAllBytes(file().toPath()), StandardCharsets.UTF_8).trim());
-            } catch (Exception ignored) {}
-        }
         return on;
     }
 
     public static void toggle() {
-        on = !on();
-        File f = file();
-        try {
-            f.getParentFile().mkdirs();
-            Files.write(f.toPath(), String.valueOf(on).getBytes(StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            System.out.println("[QuavaVio] run dance not saved: " + e);
-        }
-        class_310 client = class_310.method_1551();
-        if (client.field_1724 != null) {
-            client.field_1724.method_7353(new class_2585("Танец на ходу: " + (on ? "§aВКЛ" : "§cВЫКЛ")), true);
-        }
+        on = !on;
     }
 
     /** A fight for the next {@code seconds}; a running fight is only ever extended, never shortened. */
@@ -65,7 +38,7 @@ public final class RunDance {
 
     /** Called each Emotes tick; true means the own emote's start point follows the player. */
     public static boolean tick(boolean inDance) {
-        return inDance && on() && !inFight();
+        return inDance && on && !inFight();
     }
 
     /**
