@@ -24,12 +24,15 @@ public abstract class class_1297 implements class_1275 {
 
     public void method_5814(double x, double y, double z) { this.field_22467 = new class_243(x, y, z); }
 
-    /** Entity.tick: the age and the previous position. */
+    /** Entity.tick: the age and the previous (and last rendered) position. */
     public void method_5773() {
         field_6012++;
         field_6014 = method_23317();
         field_6036 = method_23318();
         field_5969 = method_23321();
+        field_6038 = method_23317();
+        field_5971 = method_23318();
+        field_5989 = method_23321();
     }
 
     public float method_17682() { return 0; }
@@ -38,7 +41,7 @@ public abstract class class_1297 implements class_1275 {
     public boolean method_21751() { return false; }
     public double method_23317() { return field_22467.field_1352; }
     public double method_23318() { return field_22467.field_1351; }
-    public double method_23320() { return method_23318() + 1.62; }
+    public double method_23320() { return method_23318() + method_5751(); }
     public double method_23321() { return field_22467.field_1350; }
     public class_2338 method_24515() { return null; }
     public boolean method_24828() { return false; }
@@ -56,8 +59,14 @@ public abstract class class_1297 implements class_1275 {
     public boolean method_5777(class_3494<class_3611> a) { return false; }
     public boolean method_5805() { return false; }
     public void method_5808(double a, double b, double c, float d, float e) {}
-    public class_243 method_5828(float a) { return null; }
-    public class_243 method_5836(float a) { return null; }
+    public class_243 method_5828(float a) {
+        double pitch = Math.toRadians(field_5965), yaw = Math.toRadians(-field_6031);
+        return new class_243(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+    }
+    public class_243 method_5836(float a) {
+        return new class_243(class_3532.method_16436(a, field_6014, method_23317()), class_3532.method_16436(a, field_6036, method_23318()) + method_5751(),
+            class_3532.method_16436(a, field_5969, method_23321()));
+    }
     public class_1297 method_5854() { return null; }
     public double method_5858(class_1297 a) {
         double x = method_23317() - a.method_23317(), y = method_23318() - a.method_23318(), z = method_23321() - a.method_23321();

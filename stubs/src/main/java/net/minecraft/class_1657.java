@@ -24,6 +24,9 @@ public abstract class class_1657 extends class_1309 {
     }
 
     public int method_7272() { return 0; }
+
+    @Override
+    public float method_5751() { return 1.62F; }
     public GameProfile method_7334() { return field_7507; }
 
     @Override

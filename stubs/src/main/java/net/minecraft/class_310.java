@@ -36,6 +36,7 @@ public class class_310 extends class_1255<Runnable> {
     private final class_1071 skinProvider = new class_1071();
     private final class_898 entityRenderDispatcher = new class_898();
     private final class_4599 bufferBuilders = new class_4599();
+    private final class_776 blockRenderManager = new class_776();
     private final class_320 session = new class_320("Player", "00000000-0000-0000-0000-000000000000");
     private class_642 currentServerEntry;
     private int loadingFrames = 10;
@@ -74,7 +75,7 @@ public class class_310 extends class_1255<Runnable> {
     public class_3283 method_1520() { return null; }
     public CompletableFuture<Void> method_1521() { return null; }
     public class_276 method_1522() { return null; }
-    public class_776 method_1541() { return null; }
+    public class_776 method_1541() { return blockRenderManager; }
     public class_898 method_1561() { return entityRenderDispatcher; }
     public class_1297 method_1560() { return field_1692; }
     public class_374 method_1566() { return null; }

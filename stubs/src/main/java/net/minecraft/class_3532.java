@@ -2,5 +2,6 @@
 package net.minecraft;
 
 public class class_3532 {
-    public static double method_16436(double a, double b, double c) { return 0; }
+    /** lerp */
+    public static double method_16436(double delta, double start, double end) { return start + delta * (end - start); }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft 1.16.5 (intermediary names): ClientWorld. Holds the entities the client
-// knows (the players here), ticks them and answers block queries with air (the stand-in has no
-// terrain).
+// knows (the players here) and ticks them. The stand-in's world is flat: stone below y 0, air above,
+// no fluids; block queries and rays answer from that.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -24,6 +24,23 @@ public class class_638 extends class_1937 {
     public void method_2945(int id) {
         class_1297 entity = field_17780.remove(id);
         if (entity != null) field_18226.remove(entity);
+    }
+
+    @Override
+    public class_2680 method_8320(class_2338 pos) {
+        return (pos.method_10264() < 0 ? class_2246.field_10340 : class_2246.field_10124).method_9564();
+    }
+
+    @Override
+    public class_3610 method_8316(class_2338 pos) { return new class_3610(); }
+
+    /** raycast: where the ray first meets the floor (the top of y -1), or a miss at its end. */
+    @Override
+    public class_3965 method_17742(class_3959 context) {
+        class_243 from = context.method_17750(), to = context.method_17747();
+        if (from.field_1351 < 0 || to.field_1351 >= 0) return new class_3965(to, new class_2338(to.field_1352, to.field_1351, to.field_1350), true);
+        class_243 hit = from.method_1019(to.method_1020(from).method_1021(from.field_1351 / (from.field_1351 - to.field_1351)));
+        return new class_3965(hit, new class_2338(hit.field_1352, -1, hit.field_1350), false);
     }
 
     /** tickEntities */

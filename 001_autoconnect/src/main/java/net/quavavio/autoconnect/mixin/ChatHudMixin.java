@@ -20,6 +20,7 @@ import net.quavavio.autoconnect.ChatClipboard;
 import net.quavavio.autoconnect.ChatTextCopy;
 import net.quavavio.autoconnect.ImpactChatAccess;
 import net.quavavio.autoconnect.ui.ChatWave;
+import net.quavavio.autoconnect.ui.DeathMark;
 import net.quavavio.autoconnect.ui.StreamerMode;
 import net.minecraft.class_124;
 import net.minecraft.class_2558;
@@ -71,6 +72,8 @@ public abstract class ChatHudMixin implements ImpactChatAccess, ChatClipboard {
     private void quavavio$condense(class_2561 text, CallbackInfo info) {
         // Lines carrying the server name get their JSON normalized by BrandJson.
         String plain = text.getString();
+        // A line telling where the player died becomes the death mark.
+        DeathMark.see(plain);
         if (plain.contains("QUAVAVIO") || plain.contains("\uFF29\uFF2D\uFF30\uFF21\uFF23\uFF34\uFF27\uFF32\uFF29\uFF25\uFF26")) {
             JsonElement json = class_2561.class_2562.method_10868(text);
             JsonElement edited = BrandJson.normalize(json);

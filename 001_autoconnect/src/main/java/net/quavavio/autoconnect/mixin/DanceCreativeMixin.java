@@ -1,10 +1,11 @@
 /*
- * Filters the mouse-button polls inside Emotes.tick. When the player's field_7503.field_7477 flag
- * is set (creative, per the existing comment), a middle-click reaches the emote code only while
- * either Alt key is held.
+ * Filters the input polls inside Emotes.tick. When the player's field_7503.field_7477 flag is set
+ * (creative, per the existing comment), a middle-click reaches the emote code only while either Alt
+ * key is held. The J key (join a nearby dance) counts only with Alt, through AltGate.dance.
  */
 package net.quavavio.autoconnect.mixin;
 
+import net.quavavio.autoconnect.ui.AltGate;
 import net.quavavio.autoconnect.ui.Emotes;
 import net.minecraft.class_310;
 
@@ -32,5 +33,12 @@ public abstract class DanceCreativeMixin {
         // Reporting GLFW_RELEASE makes tick see the middle button as up. For example, a plain
         // middle-click in creative yields 0 instead of 1.
         return emote ? pressed : GLFW.GLFW_RELEASE;
+    }
+
+    // Alt + J joins a nearby dance; J alone is reported as up.
+    @Redirect(method = "tick", at = @At(value = "INVOKE",
+            target = "Lorg/lwjgl/glfw/GLFW;glfwGetKey(JI)I", remap = false), remap = false)
+    private static int quavavio$join(long window, int key) {
+        return AltGate.dance(window, key);
     }
 }
