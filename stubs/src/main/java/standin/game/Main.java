@@ -47,12 +47,20 @@ public final class Main {
     public static void main(String[] args) throws Exception {
         client = new class_310(FabricLoader.getInstance().getGameDir().toFile());
         List<String> lines = args.length > 0 ? Files.readAllLines(Paths.get(args[0]), StandardCharsets.UTF_8) : List.of("tick 20");
-        for (String line : lines) {
-            String trimmed = line.trim();
-            if (trimmed.isEmpty() || trimmed.startsWith("#")) continue;
-            System.out.println("> " + trimmed);
-            run(new ArrayList<>(Arrays.asList(trimmed.split("\\s+"))), trimmed);
-            if (!client.method_22108()) break;
+        try {
+            for (String line : lines) {
+                String trimmed = line.trim();
+                if (trimmed.isEmpty() || trimmed.startsWith("#")) continue;
+                System.out.println("> " + trimmed);
+                run(new ArrayList<>(Arrays.asList(trimmed.split("\\s+"))), trimmed);
+                if (!client.method_22108()) break;
+            }
+        } catch (Throwable crash) {
+            // Other threads (the web server's) would keep the JVM alive: report and stop.
+            crash.printStackTrace(System.out);
+            System.out.println("client: crashed");
+            System.out.flush();
+            Runtime.getRuntime().halt(1);
         }
         System.out.println(client.method_22108() ? "scenario: done" : "client: stopped");
         System.out.flush();

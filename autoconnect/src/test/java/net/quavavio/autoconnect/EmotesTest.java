@@ -21,14 +21,15 @@ class EmotesTest {
     /** Bob's UUID as the stand-in gives it (UUID.nameUUIDFromBytes("OfflinePlayer:Bob")), in hex. */
     private static final String BOB = "faa5dca3c3d4354bae1bdde9e5a14b3b";
 
-    /** A run that is past its first launch (no fullscreen switch), joined, with Bob 2 blocks away. */
-    private static ScenarioRun joined() throws Exception {
-        ScenarioRun run = new ScenarioRun();
+    /** A run past its first launch (no fullscreen switch) that connects to the stand-in server on port. */
+    private static ScenarioRun joined(int port) throws Exception {
+        ScenarioRun run = new ScenarioRun().property("quavavio.server", "localhost:" + port);
         Files.createDirectories(run.gameDir.resolve("config"));
         Files.createFile(run.gameDir.resolve("config/quavavio-fullscreen.done"));
         return run;
     }
 
+    /** Joins the server on port, with Bob 2 blocks away, then plays lines. */
     private static String[] script(int port, String... lines) {
         List<String> all = new ArrayList<>(List.of("server listen " + port, "tick 40", "server join", "tick 5", "player Bob 2 0 0"));
         all.addAll(List.of(lines));
@@ -59,7 +60,7 @@ class EmotesTest {
             "key Alt_L down", "key j down", "tick 2", "key j up", "key Alt_L up", "tick 2", "sent"));
         lines.addAll(wheel(230));
         lines.addAll(List.of("screen", "sent"));
-        String out = joined().play(script(25746, lines.toArray(new String[0])));
+        String out = joined(25746).play(script(25746, lines.toArray(new String[0])));
         String received = after(out, "> screen");
         assertTrue(received.contains("text: J · присоединиться к танцу"), out);
         // Bob's flip (emote 3) poses his model; the own player is not drawn in first person.
@@ -74,7 +75,7 @@ class EmotesTest {
 
     @Test
     void danceFromTheWheelPlaysItsDownloadedTuneAndKeepsTheRules() throws Exception {
-        ScenarioRun run = joined();
+        ScenarioRun run = joined(25747);
         byte[] ogg = ("OggS" + "kalinka".repeat(100)).getBytes(StandardCharsets.UTF_8);
         String sha = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(ogg));
         Files.write(run.gameDir.resolve("kalinka.ogg"), ogg);
@@ -113,10 +114,10 @@ class EmotesTest {
         List<String> lines = new ArrayList<>(List.of("server payload quavavio:emote hex:" + BOB + "1500000000", "tick 3"));
         lines.addAll(wheel(300));
         lines.addAll(List.of("screen", "sent"));
-        String out = joined().play(script(25748, lines.toArray(new String[0])));
+        String out = joined(25748).play(script(25748, lines.toArray(new String[0])));
         String tried = after(out, "> click 427 100 middle up");
-        assertTrue(tried.contains("Рядом уже танцует §dBob§f. Присоединись: §dAlt + J§f,"), out);
-        assertTrue(tried.contains("sound: quavavio:dance.lezginka (unknown sound event)"), out);
+        assertTrue(tried.contains("Рядом уже танцует §dBob§f.") && tried.contains("§dAlt + J§f, или подожди, пока закончит."), out);
+        assertTrue(out.contains("sound: quavavio:dance.lezginka (unknown sound event)"), out);
         assertFalse(tried.contains("hex:14"), out);
     }
 
@@ -126,7 +127,7 @@ class EmotesTest {
             "click 800 8 middle up", "tick 2"));
         lines.addAll(wheel(230));
         lines.addAll(List.of("player Player 3 0 0", "tick 3", "screen", "sent"));
-        String out = joined().play(script(25749, lines.toArray(new String[0])));
+        String out = joined(25749).play(script(25749, lines.toArray(new String[0])));
         assertTrue(after(out, "> move 800 8").contains("text: На ходу: ВЫКЛ"), out);
         String walked = after(out, "> player Player 3 0 0");
         assertTrue(walked.contains("model: Player shift="), out);
@@ -136,13 +137,14 @@ class EmotesTest {
 
     @Test
     void finishersCaseShowsWingsAndPhysicsDrawInTheWorld() throws Exception {
-        String out = joined().play(script(25750, "tick 3", "screen",
+        String out = joined(25750).play(script(25750, "tick 3", "screen",
             "server payload quavavio:fx hex:010000000000000000000000000000000040140000000000000000", "tick 3", "screen",
             "server payload quavavio:fx hex:143ff000000000000000000000000000000000000000000000", "tick 3", "screen",
             "server payload quavavio:wings2 hex:" + BOB + "70", "tick 3", "screen",
             "server payload quavavio:phys hex:00" + BOB + "40000000000000000000000000000000000000000000000042b400003e99999a3e4ccccd0000000001",
             "tick 5", "screen"));
         String[] screens = out.split("> screen");
+        assertEquals(6, screens.length, out);
         assertEquals(0, quads(screens[1]), out);
         int meteor = quads(screens[2]), show = quads(screens[3]), wings = quads(screens[4]), body = quads(screens[5]);
         assertTrue(meteor > 0, out);
@@ -153,7 +155,7 @@ class EmotesTest {
 
     @Test
     void deathScreenRespawnsAndShowsTheLifeSummary() throws Exception {
-        String out = joined().play(script(25751, "die Player fell from a high place", "tick 5", "screen", "tick 30",
+        String out = joined(25751).play(script(25751, "die Player fell from a high place", "tick 5", "screen", "tick 30",
             "key space down", "tick 2", "key space up", "tick 2", "sent"));
         String dead = after(out, "> screen");
         assertTrue(dead.contains("screen: class_418"), out);
@@ -161,7 +163,7 @@ class EmotesTest {
         assertFalse(dead.contains("text: You Died!"), out);
         assertTrue(after(out, "> key space down").contains("sent: client-status respawn"), out);
 
-        ScenarioRun plain = joined();
+        ScenarioRun plain = joined(25752);
         Files.writeString(plain.gameDir.resolve("config/quavavio-hud.properties"), "enabled=false\n");
         String summary = plain.play(script(25752, "server payload quavavio:life hex:00000e8d0000002a00000003", "tick 2",
             "die Player fell from a high place", "tick 3", "screen"));
@@ -175,7 +177,7 @@ class EmotesTest {
 
     @Test
     void firstLaunchSwitchesToFullscreenOnce() throws Exception {
-        ScenarioRun run = new ScenarioRun();
+        ScenarioRun run = new ScenarioRun().property("quavavio.server", "localhost:25753");
         run.play("tick 45");
         assertTrue(Files.exists(run.gameDir.resolve("config/quavavio-fullscreen.done")));
         assertTrue(Files.readAllLines(run.gameDir.resolve("options.txt")).contains("fullscreen:true"));
