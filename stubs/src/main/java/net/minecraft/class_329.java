@@ -1,5 +1,5 @@
-// Stand-in for Minecraft 1.16.5 (intermediary names): InGameHud. render draws the chat; the other
-// parts of the HUD are the game's methods with plain bodies here.
+// Stand-in for Minecraft 1.16.5 (intermediary names): InGameHud. render draws the chat and the last
+// action bar (overlay) message; the other parts of the HUD are the game's methods with plain bodies here.
 package net.minecraft;
 
 import java.util.UUID;
@@ -8,6 +8,7 @@ public class class_329 extends class_332 {
     private final class_310 field_2035;
     private final class_338 field_2021;
     private int field_2042;
+    private class_2561 field_2018;
 
     public class_329(class_310 client) {
         this.field_2035 = client;
@@ -20,6 +21,7 @@ public class class_329 extends class_332 {
         method_1759(tickDelta, matrices);
         method_1760(matrices);
         field_2021.method_1805(matrices, field_2042);
+        if (field_2018 != null) field_2035.field_1772.method_30883(matrices, field_2018, 0, 0, 0xFFFFFF);
     }
 
     public void method_1748() { field_2042++; }
@@ -35,11 +37,12 @@ public class class_329 extends class_332 {
     public void method_1754(class_4587 matrices, int x) {}
 
     public void method_1755(class_2556 type, class_2561 message, UUID sender) {
-        field_2021.method_1812(message);
+        if (type == class_2556.field_11733) method_1758(message, false);
+        else field_2021.method_1812(message);
     }
 
     public void method_1757(class_4587 matrices, class_266 objective) {}
-    public void method_1758(class_2561 message, boolean tinted) {}
+    public void method_1758(class_2561 message, boolean tinted) { field_2018 = message; }
     public void method_1759(float tickDelta, class_4587 matrices) {}
     public void method_1760(class_4587 matrices) {}
     public void method_1763(class_2561 title, class_2561 subtitle, int fadeIn, int stay, int fadeOut) {}

@@ -8,6 +8,7 @@
 //   scroll <n>                  n wheel steps, positive up (xdotool)
 //   type <text>                 text typed into the open screen, character by character
 //   server ... / sent           the stand-in game server (standin.game.Server)
+//   clipboard                   print the system clipboard (GLFW's, as the game's Keyboard reads it)
 //   web ...                     the stand-in web endpoints (standin.game.Web)
 // Lines starting with # are comments.
 package standin.game;
@@ -88,6 +89,9 @@ public final class Main {
                 break;
             case "sent":
                 Server.sent();
+                break;
+            case "clipboard":
+                System.out.println("clipboard: " + client.field_1774.method_1460());
                 break;
             default:
                 System.out.println("scenario: unknown verb " + words.get(0));

@@ -24,7 +24,7 @@ public final class BrandJson {
      * Matches leading whitespace, either form of the brand, and an optional separator with its
      * trailing spaces, so m.end() counts all of these as characters to remove.
      */
-    private static final Pattern PREFIX = Pattern.compile("^\\s*(?:IMPACTGRIEF|\uFF29\uFF2D\uFF30\uFF21\uFF23\uFF34\uFF27\uFF32\uFF29\uFF25\uFF26)\\s*(?:[-\u2014\u203A:\u00BB\u2022]\\s*)?");
+    private static final Pattern PREFIX = Pattern.compile("^\\s*(?:QUAVAVIO|\uFF29\uFF2D\uFF30\uFF21\uFF23\uFF34\uFF27\uFF32\uFF29\uFF25\uFF26)\\s*(?:[-\u2014\u203A:\u00BB\u2022]\\s*)?");
 
     /**
      * Collects objects in depth-first order, each node before its extra children, which matches

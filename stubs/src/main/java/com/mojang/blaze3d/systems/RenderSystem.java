@@ -6,7 +6,7 @@ import net.minecraft.class_1159;
 public class RenderSystem {
     public static void activeTexture(int texture) {}
     public static void alphaFunc(int func, float ref) {}
-    public static void bindTexture(int texture) {}
+    public static void bindTexture(int texture) { org.lwjgl.opengl.GL11.glBindTexture(org.lwjgl.opengl.GL11.GL_TEXTURE_2D, texture); }
     public static void blendFunc(int srcFactor, int dstFactor) {}
     public static void color4f(float red, float green, float blue, float alpha) {}
     public static void defaultBlendFunc() {}
