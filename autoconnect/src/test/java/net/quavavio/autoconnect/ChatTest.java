@@ -20,7 +20,7 @@ class ChatTest {
 
     /** A run joined to the stand-in server on the port, then the given lines. */
     private static String play(ScenarioRun run, int port, String... lines) throws Exception {
-        List<String> all = new ArrayList<>(List.of("server listen " + port, "tick 40", "server join", "tick 10"));
+        List<String> all = new ArrayList<>(List.of("server listen " + port, "tick 60", "server join", "tick 10"));
         all.addAll(List.of(lines));
         return run.property("quavavio.server", "localhost:" + port).play(all.toArray(new String[0]));
     }
