@@ -1,7 +1,9 @@
-// Stand-in for Minecraft 1.16.5 (intermediary names): Inventory. Only what the mod uses.
+// Stand-in for Minecraft 1.16.5 (intermediary names): Inventory. Only what the mod and the
+// stand-in's screens use.
 package net.minecraft;
 
 public interface class_1263 {
-    default class_1799 method_5438(int a) { return null; }
-    default int method_5439() { return 0; }
+    class_1799 method_5438(int slot);
+    int method_5439();
+    void method_5447(int slot, class_1799 stack);
 }

@@ -2,4 +2,5 @@
 package net.minecraft;
 
 public class class_1723 extends class_1703 {
+    public class_1723() { super(0); }
 }

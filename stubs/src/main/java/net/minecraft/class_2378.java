@@ -1,11 +1,25 @@
-// Stand-in for Minecraft 1.16.5 (intermediary names): Registry. Only what the mod uses.
+// Stand-in for Minecraft 1.16.5 (intermediary names): Registry (entries by id in a map; the item
+// registry is filled by the scenario's item verb). Only what the mod uses.
 package net.minecraft;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public abstract class class_2378<T> {
     public static final class_2378<class_2396<?>> field_11141 = null;
-    public static final class_2348<class_1792> field_11142 = null;
+    public static final class_2348<class_1792> field_11142 = new class_2348<>();
     public static final class_2348<class_2248> field_11146 = null;
     public static final class_2378<class_3414> field_11156 = null;
-    public class_2960 method_10221(T a) { return null; }
-    public T method_10223(class_2960 a) { return null; }
+    private final Map<class_2960, T> byId = new HashMap<>();
+    private final Map<T, class_2960> ids = new HashMap<>();
+
+    public class_2960 method_10221(T entry) { return ids.get(entry); }
+    public T method_10223(class_2960 id) { return byId.get(id); }
+
+    public static <T> T method_10230(class_2378<? super T> registry, class_2960 id, T entry) {
+        @SuppressWarnings("unchecked") class_2378<T> r = (class_2378<T>) registry;
+        r.byId.put(id, entry);
+        r.ids.put(entry, id);
+        return entry;
+    }
 }

@@ -27,6 +27,13 @@ public class class_309 {
             field_1678.field_1690.field_1857 = field_1678.method_22683().method_4498();
             return;
         }
+        if (field_1678.field_1690.field_1835.method_1417(key, scancode)) {
+            if (action == GLFW.GLFW_PRESS) {
+                class_318.method_1659(field_1678.field_1697, field_1678.method_22683().method_4489(), field_1678.method_22683().method_4506(),
+                    field_1678.method_1522(), message -> field_1678.execute(() -> field_1678.field_1705.method_1743().method_1812(message)));
+            }
+            return;
+        }
         if (screen != null) {
             boolean handled = action == GLFW.GLFW_RELEASE ? screen.method_16803(key, scancode, mods)
                 : screen.method_25404(key, scancode, mods);

@@ -1,6 +1,12 @@
-// Stand-in for Minecraft 1.16.5 (intermediary names): RecipeToast. Only what the mod uses.
+// Stand-in for Minecraft 1.16.5 (intermediary names): RecipeToast (a title line; shown for 5 s).
 package net.minecraft;
 
 public class class_366 implements class_368 {
-    public class_368.class_369 method_1986(class_4587 a, class_374 b, long c) { return null; }
+    private final long shownAt = System.currentTimeMillis();
+
+    @Override
+    public class_368.class_369 method_1986(class_4587 matrices, class_374 manager, long time) {
+        manager.method_1995().field_1772.method_1720(matrices, "RecipeToast", 30, 7, -11534256);
+        return time - shownAt < 5000 ? class_368.class_369.field_2210 : class_368.class_369.field_2209;
+    }
 }

@@ -172,7 +172,14 @@ public abstract class class_437 extends class_332 implements class_4069, class_4
         return keyCode == GLFW.GLFW_KEY_C && method_25441() && !method_25442() && !method_25443();
     }
 
-    protected void method_25409(class_4587 matrices, class_1799 stack, int x, int y) {}
+    protected void method_25409(class_4587 matrices, class_1799 stack, int x, int y) {
+        List<class_5481> lines = new ArrayList<>();
+        for (class_2561 line : method_25408(stack)) lines.add(line.method_30937());
+        this.method_25417(matrices, lines, x, y);
+    }
+    public List<class_2561> method_25408(class_1799 stack) {
+        return stack.method_7950(field_22787.field_1724, class_1836.class_1837.field_8934);
+    }
     public void method_25417(class_4587 matrices, List<? extends class_5481> lines, int x, int y) {
         for (class_5481 line : lines) class_327.record(line);
     }

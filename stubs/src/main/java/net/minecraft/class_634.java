@@ -47,6 +47,7 @@ public class class_634 implements class_2602 {
         field_3699 = new class_638();
         field_3690.method_1481(field_3699);
         if (field_3690.field_1724 == null) field_3690.field_1724 = new class_746(field_3690, field_3699, this);
+        field_3690.field_1761 = new class_636(field_3690, this);
         field_3699.method_18107(packet.method_11564(), field_3690.field_1724);
         field_3690.method_1507(null);
         field_3689.method_10743(new class_2817(class_2817.field_12831, new class_2540(Unpooled.buffer()).method_10814("fabric")));

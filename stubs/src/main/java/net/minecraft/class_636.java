@@ -1,9 +1,24 @@
-// Stand-in for Minecraft 1.16.5 (intermediary names): ClientPlayerInteractionManager. Only what the mod uses.
+// Stand-in for Minecraft 1.16.5 (intermediary names): ClientPlayerInteractionManager. A slot click
+// is applied to the open handler and sent to the server, as in the game.
 package net.minecraft;
 
 public class class_636 {
     public class_310 field_3712;
-    public class_1799 method_2906(int a, int b, int c, class_1713 d, class_1657 e) { return null; }
+    private final class_634 field_3720;
+    private short actionId;
+
+    public class_636(class_310 client, class_634 networkHandler) {
+        this.field_3712 = client;
+        this.field_3720 = networkHandler;
+    }
+
+    public class_1799 method_2906(int syncId, int slot, int button, class_1713 action, class_1657 player) {
+        class_1799 stack = field_3712.field_1755 instanceof class_465<?> screen && screen.method_17577().field_7763 == syncId
+            ? screen.method_17577().method_7593(slot, button, action, player) : class_1799.field_8037;
+        field_3720.method_2883(new class_2813(syncId, slot, button, action, stack, ++actionId));
+        return stack;
+    }
+
     public void method_2911() {}
     public class_1934 method_2920() { return null; }
     public void method_2927() {}

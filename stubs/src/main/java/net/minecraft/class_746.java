@@ -10,6 +10,14 @@ public class class_746 extends class_742 {
         this.field_3937 = client;
         this.field_6002 = world;
         this.field_3944 = networkHandler;
+        this.field_7514 = new class_1661(this);
+    }
+
+    /** Closes the open container screen (the game also tells the server). */
+    @Override
+    public void method_7346() {
+        field_7514.method_7396(class_1799.field_8037);
+        field_3937.method_1507(null);
     }
 
     public void method_3142(String message) {

@@ -9,6 +9,12 @@
 //   type <text>                 text typed into the open screen, character by character
 //   server ... / sent           the stand-in game server (standin.game.Server)
 //   web ...                     the stand-in web endpoints (standin.game.Web)
+//   open chest <rows> <title> | open crafting | open creative
+//                               open a container screen as the server would (title: literal text,
+//                               or JSON such as {"translate":"container.chest"})
+//   item <slot|inv:n> <id> [count] [name=<text>] [lore=<line>|<line>...]
+//                               put a stack into a slot of the open screen or of the player's inventory
+//   toast <recipe|advancement|tutorial>  the game adds one of its toasts
 // Lines starting with # are comments.
 package standin.game;
 
@@ -21,7 +27,28 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1277;
+import net.minecraft.class_1661;
+import net.minecraft.class_1707;
+import net.minecraft.class_1714;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_2378;
+import net.minecraft.class_2487;
+import net.minecraft.class_2499;
+import net.minecraft.class_2561;
+import net.minecraft.class_2585;
+import net.minecraft.class_2588;
+import net.minecraft.class_2960;
 import net.minecraft.class_310;
+import net.minecraft.class_366;
+import net.minecraft.class_367;
+import net.minecraft.class_368;
+import net.minecraft.class_372;
+import net.minecraft.class_465;
+import net.minecraft.class_476;
+import net.minecraft.class_479;
+import net.minecraft.class_481;
 import net.minecraft.class_339;
 import net.minecraft.class_437;
 
@@ -89,9 +116,60 @@ public final class Main {
             case "sent":
                 Server.sent();
                 break;
+            case "open":
+                open(words, line);
+                break;
+            case "item":
+                item(words, line);
+                break;
+            case "toast":
+                client.method_1566().method_1999(words.get(1).equals("recipe") ? new class_366()
+                    : words.get(1).equals("advancement") ? new class_367() : new class_372());
+                break;
             default:
                 System.out.println("scenario: unknown verb " + words.get(0));
         }
+    }
+
+    private static int syncId;
+
+    private static void open(List<String> words, String line) {
+        class_1661 inventory = client.field_1724.field_7514;
+        switch (words.get(1)) {
+            case "chest" -> {
+                int rows = Integer.parseInt(words.get(2));
+                String title = line.substring(line.indexOf(words.get(2), line.indexOf("chest") + 5) + words.get(2).length()).trim();
+                class_2561 text = title.startsWith("{") ? class_2561.class_2562.method_10877(title) : new class_2585(title);
+                client.method_1507(new class_476(new class_1707(++syncId, inventory, new class_1277(rows * 9), rows), inventory, text));
+            }
+            case "crafting" -> client.method_1507(new class_479(new class_1714(++syncId, inventory), inventory, new class_2588("container.crafting")));
+            case "creative" -> client.method_1507(new class_481(client.field_1724));
+            default -> System.out.println("scenario: unknown container " + words.get(1));
+        }
+    }
+
+    private static void item(List<String> words, String line) {
+        class_2960 id = new class_2960(words.get(2));
+        class_1792 item = class_2378.field_11142.method_10223(id);
+        if (item == null) item = class_2378.method_10230(class_2378.field_11142, id, new class_1792());
+        class_1799 stack = new class_1799(item, words.size() > 3 && words.get(3).matches("\\d+") ? Integer.parseInt(words.get(3)) : 1);
+        int name = line.indexOf(" name="), lore = line.indexOf(" lore=");
+        if (name >= 0 || lore >= 0) {
+            class_2487 display = new class_2487();
+            if (name >= 0) display.method_10582("Name", class_2561.class_2562.method_10867(new class_2585(line.substring(name + 6, lore > name ? lore : line.length()).trim())));
+            if (lore >= 0) {
+                class_2499 lines = new class_2499();
+                for (String entry : line.substring(lore + 6, name > lore ? name : line.length()).trim().split("\\|"))
+                    lines.add(class_2561.class_2562.method_10867(new class_2585(entry)));
+                display.method_10566("Lore", lines);
+            }
+            class_2487 tag = new class_2487();
+            tag.method_10566("display", display);
+            stack.method_7980(tag);
+        }
+        String slot = words.get(1);
+        if (slot.startsWith("inv:")) client.field_1724.field_7514.method_5447(Integer.parseInt(slot.substring(4)), stack);
+        else ((class_465<?>) client.field_1755).method_17577().field_7761.get(Integer.parseInt(slot)).method_7673(stack);
     }
 
     /** Runs n ticks at the game's pace of 20 a second. */
@@ -115,6 +193,7 @@ public final class Main {
                     + (widget.field_22763 ? "" : " inactive"));
             }
         }
+        for (class_368 toast : client.method_1566().toasts()) System.out.println("  toast: " + name(toast.getClass()));
         for (String text : Readout.lastTexts()) System.out.println("  text: " + text);
         System.out.println("  " + Readout.counts());
     }

@@ -19,7 +19,9 @@ import net.quavavio.autoconnect.BrandJson;
 import net.quavavio.autoconnect.ChatClipboard;
 import net.quavavio.autoconnect.ChatTextCopy;
 import net.quavavio.autoconnect.ImpactChatAccess;
+import net.quavavio.autoconnect.ui.ChatNotice;
 import net.quavavio.autoconnect.ui.ChatWave;
+import net.quavavio.autoconnect.ui.ScreenshotNotice;
 import net.quavavio.autoconnect.ui.StreamerMode;
 import net.minecraft.class_124;
 import net.minecraft.class_2558;
@@ -69,6 +71,12 @@ public abstract class ChatHudMixin implements ImpactChatAccess, ChatClipboard {
 
     @Inject(method = "addMessage(Lnet/minecraft/text/Text;)V", at = @At("HEAD"), cancellable = true)
     private void quavavio$condense(class_2561 text, CallbackInfo info) {
+        // A saved screenshot becomes its corner notice and the server's system lines become cards;
+        // either way the line is not added here.
+        if (ScreenshotNotice.capture(class_310.method_1551(), text) || ChatNotice.take(text)) {
+            info.cancel();
+            return;
+        }
         // Lines carrying the server name get their JSON normalized by BrandJson.
         String plain = text.getString();
         if (plain.contains("QUAVAVIO") || plain.contains("\uFF29\uFF2D\uFF30\uFF21\uFF23\uFF34\uFF27\uFF32\uFF29\uFF25\uFF26")) {

@@ -9,6 +9,8 @@ package net.quavavio.autoconnect.mixin;
 import net.quavavio.autoconnect.Branding;
 import net.quavavio.autoconnect.HubReconnect;
 import net.quavavio.autoconnect.WindowPreferences;
+import net.quavavio.autoconnect.ui.ChatNotice;
+import net.quavavio.autoconnect.ui.EventNotice;
 import net.quavavio.autoconnect.ui.GameUpdateNotice;
 import net.quavavio.autoconnect.ui.ScreenshotNotice;
 import net.minecraft.class_1041;
@@ -66,6 +68,8 @@ public abstract class MinecraftClientMixin {
         HubReconnect.noteWorld(client);
         GameUpdateNotice.tick(client);
         ScreenshotNotice.tick(client);
+        EventNotice.tick(client);
+        ChatNotice.tick(client);
         field_1704.method_24286(Branding.windowTitle(client));
     }
 }

@@ -13,6 +13,7 @@ import net.quavavio.autoconnect.Branding;
 import net.quavavio.autoconnect.ClientTheme;
 import net.quavavio.autoconnect.HubReconnect;
 import net.quavavio.autoconnect.MenuLock;
+import net.quavavio.autoconnect.ui.DebugShot;
 import net.quavavio.autoconnect.ui.ImpactButton;
 import net.quavavio.autoconnect.ui.ImpactMenu;
 import net.quavavio.autoconnect.ui.TelegramButton;
@@ -122,6 +123,8 @@ public abstract class TitleScreenMixin extends class_437 {
         // super draws whatever is still in the widget lists, including the moved icons and the
         // Telegram button, on top of the panel; the cancel then skips class_442's drawing.
         super.method_25394(matrices, mouseX, mouseY, delta);
+        // The cancel below also skips TitleDebugMixin's TAIL hook, so the frame goes to DebugShot here.
+        DebugShot.frame(matrices);
         callback.cancel();
     }
 

@@ -244,7 +244,7 @@ public final class ChatNotice {
     private static final int INFO = 0, SUCCESS = 1, FAIL = 2, PRESENT = 3, CASH = 4;
 
 // Leaving the world drops anything still waiting
-    static void tick(net.minecraft.class_310 client) {
+    public static void tick(net.minecraft.class_310 client) {
         long now = System.currentTimeMillis();
         // With no world, all pending lines and actions are dropped and the key states are left as
         // they were.

@@ -156,7 +156,7 @@ public final class EventNotice {
 	private static boolean visible() { return (!warp.isEmpty() || !detail.isEmpty())
 			&& System.currentTimeMillis() < until; }
 
-	static void tick(net.minecraft.class_310 client) {
+	public static void tick(net.minecraft.class_310 client) {
 		// When field_1687 is null, the slot and the waypoint are cleared on every tick.
 		if (client.field_1687 == null) { warp = ""; detail = ""; place = null; mark = null; }
 		boolean f6 = net.minecraft.class_3675.method_15987(

@@ -25,7 +25,7 @@ public final class LinkNotice {
             SEEN.values().removeIf(t -> now - t > 3_000);
             if (SEEN.put(raw, now) != null) return true; // та же строка уже была недавно
             // Removes the prefix and one separator, so "QUAVAVIO » text" becomes "text".
-            return ChatNotice.push("!", raw.replaceFirst("^IMPACTGRIEF\\s*[-—»›:]\\s*", ""));
+            return ChatNotice.push("!", raw.replaceFirst("^QUAVAVIO\\s*[-—»›:]\\s*", ""));
         } catch (Throwable t) {
             return false;
         }

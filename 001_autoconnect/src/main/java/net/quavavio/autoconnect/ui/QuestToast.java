@@ -341,6 +341,10 @@ public final class QuestToast {
         WalletHud.render(matrices, client);
         hint(matrices, client);
         CombatHud.hud(matrices, client);
+        EventNotice.render(matrices, client);
+        ChatNotice.renderAction(matrices, client);
+        ScreenshotNotice.render(matrices, client);
+        GameUpdateNotice.render(matrices, client);
         NoticeHud.render(matrices);
         // The client instance is fetched again here; the receipt card is drawn only while
         // field_1755 is null.
