@@ -3,7 +3,8 @@
 //   screen                      print the open screen, the window title, the texts drawn in the
 //                               last frame and the draw counts
 //   key <keysym> [down|up|press] a real X key event (xdotool), e.g. key Escape, key l, key F3 down
-//   click <x> <y> [left|right|middle]   move and click at window pixel x,y (xdotool)
+//   click <x> <y> [left|right|middle] [down|up]   move and click (or only press or release) at
+//                               window pixel x,y (xdotool)
 //   move <x> <y>                move the mouse there
 //   scroll <n>                  n wheel steps, positive up (xdotool)
 //   type <text>                 text typed into the open screen, character by character
@@ -93,7 +94,9 @@ public final class Main {
                 xdotool("mousemove", "--window", window(), words.get(1), words.get(2));
                 ticks(1);
                 String button = words.size() > 3 ? words.get(3) : "left";
-                xdotool("click", button.equals("right") ? "3" : button.equals("middle") ? "2" : "1");
+                String action = words.size() > 4 ? words.get(4) : "";
+                xdotool(action.equals("down") ? "mousedown" : action.equals("up") ? "mouseup" : "click",
+                    button.equals("right") ? "3" : button.equals("middle") ? "2" : "1");
                 break;
             case "move":
                 xdotool("mousemove", "--window", window(), words.get(1), words.get(2));
