@@ -21,10 +21,11 @@ public class class_156 {
 
     public static long method_658() { return System.nanoTime() / 1_000_000L; }
 
-    public static class_156.class_158 method_668() { return class_158.field_1133; }
+    /** The machine's system: field_1133 is Windows, field_1135 Linux (the stand-in runs on Linux). */
+    public static class_156.class_158 method_668() { return class_158.field_1135; }
 
     public enum class_158 {
-        field_1133;
+        field_1135, field_1133;
 
         public void method_670(String uri) { System.out.println("browser: open " + uri); }
         public void method_672(File file) { System.out.println("browser: open " + file.toURI()); }
