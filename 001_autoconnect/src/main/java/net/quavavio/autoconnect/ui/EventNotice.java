@@ -29,7 +29,7 @@ public final class EventNotice {
 
 	// Aircraft event names and the lines that carry their timing and coordinates.
 	private static final Pattern NAMES = Pattern.compile(
-			"(?i)^(?:грозовая туча|маяк-убийца)$");
+			"(?iu)^(?:грозовая туча|маяк-убийца)$");
 	private static final Pattern WHEN = Pattern.compile("через (\\d+) секунд");
 	private static final Pattern PLACE = Pattern.compile("на координатах ?: ?(-?\\d+ -?\\d+ -?\\d+)");
 	/**
