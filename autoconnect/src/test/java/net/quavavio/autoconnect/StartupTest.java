@@ -113,7 +113,7 @@ class StartupTest {
     void loginLinkOpensChatWithTheBareCommand() throws Exception {
         String out = new ScenarioRun().property("quavavio.server", "localhost:25605").play(
             "server listen 25605", "tick 20", "server join", "tick 10", "sent",
-            "server chat {\"text\":\"Войдите: \",\"extra\":[{\"text\":\"[ВОЙТИ]\",\"clickEvent\":{\"action\":\"run_command\",\"value\":\"/login pw\"}}]}",
+            "server chat {\"text\":\"Войдите: \",\"extra\":[{\"text\":\"/login [ВОЙТИ]\",\"clickEvent\":{\"action\":\"run_command\",\"value\":\"/login pw\"}}]}",
             "tick 3", "key t", "tick 3", "click 70 436", "tick 3", "screen", "sent");
         String after = out.substring(out.indexOf("> click"));
         assertTrue(after.contains("screen: class_408"), out);
