@@ -84,7 +84,7 @@ class StartupTest {
     void windowTitleCountsPlayTimeAndPreferencesAreSaved() throws Exception {
         ScenarioRun run = new ScenarioRun().property("quavavio.server", "localhost:25603")
             .property("quavavio.window.maximized", "true");
-        String out = run.play("server listen 25603", "tick 20", "server join", "tick 90", "screen");
+        String out = run.play("server listen 25603", "tick 40", "server join", "tick 90", "screen");
         assertTrue(out.contains("window title: QuavaVio | Власть во тьме [1.16.5] - вы в игре уже: 0:0"), out);
         assertTrue(out.contains("Window icon set"), out);
         assertEquals("{\"fullscreen\":false,\"maximized\":true}", Files.readString(run.gameDir.resolve(".quavavio/window.json")));
@@ -93,7 +93,7 @@ class StartupTest {
     @Test
     void chatOpensAndAdvancementsStayClosedInAWorld() throws Exception {
         String out = new ScenarioRun().property("quavavio.server", "localhost:25604").play(
-            "server listen 25604", "tick 20", "server join", "tick 10", "key l", "tick 3", "screen", "key t", "tick 3", "screen");
+            "server listen 25604", "tick 40", "server join", "tick 10", "key l", "tick 3", "screen", "key t", "tick 3", "screen");
         assertTrue(out.substring(out.indexOf("> key l"), out.indexOf("> key t")).contains("screen: none"), out);
         assertTrue(out.substring(out.indexOf("> key t")).contains("screen: class_408"), out);
     }
@@ -112,7 +112,7 @@ class StartupTest {
     @Test
     void loginLinkOpensChatWithTheBareCommand() throws Exception {
         String out = new ScenarioRun().property("quavavio.server", "localhost:25605").play(
-            "server listen 25605", "tick 20", "server join", "tick 10", "sent",
+            "server listen 25605", "tick 40", "server join", "tick 10", "sent",
             "server chat {\"text\":\"Войдите: \",\"extra\":[{\"text\":\"/login [ВОЙТИ]\",\"clickEvent\":{\"action\":\"run_command\",\"value\":\"/login pw\"}}]}",
             "tick 3", "key t", "tick 3", "click 70 436", "tick 3", "screen", "sent");
         String after = out.substring(out.indexOf("> click"));
