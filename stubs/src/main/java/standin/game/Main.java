@@ -8,7 +8,9 @@
 //   move <x> <y>                move the mouse there
 //   scroll <n>                  n wheel steps, positive up (xdotool)
 //   type <text>                 text typed into the open screen, character by character
-//   server ... / sent           the stand-in game server (standin.game.Server)
+//   server ... / sent           the stand-in game server (standin.game.Server); a verb that needs
+//                               the client (join, chat, payload ...) first ticks until it is
+//                               there (at most 10 s)
 //   web ...                     the stand-in web endpoints (standin.game.Web)
 //   open chest <rows> <title> | open crafting | open creative
 //                               open a container screen as the server would (title: literal text,
@@ -111,6 +113,7 @@ public final class Main {
                 text.codePoints().forEach(c -> client.execute(() -> client.field_1774.method_1457(handle, c, 0)));
                 break;
             case "server":
+                for (int i = 0; i < 200 && !Server.ready(words); i++) ticks(1);
                 Server.command(words);
                 break;
             case "web":
