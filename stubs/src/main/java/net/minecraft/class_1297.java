@@ -4,6 +4,8 @@ package net.minecraft;
 import java.util.UUID;
 
 public abstract class class_1297 implements class_1275 {
+    protected UUID field_6021 = UUID.randomUUID();
+    private class_243 field_22467 = new class_243(0, 0, 0);
     public float field_5965;
     public double field_5969;
     public double field_5971;
@@ -19,14 +21,14 @@ public abstract class class_1297 implements class_1275 {
     public boolean method_18276() { return false; }
     public class_243 method_19538() { return null; }
     public boolean method_21751() { return false; }
-    public double method_23317() { return 0; }
-    public double method_23318() { return 0; }
+    public double method_23317() { return field_22467.field_1352; }
+    public double method_23318() { return field_22467.field_1351; }
     public double method_23320() { return 0; }
-    public double method_23321() { return 0; }
+    public double method_23321() { return field_22467.field_1350; }
     public class_2338 method_24515() { return null; }
     public boolean method_24828() { return false; }
     public boolean method_5624() { return false; }
-    public UUID method_5667() { return null; }
+    public UUID method_5667() { return field_6021; }
     public int method_5669() { return 0; }
     public boolean method_5681() { return false; }
     public boolean method_5715() { return false; }
@@ -37,8 +39,15 @@ public abstract class class_1297 implements class_1275 {
     public boolean method_5765() { return false; }
     public boolean method_5767() { return false; }
     public boolean method_5777(class_3494<class_3611> a) { return false; }
-    public boolean method_5805() { return false; }
-    public void method_5808(double a, double b, double c, float d, float e) {}
+    public boolean method_5805() { return true; }
+    public void method_5808(double x, double y, double z, float yaw, float pitch) {
+        field_6014 = field_6038 = x;
+        field_5971 = y;
+        field_5969 = field_5989 = z;
+        field_22467 = new class_243(x, y, z);
+        field_6031 = yaw;
+        field_5965 = pitch;
+    }
     public class_243 method_5828(float a) { return null; }
     public class_243 method_5836(float a) { return null; }
     public class_1297 method_5854() { return null; }

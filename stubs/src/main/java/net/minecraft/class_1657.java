@@ -5,6 +5,7 @@ import com.mojang.authlib.GameProfile;
 import java.util.UUID;
 
 public abstract class class_1657 extends class_1309 {
+    protected GameProfile field_7507;
     public class_1656 field_7503;
     public float field_7510;
     public class_1661 field_7514;
@@ -15,7 +16,7 @@ public abstract class class_1657 extends class_1309 {
         UUID id = profile.getId();
         return id != null ? id : UUID.nameUUIDFromBytes(("OfflinePlayer:" + profile.getName()).getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
-    public GameProfile method_7334() { return null; }
+    public GameProfile method_7334() { return field_7507; }
     public boolean method_7337() { return false; }
     public class_1702 method_7344() { return null; }
     public void method_7346() {}

@@ -12,7 +12,10 @@ public class class_243 {
     public double method_1025(class_243 a) { return 0; }
     public double method_1026(class_243 a) { return 0; }
     public double method_1027() { return 0; }
-    public double method_1028(double a, double b, double c) { return 0; }
+    public double method_1028(double x, double y, double z) {
+        double dx = x - field_1352, dy = y - field_1351, dz = z - field_1350;
+        return dx * dx + dy * dy + dz * dz;
+    }
     public class_243 method_1029() { return null; }
     public class_243 method_1031(double a, double b, double c) { return null; }
     public class_243 method_1036(class_243 a) { return null; }

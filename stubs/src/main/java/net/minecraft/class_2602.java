@@ -9,4 +9,6 @@ public interface class_2602 extends class_2547 {
     void method_11141(class_2720 packet);
     void method_11148(class_2663 packet);
     void method_11152(class_2658 packet);
+    void method_11097(class_2613 packet);
+    void method_11113(class_2703 packet);
 }

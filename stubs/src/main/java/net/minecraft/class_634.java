@@ -4,8 +4,9 @@ package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
 import io.netty.buffer.Unpooled;
-import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import org.apache.logging.log4j.LogManager;
@@ -18,6 +19,7 @@ public class class_634 implements class_2602 {
     private final class_2535 field_3689;
     private final GameProfile field_3697;
     private class_638 field_3699;
+    private final Map<UUID, class_640> field_3693 = new LinkedHashMap<>();
 
     public class_634(class_310 client, class_437 loginScreen, class_2535 connection, GameProfile profile) {
         this.field_3690 = client;
@@ -79,9 +81,28 @@ public class class_634 implements class_2602 {
     public void method_11141(class_2720 a) {}
     @Override
     public void method_11148(class_2663 a) {}
-    public class_640 method_2871(UUID a) { return null; }
+    /** The stand-in's player list packet only adds entries. */
+    @Override
+    public void method_11113(class_2703 packet) {
+        for (class_2703.class_2705 entry : packet.method_11722()) field_3693.put(entry.method_11726().getId(), new class_640(entry));
+    }
+
+    @Override
+    public void method_11097(class_2613 packet) {
+        class_640 entry = method_2871(packet.method_11230());
+        if (entry == null) {
+            field_3695.warn("Server attempted to add player prior to sending player info (Player id {})", packet.method_11230());
+            return;
+        }
+        class_745 player = new class_745(field_3699, entry.method_2966());
+        player.method_5808(packet.method_11231(), packet.method_11232(), packet.method_11233(), 0, 0);
+        field_3699.method_18107(packet.method_11227(), player);
+    }
+
+    public GameProfile method_2879() { return field_3697; }
+    public class_640 method_2871(UUID id) { return field_3693.get(id); }
     public void method_2873(class_2856.class_2857 a) {}
     public class_640 method_2874(String a) { return null; }
-    public Collection<class_640> method_2880() { return new ArrayList<>(); }
+    public Collection<class_640> method_2880() { return field_3693.values(); }
     public void method_2885(CompletableFuture<?> a) {}
 }

@@ -5,8 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class class_638 extends class_1937 {
-    public void method_18107(int a, class_742 b) {}
+    private final List<class_742> field_18226 = new ArrayList<>();
+
+    public void method_18107(int id, class_742 player) { field_18226.add(player); }
     public Iterable<class_1297> method_18112() { return new ArrayList<>(); }
-    public List<class_742> method_18456() { return new ArrayList<>(); }
+    public List<class_742> method_18456() { return field_18226; }
     public void method_2945(int a) {}
 }

@@ -4,5 +4,9 @@ package net.minecraft;
 import com.mojang.authlib.GameProfile;
 
 public class class_745 extends class_742 {
-    public class_745(class_638 a, GameProfile b) {}
+    public class_745(class_638 world, GameProfile profile) {
+        this.field_6002 = world;
+        this.field_7507 = profile;
+        this.field_6021 = class_1657.method_7271(profile);
+    }
 }

@@ -10,6 +10,15 @@ public class class_746 extends class_742 {
         this.field_3937 = client;
         this.field_6002 = world;
         this.field_3944 = networkHandler;
+        this.field_7507 = networkHandler.method_2879();
+        this.field_6021 = class_1657.method_7271(field_7507);
+    }
+
+    /** The game's sendMessage: to the action bar, or else a chat line. */
+    @Override
+    public void method_7353(class_2561 message, boolean actionBar) {
+        if (actionBar) field_3937.field_1705.method_1758(message, false);
+        else field_3937.field_1705.method_1743().method_1812(message);
     }
 
     public void method_3142(String message) {
