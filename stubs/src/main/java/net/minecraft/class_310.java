@@ -34,6 +34,7 @@ public class class_310 extends class_1255<Runnable> {
     private final class_1092 bakedModelManager = new class_1092();
     private final class_1144 soundManager = new class_1144();
     private final class_1071 skinProvider = new class_1071();
+    private final class_4599 bufferBuilders = new class_4599();
     private final class_320 session = new class_320("Player", "00000000-0000-0000-0000-000000000000");
     private class_642 currentServerEntry;
     private int loadingFrames = 10;
@@ -54,9 +55,13 @@ public class class_310 extends class_1255<Runnable> {
         this.field_1774.method_1472(field_1704.method_4490());
         this.field_1729.method_1607(field_1704.method_4490());
         this.field_1705 = new class_329(this);
+        this.field_1773 = new class_757(this);
+        this.field_1769 = new class_761();
         this.field_18175 = new class_425();
         method_24288();
         method_1507(new class_442());
+        // Client entrypoints (Fabric runs them while the client starts): Simple Voice Chat's.
+        de.maxhenkel.voicechat.VoicechatClient.onInitializeClient(this);
     }
 
     public static class_310 method_1551() { return field_1700; }
@@ -76,7 +81,7 @@ public class class_310 extends class_1255<Runnable> {
     public boolean method_1573() { return false; }
     public class_1071 method_1582() { return skinProvider; }
     public class_4074 method_18505() { return null; }
-    public class_4599 method_22940() { return null; }
+    public class_4599 method_22940() { return bufferBuilders; }
     public class_4071 method_18506() { return field_18175; }
     public void method_18502(class_4071 overlay) { this.field_18175 = overlay; }
     public class_1060 method_1531() { return textureManager; }
@@ -159,6 +164,8 @@ public class class_310 extends class_1255<Runnable> {
         if (field_1755 == null && field_1724 != null) method_1508();
         class_634 handler = method_1562();
         if (handler != null) handler.method_2872().method_10754();
+        // Fabric API's end-of-tick event: Simple Voice Chat's handler.
+        de.maxhenkel.voicechat.voice.client.ClientManager.onClientTick(this);
     }
 
     private void method_1508() {
@@ -178,6 +185,7 @@ public class class_310 extends class_1255<Runnable> {
         if (shownWidth != field_1704.method_4486() || shownHeight != field_1704.method_4502()) method_15993();
         class_4587 matrices = new class_4587();
         int mouseX = (int) field_1729.method_1603(), mouseY = (int) field_1729.method_1604();
+        if (field_1687 != null) field_1773.method_3188(1.0F, System.nanoTime(), new class_4587());
         if (field_1687 != null) field_1705.method_1753(matrices, 1.0F);
         if (field_1755 != null) field_1755.method_25394(matrices, mouseX, mouseY, 1.0F);
         if (field_18175 != null) field_18175.method_25394(matrices, mouseX, mouseY, 1.0F);

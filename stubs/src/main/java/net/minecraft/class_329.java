@@ -20,6 +20,8 @@ public class class_329 extends class_332 {
         method_1759(tickDelta, matrices);
         method_1760(matrices);
         field_2021.method_1805(matrices, field_2042);
+        // Fabric API's HUD callback: Simple Voice Chat's icon.
+        de.maxhenkel.voicechat.voice.client.ClientManager.onRenderHUD(matrices, tickDelta);
     }
 
     public void method_1748() { field_2042++; }

@@ -3,13 +3,20 @@ package net.minecraft;
 
 public class class_4184 {
     public boolean field_18719;
+    private class_243 field_18712 = new class_243(0, 0, 0);
     public double method_19318(double a) { return 0; }
-    public void method_19321(class_1922 a, class_1297 b, boolean c, boolean d, float e) {}
+    /** At the focused entity's eyes (first person), between its last and current position. */
+    public void method_19321(class_1922 area, class_1297 focused, boolean thirdPerson, boolean inverseView, float tickDelta) {
+        field_18719 = thirdPerson;
+        field_18712 = new class_243(focused.field_6038 + (focused.method_23317() - focused.field_6038) * tickDelta,
+            focused.field_5971 + (focused.method_23318() - focused.field_5971) * tickDelta + focused.method_5751(),
+            focused.field_5989 + (focused.method_23321() - focused.field_5989) * tickDelta);
+    }
     public void method_19324(double a, double b, double c) {}
     public void method_19325(float a, float b) {}
-    public class_243 method_19326() { return null; }
+    public class_243 method_19326() { return field_18712; }
     public void method_19327(double a, double b, double c) {}
     public float method_19329() { return 0; }
     public float method_19330() { return 0; }
-    public class_1158 method_23767() { return null; }
+    public class_1158 method_23767() { return new class_1158(0, 0, 0, 1); }
 }

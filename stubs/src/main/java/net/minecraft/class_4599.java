@@ -2,5 +2,7 @@
 package net.minecraft;
 
 public class class_4599 {
-    public class_4597.class_4598 method_23000() { return null; }
+    private final class_4597.class_4598 field_20958 = new class_4597.class_4598();
+
+    public class_4597.class_4598 method_23000() { return field_20958; }
 }

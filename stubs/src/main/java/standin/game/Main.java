@@ -9,6 +9,8 @@
 //   type <text>                 text typed into the open screen, character by character
 //   server ... / sent           the stand-in game server (standin.game.Server)
 //   web ...                     the stand-in web endpoints (standin.game.Web)
+//   voice <name|uuid> <entity|locational|static> <peak>   20 ms of a 1 kHz tone with that peak
+//                               from a player (offline UUID from the name) through the voice chat
 // Lines starting with # are comments.
 package standin.game;
 
@@ -19,8 +21,15 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+
+import de.maxhenkel.voicechat.voice.client.ClientManager;
+import de.maxhenkel.voicechat.voice.client.ClientVoicechat;
 
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1657;
 import net.minecraft.class_310;
 import net.minecraft.class_339;
 import net.minecraft.class_437;
@@ -86,12 +95,30 @@ public final class Main {
             case "web":
                 Web.command(words);
                 break;
+            case "voice":
+                voice(words);
+                break;
             case "sent":
                 Server.sent();
                 break;
             default:
                 System.out.println("scenario: unknown verb " + words.get(0));
         }
+    }
+
+    /** Audio from the voice server, as Simple Voice Chat would receive it. */
+    private static void voice(List<String> words) {
+        ClientVoicechat voice = ClientManager.getClient();
+        if (voice == null) {
+            System.out.println("voicechat: not connected");
+            return;
+        }
+        String who = words.get(1);
+        UUID sender = who.contains("-") ? UUID.fromString(who) : class_1657.method_7271(new GameProfile(null, who));
+        short[] tone = new short[960];
+        int peak = Integer.parseInt(words.get(3));
+        for (int i = 0; i < tone.length; i++) tone[i] = (short) Math.round(peak * Math.sin(2 * Math.PI * 1000 * i / 48000.0));
+        voice.receive(sender, words.get(2), tone);
     }
 
     /** Runs n ticks at the game's pace of 20 a second. */

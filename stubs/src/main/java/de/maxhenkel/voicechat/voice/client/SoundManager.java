@@ -1,9 +1,12 @@
-// Stand-in for Simple Voice Chat: SoundManager. Only what the mod uses.
+// Stand-in for Simple Voice Chat: SoundManager. The stand-in has no audio devices.
 package de.maxhenkel.voicechat.voice.client;
 
 import java.util.List;
 
 public class SoundManager {
-    public static List<String> getAllSpeakers() { return null; }
-    public static String cleanDeviceName(String name) { return null; }
+    public static List<String> getAllSpeakers() { return List.of(); }
+
+    public static String cleanDeviceName(String name) {
+        return name.startsWith("OpenAL Soft on ") ? name.substring("OpenAL Soft on ".length()) : name;
+    }
 }
