@@ -31,10 +31,14 @@ class VoiceTest {
     @Test
     void pushToTalkIsHeldWhileTheRadioIsKeyed() throws Exception {
         String out = new ScenarioRun().property("quavavio.server", "localhost:25762").play(inWorld(25762,
-            "key b down", "tick 3", "key b up", "tick 2", "key Alt_L down", "key b down", "tick 3", "key b up", "key Alt_L up", "tick 3"));
+            "key b down", "tick 3", "key b up", "tick 2", "key Caps_Lock down", "tick 3", "key Caps_Lock up", "tick 3",
+            "key Alt_L down", "key b down", "tick 3", "key b up", "key Alt_L up", "tick 3",
+            "key Caps_Lock", "tick 1")); // the second press turns the X server's caps lock off again
         assertTrue(out.contains("(voicechat) Loaded plugin quavavio_voice"), out);
+        assertFalse(out.substring(0, out.indexOf("> key Caps_Lock down")).contains("voicechat: talking"), out);
+        String own = out.substring(out.indexOf("> key Caps_Lock down"), out.indexOf("> key Alt_L down"));
+        assertTrue(own.indexOf("voicechat: talking") < own.indexOf("> key Caps_Lock up") && own.contains("voicechat: not talking"), out);
         String radio = out.substring(out.indexOf("> key Alt_L down"));
-        assertFalse(out.substring(0, out.indexOf("> key Alt_L down")).contains("voicechat: talking"), out);
         assertTrue(radio.indexOf("voicechat: talking") < radio.indexOf("> key b up"), out);
         assertTrue(radio.indexOf("voicechat: not talking") > radio.indexOf("> key Alt_L up"), out);
     }
