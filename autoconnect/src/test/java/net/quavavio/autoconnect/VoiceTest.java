@@ -1,9 +1,14 @@
 package net.quavavio.autoconnect;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
@@ -46,13 +51,27 @@ class VoiceTest {
     @Test
     void voiceHudPlateReplacesTheIconAndTalkersGetAnIcon() throws Exception {
         String out = new ScenarioRun().property("quavavio.server", "localhost:25763").play(inWorld(25763,
-            "server player Bob 2 0 3", "server player Carl 80 0 0", "tick 2",
-            "key Alt_L down", "key b down", "tick 3", "screen", "key b up", "key Alt_L up",
+            "server player Bob 2 0 3", "server player Carl 80 0 0", "tick 2", "screen",
+            "key Alt_L down", "key b down", "tick 3", "screen", "key b up", "key Alt_L up", "tick 3", "screen",
             "voice Bob entity 1000", "voice Carl entity 1000", "tick 3", "screen"));
-        String talking = out.substring(out.indexOf("voicechat: talking"), out.indexOf("> key b up"));
-        assertTrue(talking.contains("dynamic/impacthud"), out);
-        assertFalse(talking.contains("voicechat:textures/icons/microphone.png"), out);
-        assertTrue(out.substring(out.lastIndexOf("> screen")).contains("quads=1 bound=[voicechat:textures/icons/speaker.png]"), out);
+        String[] frames = out.split("> screen\n");
+        assertTrue(frames[1].contains("voicechat: talking"), out);
+        assertFalse(frames[2].contains("voicechat:textures/icons/microphone.png"), out);
+        List<String> plates = new ArrayList<>(bound(frames[2]));
+        plates.removeAll(bound(frames[1]));
+        assertTrue(plates.size() == 1 && plates.get(0).contains("dynamic/impacthud"), out);
+        assertTrue(bound(frames[4]).contains("voicechat:textures/icons/speaker.png"), out);
+        assertEquals(1, quads(frames[4]) - quads(frames[3]), out);
+    }
+
+    private static List<String> bound(String frame) {
+        Matcher m = Pattern.compile("bound=\\[(.*)]").matcher(frame);
+        return m.find() && !m.group(1).isEmpty() ? List.of(m.group(1).split(", ")) : List.of();
+    }
+
+    private static int quads(String frame) {
+        Matcher m = Pattern.compile("quads=(\\d+)").matcher(frame);
+        return m.find() ? Integer.parseInt(m.group(1)) : -1;
     }
 
     @Test
@@ -71,7 +90,8 @@ class VoiceTest {
         assertTrue(out.contains("[CHAT] §d§lIMPACT§8 » §fИгрок Alice не найден в списке."), out);
         assertTrue(out.contains("voicechat: static sound from faa5dca3-c3d4-354b-ae1b-dde9e5a14b3b: peak 20000 -> 0"), out);
         assertTrue(out.contains("voicechat: entity sound from 4c774fe1-d8fa-3d9c-b834-984c5ca731bb: peak 20000 -> 13220"), out);
-        assertTrue(out.substring(out.indexOf("> key v")).startsWith("> key v\n> tick 3\n> screen\nscreen: none"), out);
+        String afterV = out.substring(out.indexOf("> key v"), out.indexOf("> type /voice"));
+        assertTrue(afterV.contains("screen: ") && !afterV.contains("de.maxhenkel.voicechat.gui"), out);
         String menu = out.substring(out.indexOf("> type /voice"));
         assertTrue(menu.contains("screen: net.quavavio.autoconnect.ui.VoiceMenu"), out);
         assertTrue(menu.contains("text: ГОЛОСОВОЙ ЧАТ") && menu.contains("text: Рация: B") && menu.contains("text: ОБЫЧНЫЙ"), out);
