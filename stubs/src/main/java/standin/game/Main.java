@@ -18,6 +18,8 @@
 //   item <slot|inv:n> <id> [count] [name=<text>] [lore=<line>|<line>...]
 //                               put a stack into a slot of the open screen or of the player's inventory
 //   toast <recipe|advancement|tutorial>  the game adds one of its toasts
+//   voice <name|uuid> <entity|locational|static> <peak>   20 ms of a 1 kHz tone with that peak
+//                               from a player (offline UUID from the name) through the voice chat
 // Lines starting with # are comments.
 package standin.game;
 
@@ -28,6 +30,12 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+
+import de.maxhenkel.voicechat.voice.client.ClientManager;
+import de.maxhenkel.voicechat.voice.client.ClientVoicechat;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1277;
@@ -43,6 +51,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_2585;
 import net.minecraft.class_2588;
 import net.minecraft.class_2960;
+import net.minecraft.class_1657;
 import net.minecraft.class_310;
 import net.minecraft.class_366;
 import net.minecraft.class_367;
@@ -119,6 +128,9 @@ public final class Main {
             case "web":
                 Web.command(words);
                 break;
+            case "voice":
+                voice(words);
+                break;
             case "sent":
                 Server.sent();
                 break;
@@ -176,6 +188,21 @@ public final class Main {
         String slot = words.get(1);
         if (slot.startsWith("inv:")) client.field_1724.field_7514.method_5447(Integer.parseInt(slot.substring(4)), stack);
         else ((class_465<?>) client.field_1755).method_17577().field_7761.get(Integer.parseInt(slot)).method_7673(stack);
+    }
+
+    /** Audio from the voice server, as Simple Voice Chat would receive it. */
+    private static void voice(List<String> words) {
+        ClientVoicechat voice = ClientManager.getClient();
+        if (voice == null) {
+            System.out.println("voicechat: not connected");
+            return;
+        }
+        String who = words.get(1);
+        UUID sender = who.contains("-") ? UUID.fromString(who) : class_1657.method_7271(new GameProfile(null, who));
+        short[] tone = new short[960];
+        int peak = Integer.parseInt(words.get(3));
+        for (int i = 0; i < tone.length; i++) tone[i] = (short) Math.round(peak * Math.sin(2 * Math.PI * 1000 * i / 48000.0));
+        voice.receive(sender, words.get(2), tone);
     }
 
     /** Runs n ticks at the game's pace of 20 a second. */
