@@ -22,6 +22,8 @@ public class class_329 extends class_332 {
         method_1760(matrices);
         field_2021.method_1805(matrices, field_2042);
         if (field_2018 != null) field_2035.field_1772.method_30883(matrices, field_2018, 0, 0, 0xFFFFFF);
+        // Fabric API's HUD callback: Simple Voice Chat's icon.
+        de.maxhenkel.voicechat.voice.client.ClientManager.onRenderHUD(matrices, tickDelta);
     }
 
     public void method_1748() { field_2042++; }
