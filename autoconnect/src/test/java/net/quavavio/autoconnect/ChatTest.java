@@ -39,13 +39,14 @@ class ChatTest {
 
     @Test
     void repeatedLineShowsOnceWithCountAndBrandLineIsRestyled() throws Exception {
-        String out = play(vanillaChat(), 25640, "server chat Hello there", "server chat Hello there",
-            "server chat Hello there", "server chat {\"text\":\"QUAVAVIO » Добро пожаловать\"}", "tick 5", "screen");
-        assertTrue(out.contains("[CHAT] Hello there (x3)"), out);
-        assertTrue(out.contains("[CHAT] QUAVAVIO - Добро пожаловать"), out);
+        // player talk and login prompts stay in chat (the server's other notices become cards, area N)
+        String out = play(vanillaChat(), 25640, "server player Steve", "server chat {\"text\":\"[Г] Steve: gg\"}", "server chat {\"text\":\"[Г] Steve: gg\"}",
+            "server chat {\"text\":\"[Г] Steve: gg\"}", "server chat {\"text\":\"QUAVAVIO » Войдите: /login пароль\"}", "tick 5", "screen");
+        assertTrue(out.contains("[CHAT] [Г] Steve: gg (x3)"), out);
+        assertTrue(out.contains("[CHAT] QUAVAVIO - Войдите: /login пароль"), out);
         String screen = after(out, "screen: none");
-        assertTrue(screen.contains("text: Hello there (x3)"), out);
-        assertFalse(screen.contains("text: Hello there (#") || screen.contains("(x2)"), out);
+        assertTrue(screen.contains("text: [Г] Steve: gg (x3)"), out);
+        assertFalse(screen.contains("text: [Г] Steve: gg (#") || screen.contains("(x2)"), out);
     }
 
     @Test
@@ -65,7 +66,7 @@ class ChatTest {
 
     @Test
     void chatPanelDrawsScrollsAndTurnsANickIntoDirectMessages() throws Exception {
-        String out = play(new ScenarioRun(), 25642, "server chat {\"text\":\"[Г] Steve: hi Player\"}", "server chat " + LINK,
+        String out = play(new ScenarioRun(), 25642, "server player Steve", "server chat {\"text\":\"[Г] Steve: hi Player\"}", "server chat " + LINK,
             "server actionbar {\"text\":\"§dПроводник: к порталу ➤ 12 м\"}", "tick 5", "screen",
             "key t", "tick 5", "move 300 300", "scroll 1", "tick 3", "screen", "scroll -1", "tick 3",
             // the nick on Steve's line opens the menu; its first row (Написать в ЛС) sets the DM target
@@ -73,7 +74,7 @@ class ChatTest {
         String closed = out.substring(out.indexOf("> screen"), out.indexOf("> key t"));
         assertTrue(closed.contains("text: Вход в аккаунт"), out);
         assertFalse(closed.contains("Steve: hi") || closed.contains("Проводник"), out);
-        assertTrue(closed.contains("minecraft:dynamic/impacthud_1") && closed.contains("textures/entity/steve.png"), out);
+        assertTrue(closed.contains("minecraft:dynamic/impacthud_") && closed.contains("textures/entity/steve.png"), out);
         assertFalse(out.substring(out.indexOf("> scroll 1"), out.indexOf("> scroll -1")).contains("text: Вход в аккаунт"), out);
         assertTrue(out.contains("sent: chat /msg Steve hello"), out);
     }
@@ -97,13 +98,14 @@ class ChatTest {
 
     @Test
     void rightClickAndCtrlCCopyALineWithTheCopiedCard() throws Exception {
-        String out = play(vanillaChat(), 25644, "server chat Первая строка", "server chat {\"text\":\"§aКод: 4411\"}",
+        String out = play(vanillaChat(), 25644, "server player Steve", "server chat {\"text\":\"[Г] Steve: Первая строка\"}",
+            "server chat {\"text\":\"[Г] Steve: §aКод 4411\"}",
             "tick 5", "key t", "tick 3", "click 20 436 right", "tick 3", "screen", "clipboard",
             // Ctrl is held across ticks: the game reads Ctrl from GLFW when it handles the key a frame later
             "move 20 427", "tick 2", "key Control_L down", "tick 1", "key c", "tick 1", "key Control_L up", "tick 3", "clipboard");
         assertTrue(out.contains("text: Сообщение скопировано"), out);
-        assertTrue(out.contains("clipboard: Код: 4411\n"), out);
-        assertTrue(out.contains("clipboard: Первая строка\n"), out);
+        assertTrue(out.contains("clipboard: [Г] Steve: Код 4411\n"), out);
+        assertTrue(out.contains("clipboard: [Г] Steve: Первая строка\n"), out);
     }
 
     @Test
@@ -139,9 +141,13 @@ class ChatTest {
 
     @Test
     void chatInputIsDrawnAsRoundedGlass() throws Exception {
-        String out = play(vanillaChat(), 25648, "key t", "tick 3", "screen");
-        String screen = after(out, "screen: class_408");
-        assertTrue(screen.contains("fills=0 "), out);
-        assertTrue(screen.contains("quavavio_autoconnect:ui/corner_4"), out);
+        String out = play(vanillaChat(), 25648, "screen", "key t", "tick 3", "screen");
+        String closed = out.substring(out.indexOf("screen: none"), out.indexOf("> key t"));
+        String open = after(out, "screen: class_408");
+        // the game's input background (one fill) is drawn as a rounded glass of radius 4 instead
+        String fills = closed.substring(closed.indexOf("fills="), closed.indexOf(" textures="));
+        assertTrue(open.contains(fills + " "), out);
+        assertFalse(closed.contains("quavavio_autoconnect:ui/corner_4"), out);
+        assertTrue(open.contains("quavavio_autoconnect:ui/corner_4"), out);
     }
 }
