@@ -78,16 +78,17 @@ class VoiceTest {
     void voiceCommandsMuteAndOpenTheMenuWhileVoiceChatScreensStayShut() throws Exception {
         ScenarioRun run = new ScenarioRun().property("quavavio.server", "localhost:25764");
         String out = run.play(inWorld(25764, "server player Bob 2 0 3", "tick 2",
-            "key t", "tick 2", "type /vmute", "key Return", "tick 3",
+            "key t", "tick 2", "type /vmute", "key Return", "tick 8", "screen",
             "key t", "tick 2", "type /vmute bob", "key Return", "tick 3",
             "key t", "tick 2", "type /vmute Alice", "key Return", "tick 3",
             "voice Bob static 20000", "voice Carl entity 20000",
             "key v", "tick 3", "screen",
             "key t", "tick 2", "type /voice", "key Return", "tick 3", "screen", "click 501 174", "tick 2",
             "voice Carl entity 20000", "voice Carl static 20000", "sent"));
-        assertTrue(out.contains("[CHAT] §d§lIMPACT§8 » §fИспользование: /vmute <ник>. Заглушены: никто"), out);
-        assertTrue(out.contains("[CHAT] §d§lIMPACT§8 » §fГолос Bob заглушён (только у тебя)."), out);
-        assertTrue(out.contains("[CHAT] §d§lIMPACT§8 » §fИгрок Alice не найден в списке."), out);
+        // The replies are IMPACT system lines, which ChatNotice turns into notice cards.
+        assertTrue(out.substring(out.indexOf("> type /vmute"), out.indexOf("> type /vmute bob")).contains("text: Использование:"), out);
+        assertTrue(out.contains("text: Голос Bob заглушён (только"), out);
+        assertTrue(out.contains("text: Игрок Alice не найден в"), out);
         assertTrue(out.contains("voicechat: static sound from faa5dca3-c3d4-354b-ae1b-dde9e5a14b3b: peak 20000 -> 0"), out);
         assertTrue(out.contains("voicechat: entity sound from 4c774fe1-d8fa-3d9c-b834-984c5ca731bb: peak 20000 -> 13220"), out);
         String afterV = out.substring(out.indexOf("> key v"), out.indexOf("> type /voice"));
