@@ -9,13 +9,14 @@ public abstract class class_1657 extends class_1309 {
     public float field_7510;
     public class_1661 field_7514;
     public int field_7520;
+    protected GameProfile field_7507;
     public void method_17356(class_3414 a, class_3419 b, float c, float d) {}
     public float method_7261(float a) { return 0; }
     public static UUID method_7271(GameProfile profile) {
         UUID id = profile.getId();
         return id != null ? id : UUID.nameUUIDFromBytes(("OfflinePlayer:" + profile.getName()).getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
-    public GameProfile method_7334() { return null; }
+    public GameProfile method_7334() { return field_7507; }
     public boolean method_7337() { return false; }
     public class_1702 method_7344() { return null; }
     public void method_7346() {}

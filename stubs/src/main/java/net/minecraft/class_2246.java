@@ -2,5 +2,6 @@
 package net.minecraft;
 
 public class class_2246 {
+    public static final class_2248 field_10124 = new class_2248();
     public static final class_2248 field_10164 = new class_2248();
 }

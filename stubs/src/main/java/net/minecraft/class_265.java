@@ -6,5 +6,5 @@ import java.util.List;
 
 public abstract class class_265 {
     public List<class_238> method_1090() { return new ArrayList<>(); }
-    public boolean method_1110() { return false; }
+    public boolean method_1110() { return method_1090().isEmpty(); }
 }

@@ -1,15 +1,34 @@
-// Stand-in for Minecraft 1.16.5 (intermediary names): Camera. Only what the mod uses.
+// Stand-in for Minecraft 1.16.5 (intermediary names): Camera. update places it at the focused
+// entity's eyes with its yaw and pitch (first person), as the game does.
 package net.minecraft;
 
 public class class_4184 {
+    private class_243 field_18712 = new class_243(0, 0, 0);
+    private float field_18717;
+    private float field_18718;
     public boolean field_18719;
     public double method_19318(double a) { return 0; }
-    public void method_19321(class_1922 a, class_1297 b, boolean c, boolean d, float e) {}
+
+    public void method_19321(class_1922 area, class_1297 focusedEntity, boolean thirdPerson, boolean inverseView, float tickDelta) {
+        this.field_18719 = thirdPerson;
+        method_19325(focusedEntity.field_6031, focusedEntity.field_5965);
+        method_19327(focusedEntity.method_23317(), focusedEntity.method_23320(), focusedEntity.method_23321());
+    }
+
     public void method_19324(double a, double b, double c) {}
-    public void method_19325(float a, float b) {}
-    public class_243 method_19326() { return null; }
-    public void method_19327(double a, double b, double c) {}
-    public float method_19329() { return 0; }
-    public float method_19330() { return 0; }
+
+    public void method_19325(float yaw, float pitch) {
+        this.field_18717 = pitch;
+        this.field_18718 = yaw;
+    }
+
+    public class_243 method_19326() { return field_18712; }
+
+    public void method_19327(double x, double y, double z) {
+        this.field_18712 = new class_243(x, y, z);
+    }
+
+    public float method_19329() { return field_18717; }
+    public float method_19330() { return field_18718; }
     public class_1158 method_23767() { return null; }
 }

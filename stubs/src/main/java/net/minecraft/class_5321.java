@@ -2,5 +2,9 @@
 package net.minecraft;
 
 public class class_5321<T> {
-    public class_2960 method_29177() { return null; }
+    private final class_2960 field_25138;
+
+    class_5321(class_2960 value) { this.field_25138 = value; }
+
+    public class_2960 method_29177() { return field_25138; }
 }

@@ -38,6 +38,10 @@ public class class_634 implements class_2602 {
         field_3690.method_1507(new class_419(parent, new class_2588("disconnect.lost"), reason));
     }
 
+    public GameProfile method_2879() {
+        return field_3697;
+    }
+
     public void method_2883(class_2596<?> packet) {
         field_3689.method_10743(packet);
     }

@@ -9,4 +9,8 @@ public class class_638 extends class_1937 {
     public Iterable<class_1297> method_18112() { return new ArrayList<>(); }
     public List<class_742> method_18456() { return new ArrayList<>(); }
     public void method_2945(int a) {}
+
+    /** The stand-in world is empty: air everywhere. */
+    @Override
+    public class_2680 method_8320(class_2338 pos) { return class_2246.field_10124.method_9564(); }
 }

@@ -10,6 +10,7 @@ public class class_746 extends class_742 {
         this.field_3937 = client;
         this.field_6002 = world;
         this.field_3944 = networkHandler;
+        this.field_7507 = networkHandler.method_2879();
     }
 
     public void method_3142(String message) {

@@ -9,6 +9,7 @@
 //   type <text>                 text typed into the open screen, character by character
 //   server ... / sent           the stand-in game server (standin.game.Server)
 //   web ...                     the stand-in web endpoints (standin.game.Web)
+//   camera                      print the camera's position, yaw and pitch (last frame)
 // Lines starting with # are comments.
 package standin.game;
 
@@ -23,6 +24,7 @@ import java.util.List;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_310;
 import net.minecraft.class_339;
+import net.minecraft.class_4184;
 import net.minecraft.class_437;
 
 import org.lwjgl.glfw.GLFWNativeX11;
@@ -88,6 +90,11 @@ public final class Main {
                 break;
             case "sent":
                 Server.sent();
+                break;
+            case "camera":
+                class_4184 camera = client.field_1773.method_19418();
+                System.out.printf(java.util.Locale.ROOT, "camera: %.2f %.2f %.2f yaw %.1f pitch %.1f%n", camera.method_19326().field_1352,
+                    camera.method_19326().field_1351, camera.method_19326().field_1350, camera.method_19330(), camera.method_19329());
                 break;
             default:
                 System.out.println("scenario: unknown verb " + words.get(0));

@@ -1,9 +1,11 @@
 /*
- * Appends WarHud drawing to the end of method_1753, so it paints over everything that method has
- * already drawn. With require = 0, a missing target is skipped without failing.
+ * Appends RaidAlert and then WarHud drawing to the end of method_1753, so they paint over
+ * everything that method has already drawn. With require = 0, a missing target is skipped without
+ * failing.
  */
 package net.quavavio.autoconnect.mixin;
 
+import net.quavavio.autoconnect.ui.RaidAlert;
 import net.quavavio.autoconnect.ui.WarHud;
 import net.minecraft.class_329;
 import net.minecraft.class_4587;
@@ -19,6 +21,7 @@ public abstract class WarHudMixin {
 
     @Inject(method = "method_1753", at = @At("TAIL"), require = 0, remap = false)
     private void quavavio$war(class_4587 matrices, float tickDelta, CallbackInfo ci) {
+        RaidAlert.render(matrices);
         WarHud.render(matrices);
     }
 }

@@ -172,7 +172,7 @@ public final class FriendsScreen extends class_437 {
         class_2540 channels = new class_2540(Unpooled.buffer());
         // Both channel names are written NUL-separated into one buffer and registered before every
         // payload, so the server knows the channels even on the first message.
-        channels.writeBytes("quavavio:friends\0impactgrief:raid".getBytes(StandardCharsets.UTF_8));
+        channels.writeBytes("quavavio:friends\0quavavio:raid".getBytes(StandardCharsets.UTF_8));
         client.method_1562().method_2883(new class_2817(new class_2960("minecraft", "register"), channels));
         client.method_1562().method_2883(new class_2817(new class_2960("quavavio", "friends"),
                 new class_2540(Unpooled.wrappedBuffer(payload))));

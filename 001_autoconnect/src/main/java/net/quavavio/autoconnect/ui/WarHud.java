@@ -225,7 +225,7 @@ public final class WarHud {
                 MARKS.add(m);
                 var mc = class_310.method_1551();
                 // Higher pitch for a plain point, lower for enemy and help marks.
-                if (mc.field_1724 != null) HudBar.sound(mc.field_1724, "minecraft:block.note_block.pling", 0.6f,
+                if (mc.field_1724 != null) HudBar.sound(mc.field_1724, "block.note_block.pling", 0.6f,
                         m.kind == 0 ? 1.4f : 0.8f);
                 // Only help calls raise a notice, and not when the sender name is the player's
                 // own. The id includes the time so repeated calls are not merged.
@@ -307,7 +307,7 @@ public final class WarHud {
                 // Тревога только о новом рейде на свою базу и не чаще раза в минуту.
                 if (!state && flag(o, "mine") && now - alarmedAt > 60_000 && mc.field_1724 != null) {
                     alarmedAt = now;
-                    HudBar.sound(mc.field_1724, "minecraft:block.bell.use", 1, 0.9f);
+                    HudBar.sound(mc.field_1724, "block.bell.use", 1, 0.9f);
                     NoticeHud.hud("РЕЙД", "Твою базу рейдят!",
                             "Напал " + str(o, "by") + ". Метка на экране ведёт к базе",
                             "war-raid" + now);
