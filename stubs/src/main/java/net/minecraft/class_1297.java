@@ -30,7 +30,9 @@ public abstract class class_1297 implements class_1275 {
     public int method_5669() { return 0; }
     public boolean method_5681() { return false; }
     public boolean method_5715() { return false; }
-    public class_239 method_5745(double a, float b, boolean c) { return null; }
+    public class_239 method_5745(double maxDistance, float tickDelta, boolean includeFluids) {
+        return new class_3965(method_5836(tickDelta).method_1019(method_5828(tickDelta).method_1021(maxDistance)));
+    }
     public int method_5748() { return 0; }
     public float method_5751() { return 0; }
     public boolean method_5756(class_1657 a) { return false; }
@@ -39,8 +41,11 @@ public abstract class class_1297 implements class_1275 {
     public boolean method_5777(class_3494<class_3611> a) { return false; }
     public boolean method_5805() { return false; }
     public void method_5808(double a, double b, double c, float d, float e) {}
-    public class_243 method_5828(float a) { return null; }
-    public class_243 method_5836(float a) { return null; }
+    public class_243 method_5828(float tickDelta) {
+        float pitch = field_5965 * 0.017453292F, yaw = -field_6031 * 0.017453292F;
+        return new class_243(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+    }
+    public class_243 method_5836(float tickDelta) { return new class_243(method_23317(), method_23320(), method_23321()); }
     public class_1297 method_5854() { return null; }
     public double method_5858(class_1297 a) { return 0; }
     public boolean method_7325() { return false; }
