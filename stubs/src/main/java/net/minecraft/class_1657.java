@@ -5,11 +5,11 @@ import com.mojang.authlib.GameProfile;
 import java.util.UUID;
 
 public abstract class class_1657 extends class_1309 {
+    protected GameProfile field_7507;
     public class_1656 field_7503;
     public float field_7510;
     public class_1661 field_7514;
     public int field_7520;
-    protected GameProfile field_7507;
     public void method_17356(class_3414 a, class_3419 b, float c, float d) {}
     public float method_7261(float a) { return 0; }
     public static UUID method_7271(GameProfile profile) {

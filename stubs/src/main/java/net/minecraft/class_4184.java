@@ -8,13 +8,14 @@ public class class_4184 {
     private float field_18718;
     public boolean field_18719;
     public double method_19318(double a) { return 0; }
-
-    public void method_19321(class_1922 area, class_1297 focusedEntity, boolean thirdPerson, boolean inverseView, float tickDelta) {
-        this.field_18719 = thirdPerson;
-        method_19325(focusedEntity.field_6031, focusedEntity.field_5965);
-        method_19327(focusedEntity.method_23317(), focusedEntity.method_23320(), focusedEntity.method_23321());
+    /** At the focused entity's eyes (first person), between its last and current position, with its yaw and pitch. */
+    public void method_19321(class_1922 area, class_1297 focused, boolean thirdPerson, boolean inverseView, float tickDelta) {
+        field_18719 = thirdPerson;
+        method_19325(focused.field_6031, focused.field_5965);
+        method_19327(focused.field_6038 + (focused.method_23317() - focused.field_6038) * tickDelta,
+            focused.field_5971 + (focused.method_23318() - focused.field_5971) * tickDelta + focused.method_5751(),
+            focused.field_5989 + (focused.method_23321() - focused.field_5989) * tickDelta);
     }
-
     public void method_19324(double a, double b, double c) {}
 
     public void method_19325(float yaw, float pitch) {
@@ -30,5 +31,5 @@ public class class_4184 {
 
     public float method_19329() { return field_18717; }
     public float method_19330() { return field_18718; }
-    public class_1158 method_23767() { return null; }
+    public class_1158 method_23767() { return new class_1158(0, 0, 0, 1); }
 }
