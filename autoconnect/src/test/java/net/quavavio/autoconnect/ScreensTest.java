@@ -46,7 +46,9 @@ class ScreensTest {
             "click 606 216", "tick 3", "click 536 346", "tick 3", "screen", "click 536 346", "tick 3", "sent",
             "server payload quavavio:path utf8:K;gold;Золотой ключ;300;100;24", "tick 5", "screen",
             "server payload quavavio:path utf8:C", "tick 3", "screen",
-            "server payload quavavio:path utf8:O", "tick 3", "screen");
+            "server payload quavavio:path utf8:O", "tick 3", "screen",
+            "server payload quavavio:path utf8:H;1", "server payload quavavio:path utf8:M;10;64;-40;Ворота", "tick 5", "screen",
+            "key F6 down", "tick 2", "key F6 up", "tick 3", "sent");
         String shop = between(out, "screen", "click");
         assertTrue(shop.contains("screen: net.quavavio.autoconnect.ui.KeyShopScreen"), out);
         assertTrue(shop.contains("text: МАКС: 3") && shop.contains("text: Останется: 700 монет"), out);
@@ -55,7 +57,10 @@ class ScreensTest {
         assertTrue(between(out, "server payload quavavio:path utf8:K;gold;Золотой ключ;300;100;24", "server payload")
             .contains("text: НЕ ХВАТАЕТ МОНЕТ"), out);
         assertTrue(between(out, "server payload quavavio:path utf8:C", "server payload").contains("screen: none"), out);
-        assertTrue(out.substring(out.indexOf("utf8:O")).contains("screen: none"), out);
+        assertTrue(between(out, "server payload quavavio:path utf8:O", "server payload").contains("screen: none"), out);
+        String quest = between(out, "server payload quavavio:path utf8:M", "key F6");
+        assertTrue(quest.contains("text: F6") && quest.contains("text: ПУТЬ НОВИЧКА") && quest.contains("text: 76 м"), out);
+        assertTrue(out.substring(out.indexOf("> key F6 up")).contains("sent: payload quavavio:path utf8:O"), out);
     }
 
     @Test
