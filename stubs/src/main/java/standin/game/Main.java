@@ -12,6 +12,7 @@
 //                               the client (join, chat, payload ...) first ticks until it is
 //                               there (at most 10 s)
 //   web ...                     the stand-in web endpoints (standin.game.Web)
+//   camera                      print the camera's position, yaw and pitch (last frame)
 //   open chest <rows> <title> | open crafting | open creative
 //                               open a container screen as the server would (title: literal text,
 //                               or JSON such as {"translate":"container.chest"})
@@ -62,6 +63,7 @@ import net.minecraft.class_476;
 import net.minecraft.class_479;
 import net.minecraft.class_481;
 import net.minecraft.class_339;
+import net.minecraft.class_4184;
 import net.minecraft.class_437;
 
 import org.lwjgl.glfw.GLFWNativeX11;
@@ -133,6 +135,11 @@ public final class Main {
                 break;
             case "sent":
                 Server.sent();
+                break;
+            case "camera":
+                class_4184 camera = client.field_1773.method_19418();
+                System.out.printf(java.util.Locale.ROOT, "camera: %.2f %.2f %.2f yaw %.1f pitch %.1f%n", camera.method_19326().field_1352,
+                    camera.method_19326().field_1351, camera.method_19326().field_1350, camera.method_19330(), camera.method_19329());
                 break;
             case "open":
                 open(words, line);
