@@ -13,6 +13,7 @@
 //                               there (at most 10 s)
 //   clipboard                   print the system clipboard (GLFW's, as the game's Keyboard reads it)
 //   web ...                     the stand-in web endpoints (standin.game.Web)
+//   camera                      print the camera's position, yaw and pitch (last frame)
 //   open chest <rows> <title> | open crafting | open creative
 //                               open a container screen as the server would (title: literal text,
 //                               or JSON such as {"translate":"container.chest"})
@@ -63,6 +64,7 @@ import net.minecraft.class_476;
 import net.minecraft.class_479;
 import net.minecraft.class_481;
 import net.minecraft.class_339;
+import net.minecraft.class_4184;
 import net.minecraft.class_437;
 
 import org.lwjgl.glfw.GLFWNativeX11;
@@ -137,6 +139,11 @@ public final class Main {
                 break;
             case "clipboard":
                 System.out.println("clipboard: " + client.field_1774.method_1460());
+                break;
+            case "camera":
+                class_4184 camera = client.field_1773.method_19418();
+                System.out.printf(java.util.Locale.ROOT, "camera: %.2f %.2f %.2f yaw %.1f pitch %.1f%n", camera.method_19326().field_1352,
+                    camera.method_19326().field_1351, camera.method_19326().field_1350, camera.method_19330(), camera.method_19329());
                 break;
             case "open":
                 open(words, line);
