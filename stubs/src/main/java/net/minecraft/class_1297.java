@@ -50,15 +50,26 @@ public abstract class class_1297 implements class_1275 {
     public int method_5669() { return 0; }
     public boolean method_5681() { return false; }
     public boolean method_5715() { return false; }
-    public class_239 method_5745(double a, float b, boolean c) { return null; }
+    public class_239 method_5745(double maxDistance, float tickDelta, boolean includeFluids) {
+        class_243 eye = method_5836(tickDelta);
+        return field_6002.method_17742(new class_3959(eye, eye.method_1019(method_5828(tickDelta).method_1021(maxDistance)),
+            class_3959.class_3960.field_17558, class_3959.class_242.field_1347, this));
+    }
     public int method_5748() { return 0; }
     public float method_5751() { return 0; }
     public boolean method_5756(class_1657 a) { return false; }
     public boolean method_5765() { return false; }
     public boolean method_5767() { return false; }
     public boolean method_5777(class_3494<class_3611> a) { return false; }
-    public boolean method_5805() { return false; }
-    public void method_5808(double a, double b, double c, float d, float e) {}
+    public boolean method_5805() { return true; }
+    public void method_5808(double x, double y, double z, float yaw, float pitch) {
+        field_6014 = field_6038 = x;
+        field_6036 = field_5971 = y;
+        field_5969 = field_5989 = z;
+        field_22467 = new class_243(x, y, z);
+        field_6031 = yaw;
+        field_5965 = pitch;
+    }
     public class_243 method_5828(float a) {
         double pitch = Math.toRadians(field_5965), yaw = Math.toRadians(-field_6031);
         return new class_243(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.16.5 (intermediary names): Vec3d, with the game's vector arithmetic.
+// Stand-in for Minecraft 1.16.5 (intermediary names): Vec3d. Only what the mod uses.
 package net.minecraft;
 
 public class class_243 {
@@ -12,13 +12,10 @@ public class class_243 {
     public double method_1025(class_243 a) { return method_1028(a.field_1352, a.field_1351, a.field_1350); }
     public double method_1026(class_243 a) { return field_1352 * a.field_1352 + field_1351 * a.field_1351 + field_1350 * a.field_1350; }
     public double method_1027() { return method_1026(this); }
-    public double method_1028(double a, double b, double c) {
-        double x = a - field_1352, y = b - field_1351, z = c - field_1350;
-        return x * x + y * y + z * z;
-    }
+    public double method_1028(double a, double b, double c) { return new class_243(a, b, c).method_1020(this).method_1027(); }
     public class_243 method_1029() {
         double length = Math.sqrt(method_1027());
-        return length < 1.0E-4 ? new class_243(0, 0, 0) : new class_243(field_1352 / length, field_1351 / length, field_1350 / length);
+        return length < 1.0E-4 ? new class_243(0, 0, 0) : method_1021(1 / length);
     }
     public class_243 method_1031(double a, double b, double c) { return new class_243(field_1352 + a, field_1351 + b, field_1350 + c); }
     public class_243 method_1036(class_243 a) {

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft 1.16.5 (intermediary names): InGameHud. render draws the action bar message
-// and the chat; the other parts of the HUD are the game's methods with plain bodies here.
+// Stand-in for Minecraft 1.16.5 (intermediary names): InGameHud. render draws the chat and the last
+// action bar (overlay) message; the other parts of the HUD are the game's methods with plain bodies here.
 package net.minecraft;
 
 import java.util.UUID;
@@ -9,7 +9,6 @@ public class class_329 extends class_332 {
     private final class_338 field_2021;
     private int field_2042;
     private class_2561 field_2018;
-    private int field_2041;
 
     public class_329(class_310 client) {
         this.field_2035 = client;
@@ -21,17 +20,13 @@ public class class_329 extends class_332 {
         method_1736(matrices);
         method_1759(tickDelta, matrices);
         method_1760(matrices);
-        if (field_2041 > 0 && field_2018 != null) {
-            int width = field_2035.method_22683().method_4486(), height = field_2035.method_22683().method_4502();
-            field_2035.field_1772.method_30883(matrices, field_2018, (width - field_2035.field_1772.method_27525(field_2018)) / 2.0F, height - 72, 0xFFFFFF);
-        }
         field_2021.method_1805(matrices, field_2042);
+        if (field_2018 != null) field_2035.field_1772.method_30883(matrices, field_2018, 0, 0, 0xFFFFFF);
+        // Fabric API's HUD callback: Simple Voice Chat's icon.
+        de.maxhenkel.voicechat.voice.client.ClientManager.onRenderHUD(matrices, tickDelta);
     }
 
-    public void method_1748() {
-        field_2042++;
-        if (field_2041 > 0) field_2041--;
-    }
+    public void method_1748() { field_2042++; }
 
     public class_338 method_1743() { return field_2021; }
     public int method_1738() { return field_2042; }
@@ -44,14 +39,12 @@ public class class_329 extends class_332 {
     public void method_1754(class_4587 matrices, int x) {}
 
     public void method_1755(class_2556 type, class_2561 message, UUID sender) {
-        field_2021.method_1812(message);
+        if (type == class_2556.field_11733) method_1758(message, false);
+        else field_2021.method_1812(message);
     }
 
     public void method_1757(class_4587 matrices, class_266 objective) {}
-    public void method_1758(class_2561 message, boolean tinted) {
-        this.field_2018 = message;
-        this.field_2041 = 60;
-    }
+    public void method_1758(class_2561 message, boolean tinted) { field_2018 = message; }
     public void method_1759(float tickDelta, class_4587 matrices) {}
     public void method_1760(class_4587 matrices) {}
     public void method_1763(class_2561 title, class_2561 subtitle, int fadeIn, int stay, int fadeOut) {}

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft 1.16.5 (intermediary names): Camera. update() places it at the focused
-// entity's eyes with its yaw and pitch (backed off 4 blocks in third person), as in the game.
+// entity's eyes (between its last and current position) with its yaw and pitch, backed off 4 blocks
+// in third person, as in the game.
 package net.minecraft;
 
 public class class_4184 {
@@ -7,13 +8,15 @@ public class class_4184 {
     private class_243 field_18712 = new class_243(0, 0, 0);
     private float field_18717;
     private float field_18718;
-    private boolean field_18719;
+    public boolean field_18719;
 
     public void method_19321(class_1922 area, class_1297 focusedEntity, boolean thirdPerson, boolean inverseView, float tickDelta) {
         this.field_18711 = focusedEntity;
         this.field_18719 = thirdPerson;
         method_19325(focusedEntity.field_6031, focusedEntity.field_5965);
-        method_19327(focusedEntity.method_23317(), focusedEntity.method_23320(), focusedEntity.method_23321());
+        method_19327(focusedEntity.field_6038 + (focusedEntity.method_23317() - focusedEntity.field_6038) * tickDelta,
+            focusedEntity.field_5971 + (focusedEntity.method_23318() - focusedEntity.field_5971) * tickDelta + focusedEntity.method_5751(),
+            focusedEntity.field_5989 + (focusedEntity.method_23321() - focusedEntity.field_5989) * tickDelta);
         if (thirdPerson) {
             if (inverseView) method_19325(field_18718 + 180.0F, -field_18717);
             method_19324(-method_19318(4.0), 0, 0);
@@ -22,20 +25,20 @@ public class class_4184 {
 
     public double method_19318(double desiredDistance) { return desiredDistance; }
 
-    protected void method_19324(double x, double y, double z) {
+    public void method_19324(double x, double y, double z) {
         double yaw = Math.toRadians(field_18718), pitch = Math.toRadians(field_18717);
         double fx = -Math.sin(yaw) * Math.cos(pitch), fy = -Math.sin(pitch), fz = Math.cos(yaw) * Math.cos(pitch);
         method_19327(field_18712.field_1352 + fx * x, field_18712.field_1351 + fy * x + y, field_18712.field_1350 + fz * x + z);
     }
 
-    protected void method_19325(float yaw, float pitch) {
+    public void method_19325(float yaw, float pitch) {
         this.field_18718 = yaw;
         this.field_18717 = pitch;
     }
 
     public class_243 method_19326() { return field_18712; }
 
-    protected void method_19327(double x, double y, double z) { this.field_18712 = new class_243(x, y, z); }
+    public void method_19327(double x, double y, double z) { this.field_18712 = new class_243(x, y, z); }
 
     public float method_19329() { return field_18717; }
     public float method_19330() { return field_18718; }

@@ -3,6 +3,7 @@ package net.minecraft;
 
 public class class_490 extends class_465<class_1723> {
     public class_490(class_1657 a) { super((class_1723) null, (class_1661) null, (class_2561) null); }
+    @Override protected void method_2389(class_4587 a, float b, int c, int d) {}
     /** drawEntity: the entity rendered at (x, y) in the GUI through the EntityRenderDispatcher. */
     public static void method_2486(int x, int y, int size, float mouseX, float mouseY, class_1309 entity) {
         class_310 client = class_310.method_1551();

@@ -3,16 +3,28 @@
 //   screen                      print the open screen, the window title, the texts drawn in the
 //                               last frame and the draw counts
 //   key <keysym> [down|up|press] a real X key event (xdotool), e.g. key Escape, key l, key F3 down
-//   click <x> <y> [left|right|middle] [down|up]   move and click (or press, or release) at window
-//                               pixel x,y (xdotool)
+//   click <x> <y> [left|right|middle] [down|up]   move and click (or only press or release) at
+//                               window pixel x,y (xdotool)
 //   move <x> <y>                move the mouse there
 //   scroll <n>                  n wheel steps, positive up (xdotool)
 //   type <text>                 text typed into the open screen, character by character
-//   server ... / sent           the stand-in game server (standin.game.Server)
+//   server ... / sent           the stand-in game server (standin.game.Server); a verb that needs
+//                               the client (join, chat, payload ...) first ticks until it is
+//                               there (at most 10 s)
+//   clipboard                   print the system clipboard (GLFW's, as the game's Keyboard reads it)
 //   web ...                     the stand-in web endpoints (standin.game.Web)
-//   player <name> <x> <y> <z>   another player appears at (or moves to) x y z, as the server's spawn
-//                               packets would place them; the own player's name moves the own player
+//   player <name> <x> <y> <z>   moves a player already in the world (the own one too) to x y z, as the
+//                               server's position packets would
 //   die [text]                  the own player dies: health 0 and the death screen with that message
+//   camera                      print the camera's position, yaw and pitch (last frame)
+//   open chest <rows> <title> | open crafting | open creative
+//                               open a container screen as the server would (title: literal text,
+//                               or JSON such as {"translate":"container.chest"})
+//   item <slot|inv:n> <id> [count] [name=<text>] [lore=<line>|<line>...]
+//                               put a stack into a slot of the open screen or of the player's inventory
+//   toast <recipe|advancement|tutorial>  the game adds one of its toasts
+//   voice <name|uuid> <entity|locational|static> <peak>   20 ms of a 1 kHz tone with that peak
+//                               from a player (offline UUID from the name) through the voice chat
 // Lines starting with # are comments.
 package standin.game;
 
@@ -23,18 +35,42 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import com.mojang.authlib.GameProfile;
 import java.util.UUID;
 
+import com.mojang.authlib.GameProfile;
+
+import de.maxhenkel.voicechat.voice.client.ClientManager;
+import de.maxhenkel.voicechat.voice.client.ClientVoicechat;
+
 import net.fabricmc.loader.api.FabricLoader;
-import net.minecraft.class_310;
+import net.minecraft.class_1277;
+import net.minecraft.class_1661;
+import net.minecraft.class_1707;
+import net.minecraft.class_1714;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_2378;
+import net.minecraft.class_2487;
+import net.minecraft.class_2499;
+import net.minecraft.class_2561;
 import net.minecraft.class_2585;
-import net.minecraft.class_339;
+import net.minecraft.class_2588;
+import net.minecraft.class_2960;
+import net.minecraft.class_1657;
+import net.minecraft.class_310;
 import net.minecraft.class_418;
+import net.minecraft.class_366;
+import net.minecraft.class_367;
+import net.minecraft.class_368;
+import net.minecraft.class_372;
+import net.minecraft.class_465;
+import net.minecraft.class_476;
+import net.minecraft.class_479;
+import net.minecraft.class_481;
+import net.minecraft.class_339;
+import net.minecraft.class_4184;
 import net.minecraft.class_437;
 import net.minecraft.class_742;
-import net.minecraft.class_745;
 
 import org.lwjgl.glfw.GLFWNativeX11;
 
@@ -85,8 +121,9 @@ public final class Main {
                 xdotool("mousemove", "--window", window(), words.get(1), words.get(2));
                 ticks(1);
                 String button = words.size() > 3 ? words.get(3) : "left";
-                String press = words.size() > 4 ? (words.get(4).equals("down") ? "mousedown" : "mouseup") : "click";
-                xdotool(press, button.equals("right") ? "3" : button.equals("middle") ? "2" : "1");
+                String action = words.size() > 4 ? words.get(4) : "";
+                xdotool(action.equals("down") ? "mousedown" : action.equals("up") ? "mouseup" : "click",
+                    button.equals("right") ? "3" : button.equals("middle") ? "2" : "1");
                 break;
             case "move":
                 xdotool("mousemove", "--window", window(), words.get(1), words.get(2));
@@ -101,6 +138,7 @@ public final class Main {
                 text.codePoints().forEach(c -> client.execute(() -> client.field_1774.method_1457(handle, c, 0)));
                 break;
             case "server":
+                for (int i = 0; i < 200 && !Server.ready(words); i++) ticks(1);
                 Server.command(words);
                 break;
             case "web":
@@ -113,8 +151,29 @@ public final class Main {
                 client.field_1724.method_6033(0.0F);
                 client.method_1507(new class_418(words.size() > 1 ? new class_2585(line.substring(4).trim()) : null, false));
                 break;
+            case "voice":
+                voice(words);
+                break;
             case "sent":
                 Server.sent();
+                break;
+            case "clipboard":
+                System.out.println("clipboard: " + client.field_1774.method_1460());
+                break;
+            case "camera":
+                class_4184 camera = client.field_1773.method_19418();
+                System.out.printf(java.util.Locale.ROOT, "camera: %.2f %.2f %.2f yaw %.1f pitch %.1f%n", camera.method_19326().field_1352,
+                    camera.method_19326().field_1351, camera.method_19326().field_1350, camera.method_19330(), camera.method_19329());
+                break;
+            case "open":
+                open(words, line);
+                break;
+            case "item":
+                item(words, line);
+                break;
+            case "toast":
+                client.method_1566().method_1999(words.get(1).equals("recipe") ? new class_366()
+                    : words.get(1).equals("advancement") ? new class_367() : new class_372());
                 break;
             default:
                 System.out.println("scenario: unknown verb " + words.get(0));
@@ -122,15 +181,67 @@ public final class Main {
     }
 
     private static void player(String name, double x, double y, double z) {
-        class_742 player = null;
-        for (class_742 p : client.field_1687.method_18456()) if (p.method_7334().getName().equals(name)) player = p;
-        if (player == null) {
-            UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-            player = new class_745(client.field_1687, new GameProfile(id, name));
-            client.field_1687.method_18107(1000 + client.field_1687.method_18456().size(), player);
+        for (class_742 player : client.field_1687.method_18456()) {
+            if (!player.method_7334().getName().equals(name)) continue;
+            player.method_5814(x, y, z);
+            System.out.println("player: " + name + " at " + x + " " + y + " " + z);
         }
-        player.method_5814(x, y, z);
-        System.out.println("player: " + name + " " + player.method_5667() + " at " + x + " " + y + " " + z);
+    }
+
+    private static int syncId;
+
+    private static void open(List<String> words, String line) {
+        class_1661 inventory = client.field_1724.field_7514;
+        switch (words.get(1)) {
+            case "chest" -> {
+                int rows = Integer.parseInt(words.get(2));
+                String title = line.substring(line.indexOf(words.get(2), line.indexOf("chest") + 5) + words.get(2).length()).trim();
+                class_2561 text = title.startsWith("{") ? class_2561.class_2562.method_10877(title) : new class_2585(title);
+                client.method_1507(new class_476(new class_1707(++syncId, inventory, new class_1277(rows * 9), rows), inventory, text));
+            }
+            case "crafting" -> client.method_1507(new class_479(new class_1714(++syncId, inventory), inventory, new class_2588("container.crafting")));
+            case "creative" -> client.method_1507(new class_481(client.field_1724));
+            default -> System.out.println("scenario: unknown container " + words.get(1));
+        }
+    }
+
+    private static void item(List<String> words, String line) {
+        class_2960 id = new class_2960(words.get(2));
+        class_1792 item = class_2378.field_11142.method_10223(id);
+        if (item == null) item = class_2378.method_10230(class_2378.field_11142, id, new class_1792());
+        class_1799 stack = new class_1799(item, words.size() > 3 && words.get(3).matches("\\d+") ? Integer.parseInt(words.get(3)) : 1);
+        int name = line.indexOf(" name="), lore = line.indexOf(" lore=");
+        if (name >= 0 || lore >= 0) {
+            class_2487 display = new class_2487();
+            if (name >= 0) display.method_10582("Name", class_2561.class_2562.method_10867(new class_2585(line.substring(name + 6, lore > name ? lore : line.length()).trim())));
+            if (lore >= 0) {
+                class_2499 lines = new class_2499();
+                for (String entry : line.substring(lore + 6, name > lore ? name : line.length()).trim().split("\\|"))
+                    lines.add(class_2561.class_2562.method_10867(new class_2585(entry)));
+                display.method_10566("Lore", lines);
+            }
+            class_2487 tag = new class_2487();
+            tag.method_10566("display", display);
+            stack.method_7980(tag);
+        }
+        String slot = words.get(1);
+        if (slot.startsWith("inv:")) client.field_1724.field_7514.method_5447(Integer.parseInt(slot.substring(4)), stack);
+        else ((class_465<?>) client.field_1755).method_17577().field_7761.get(Integer.parseInt(slot)).method_7673(stack);
+    }
+
+    /** Audio from the voice server, as Simple Voice Chat would receive it. */
+    private static void voice(List<String> words) {
+        ClientVoicechat voice = ClientManager.getClient();
+        if (voice == null) {
+            System.out.println("voicechat: not connected");
+            return;
+        }
+        String who = words.get(1);
+        UUID sender = who.contains("-") ? UUID.fromString(who) : class_1657.method_7271(new GameProfile(null, who));
+        short[] tone = new short[960];
+        int peak = Integer.parseInt(words.get(3));
+        for (int i = 0; i < tone.length; i++) tone[i] = (short) Math.round(peak * Math.sin(2 * Math.PI * 1000 * i / 48000.0));
+        voice.receive(sender, words.get(2), tone);
     }
 
     /** Runs n ticks at the game's pace of 20 a second. */
@@ -154,6 +265,7 @@ public final class Main {
                     + (widget.field_22763 ? "" : " inactive"));
             }
         }
+        for (class_368 toast : client.method_1566().toasts()) System.out.println("  toast: " + name(toast.getClass()));
         for (String text : Readout.lastTexts()) System.out.println("  text: " + text);
         for (String model : Readout.lastModels()) System.out.println("  model: " + model);
         System.out.println("  " + Readout.counts());
