@@ -33,6 +33,13 @@ public abstract class class_339 extends class_332 implements class_4068, class_3
     protected void method_25365(boolean focused) { this.field_22756 = focused; }
 
     @Override
+    public boolean method_25407(boolean lookForwards) {
+        if (!field_22763 || !field_22764) return false;
+        field_22756 = !field_22756;
+        return field_22756;
+    }
+
+    @Override
     public void method_25394(class_4587 matrices, int mouseX, int mouseY, float delta) {
         if (!field_22764) return;
         field_22762 = mouseX >= field_22760 && mouseY >= field_22761 && mouseX < field_22760 + field_22758 && mouseY < field_22761 + field_22759;
