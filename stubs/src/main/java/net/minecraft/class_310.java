@@ -6,9 +6,13 @@ package net.minecraft;
 import java.io.File;
 import java.util.concurrent.CompletableFuture;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
 import standin.game.Readout;
 
 public class class_310 extends class_1255<Runnable> {
+    private static final Logger field_1762 = LogManager.getLogger();
     private static class_310 field_1700;
     public class_638 field_1687;
     public class_315 field_1690;
@@ -36,6 +40,8 @@ public class class_310 extends class_1255<Runnable> {
     private final class_1071 skinProvider = new class_1071();
     private final class_320 session = new class_320("Player", "00000000-0000-0000-0000-000000000000");
     private class_642 currentServerEntry;
+    private final class_1066 field_1722;
+    private final class_3283 field_1715;
     private int loadingFrames = 10;
     private int shownWidth = 854, shownHeight = 480;
 
@@ -47,6 +53,10 @@ public class class_310 extends class_1255<Runnable> {
         field_1700 = this;
         this.field_1697 = runDirectory;
         this.field_1690 = new class_315(this, runDirectory);
+        this.field_1722 = new class_1066(new File(runDirectory, "server-resource-packs"));
+        this.field_1715 = new class_3283(field_1722);
+        field_1715.method_14445();
+        field_1762.info("Reloading ResourceManager: {}", String.join(", ", field_1715.method_29210()));
         this.field_1704 = new class_1041("Minecraft 1.16.5");
         this.field_1772 = new class_327();
         this.field_1774 = new class_309(this);
@@ -65,8 +75,8 @@ public class class_310 extends class_1255<Runnable> {
     public class_3300 method_1478() { return null; }
     public class_918 method_1480() { return null; }
     public boolean method_1493() { return false; }
-    public class_1066 method_1516() { return null; }
-    public class_3283 method_1520() { return null; }
+    public class_1066 method_1516() { return field_1722; }
+    public class_3283 method_1520() { return field_1715; }
     public CompletableFuture<Void> method_1521() { return null; }
     public class_276 method_1522() { return null; }
     public class_776 method_1541() { return null; }

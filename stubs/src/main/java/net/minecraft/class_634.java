@@ -75,13 +75,32 @@ public class class_634 implements class_2602 {
 
     @Override
     public void method_11103(class_2762 a) {}
+    /** The game asks first when the policy is PROMPT; the stand-in has no confirm screen and declines. */
     @Override
-    public void method_11141(class_2720 a) {}
+    public void method_11141(class_2720 packet) {
+        class_642 entry = field_3690.method_1558();
+        if (entry != null && entry.method_2990() == class_642.class_643.field_3768) {
+            method_2873(class_2856.class_2857.field_13016);
+            method_2885(field_3690.method_1516().method_4640(packet.method_11772(), packet.method_11773()));
+        } else {
+            method_2873(class_2856.class_2857.field_13018);
+        }
+    }
+
     @Override
     public void method_11148(class_2663 a) {}
     public class_640 method_2871(UUID a) { return null; }
-    public void method_2873(class_2856.class_2857 a) {}
+    public void method_2873(class_2856.class_2857 status) {
+        field_3689.method_10743(new class_2856(status));
+    }
+
     public class_640 method_2874(String a) { return null; }
     public Collection<class_640> method_2880() { return new ArrayList<>(); }
-    public void method_2885(CompletableFuture<?> a) {}
+
+    public void method_2885(CompletableFuture<?> download) {
+        download.thenRun(() -> method_2873(class_2856.class_2857.field_13017)).exceptionally(t -> {
+            method_2873(class_2856.class_2857.field_13015);
+            return null;
+        });
+    }
 }
