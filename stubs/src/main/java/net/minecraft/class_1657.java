@@ -7,7 +7,7 @@ import java.util.UUID;
 public abstract class class_1657 extends class_1309 {
     public class_1656 field_7503;
     public float field_7510;
-    public class_1661 field_7514;
+    public class_1661 field_7514 = new class_1661();
     public int field_7520;
     public void method_17356(class_3414 a, class_3419 b, float c, float d) {}
     public float method_7261(float a) { return 0; }

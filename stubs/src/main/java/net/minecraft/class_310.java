@@ -64,6 +64,7 @@ public class class_310 extends class_1255<Runnable> {
         this.field_1774.method_1472(field_1704.method_4490());
         this.field_1729.method_1607(field_1704.method_4490());
         this.field_1705 = new class_329(this);
+        this.field_1773 = new class_757(this);
         this.field_18175 = new class_425();
         method_24288();
         method_1507(new class_442());
@@ -165,10 +166,12 @@ public class class_310 extends class_1255<Runnable> {
     }
 
     public void method_1574() {
+        if (field_1687 != null) field_1761.method_2927();
         if (field_1755 != null) field_1755.method_25393();
         if (field_1755 == null && field_1724 != null) method_1508();
         class_634 handler = method_1562();
         if (handler != null) handler.method_2872().method_10754();
+        if (field_1687 != null) field_1773.method_3182();
     }
 
     private void method_1508() {
@@ -188,6 +191,7 @@ public class class_310 extends class_1255<Runnable> {
         if (shownWidth != field_1704.method_4486() || shownHeight != field_1704.method_4502()) method_15993();
         class_4587 matrices = new class_4587();
         int mouseX = (int) field_1729.method_1603(), mouseY = (int) field_1729.method_1604();
+        if (field_1687 != null) field_1773.method_3172(matrices, field_1773.method_19418(), 1.0F);
         if (field_1687 != null) field_1705.method_1753(matrices, 1.0F);
         if (field_1755 != null) field_1755.method_25394(matrices, mouseX, mouseY, 1.0F);
         if (field_18175 != null) field_18175.method_25394(matrices, mouseX, mouseY, 1.0F);

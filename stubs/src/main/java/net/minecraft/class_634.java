@@ -44,6 +44,7 @@ public class class_634 implements class_2602 {
 
     @Override
     public void method_11120(class_2678 packet) {
+        field_3690.field_1761 = new class_636(field_3690, this);
         field_3699 = new class_638();
         field_3690.method_1481(field_3699);
         if (field_3690.field_1724 == null) field_3690.field_1724 = new class_746(field_3690, field_3699, this);

@@ -1,10 +1,26 @@
-// Stand-in for Minecraft 1.16.5 (intermediary names): GameRenderer. Only what the mod uses.
+// Stand-in for Minecraft 1.16.5 (intermediary names): GameRenderer. The client ticks it while a
+// world is loaded (tick updates the held items, which reads the player's main hand, as in the game)
+// and each frame of a world ends with renderHand (the stand-in binds the default skin for the arm).
+// Only what the mod uses otherwise.
 package net.minecraft;
 
 public class class_757 {
     public class_310 field_4015;
-    public class_4184 method_19418() { return null; }
-    public void method_3172(class_4587 a, class_4184 b, float c) {}
-    public void method_3182() {}
+    private final class_4184 field_18765 = new class_4184();
+
+    public class_757(class_310 client) {
+        this.field_4015 = client;
+    }
+
+    public class_4184 method_19418() { return field_18765; }
+
+    public void method_3172(class_4587 matrices, class_4184 camera, float tickDelta) {
+        field_4015.method_1531().method_22813(new class_2960("textures/entity/steve.png"));
+    }
+
+    public void method_3182() {
+        field_4015.field_1724.method_6047();
+    }
+
     public double method_3196(class_4184 a, float b, boolean c) { return 0; }
 }

@@ -9,6 +9,8 @@
 //   type <text>                 text typed into the open screen, character by character
 //   server ... / sent           the stand-in game server (standin.game.Server)
 //   web ...                     the stand-in web endpoints (standin.game.Web)
+//   drop player                 the client loses its player while its world stays
+//   model <id>                  print what the model manager gives for a model id (e.g. minecraft:trident#inventory)
 // Lines starting with # are comments.
 package standin.game;
 
@@ -21,6 +23,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1087;
+import net.minecraft.class_1091;
 import net.minecraft.class_310;
 import net.minecraft.class_339;
 import net.minecraft.class_437;
@@ -85,6 +89,18 @@ public final class Main {
                 break;
             case "web":
                 Web.command(words);
+                break;
+            case "drop":
+                if (words.size() > 1 && words.get(1).equals("player")) client.execute(() -> client.field_1724 = null);
+                else System.out.println("scenario: drop what? " + line);
+                break;
+            case "model":
+                client.execute(() -> {
+                    class_1087 model = client.method_1554().method_4742(new class_1091(words.get(1)));
+                    System.out.println("model: " + words.get(1) + " -> " + (model == null ? "none"
+                        : model == client.method_1554().method_4744() ? "missing model" : model));
+                });
+                ticks(1);
                 break;
             case "sent":
                 Server.sent();
