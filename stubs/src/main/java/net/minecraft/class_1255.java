@@ -5,7 +5,11 @@ package net.minecraft;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
 public abstract class class_1255<R extends Runnable> {
+    private static final Logger field_5751 = LogManager.getLogger();
     private final Queue<R> field_5750 = new ConcurrentLinkedQueue<>();
 
     @SuppressWarnings("unchecked")
@@ -19,6 +23,15 @@ public abstract class class_1255<R extends Runnable> {
 
     public void method_5383() {
         R task;
-        while ((task = field_5750.poll()) != null) task.run();
+        while ((task = field_5750.poll()) != null) method_18859(task);
+    }
+
+    /** A failing task is logged and the loop goes on, as in the game (the client's executor is named Client). */
+    protected void method_18859(R task) {
+        try {
+            task.run();
+        } catch (Exception e) {
+            field_5751.fatal("Error executing task on {}", "Client", e);
+        }
     }
 }
