@@ -14,6 +14,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.Signature;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HexFormat;
 import java.util.regex.Matcher;
@@ -135,7 +136,7 @@ class ConnectionTest {
     }
 
     @Test
-    void serverPacksAreAcceptedByHashOrDownloadedAndOnlyTheUiPackIsAdded() throws Exception {
+    void serverPacksAreAcceptedByHashDownloadedOrConfirmedWithF8AndOnlyTheUiPackIsAdded() throws Exception {
         String sha1 = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-1").digest("stand-in pack".getBytes(StandardCharsets.UTF_8)));
         String[] lines = {"web listen", "web respond /ui.zip 200 utf8:stand-in pack", "server listen 25628", "tick 60",
             "server join", "tick 10", "server pack https://downloads.example/ui.zip " + sha1, "tick 10", "sent",
@@ -148,9 +149,15 @@ class ConnectionTest {
         assertTrue(byHash.substring(byHash.indexOf("server: pack https://packs")).contains("sent: pack-status failed_download"), byHash);
         assertFalse(byHash.contains("IMPACT_PACK_IN_CLIENT"), byHash);
 
-        String downloaded = withWeb(new ScenarioRun().property("quavavio.server", "localhost:25628"), lines);
+        String[] withKey = Arrays.copyOf(lines, lines.length + 8);
+        System.arraycopy(new String[] {"server pack http://203.0.113.10:25342/p.zip " + sha1, "tick 10", "sent",
+            "key F8 down", "tick 3", "key F8 up", "tick 5", "sent"}, 0, withKey, lines.length, 8);
+        String downloaded = withWeb(new ScenarioRun().property("quavavio.server", "localhost:25628"), withKey);
         assertTrue(downloaded.contains("web: GET https://downloads.example/ui.zip\n"), downloaded);
-        assertTrue(downloaded.contains("sent: pack-status accepted\nsent: pack-status successfully_loaded\n"), downloaded);
+        assertTrue(downloaded.contains("sent: pack-status successfully_loaded\n"), downloaded);
+        String parked = downloaded.substring(downloaded.indexOf("server: pack http://203.0.113.10"));
+        assertTrue(between(parked, "> sent", "> key F8 down").contains("sent: nothing"), downloaded);
+        assertTrue(parked.substring(parked.indexOf("> key F8 up")).contains("sent: pack-status accepted"), downloaded);
     }
 
     @Test
@@ -187,7 +194,7 @@ class ConnectionTest {
     private static String withWeb(ScenarioRun run, String... lines) throws Exception {
         for (int attempt = 0; ; attempt++) {
             String out = run.play(lines);
-            if (!out.contains("Address already in use") || attempt == 30) return out;
+            if (!out.contains("Address already in use") || attempt == 90) return out;
             Thread.sleep(5000);
         }
     }
