@@ -1,7 +1,7 @@
-// Stand-in for Minecraft 1.16.5 (intermediary names): GameRenderer. The client ticks it while a
-// world is loaded (tick updates the held items, which reads the player's main hand, as in the game)
-// and each frame of a world ends with renderHand (the stand-in binds the default skin for the arm).
-// Only what the mod uses otherwise.
+// Stand-in for Minecraft 1.16.5 (intermediary names): GameRenderer. renderWorld places the camera,
+// runs the world renderer and ends with renderHand (the stand-in binds the default skin for the arm).
+// The client ticks it while a world is loaded (tick updates the held items, which reads the player's
+// main hand, as in the game). Only what the mod uses otherwise.
 package net.minecraft;
 
 public class class_757 {
@@ -10,6 +10,15 @@ public class class_757 {
 
     public class_757(class_310 client) {
         this.field_4015 = client;
+    }
+
+    /** The camera follows the camera entity (else the player), then the world renderer draws. */
+    public void method_3188(float tickDelta, long limitTime, class_4587 matrices) {
+        class_1297 focus = field_4015.field_1692 != null ? field_4015.field_1692 : field_4015.field_1724;
+        if (focus == null) return;
+        field_18765.method_19321(field_4015.field_1687, focus, false, false, tickDelta);
+        field_4015.field_1769.method_22710(matrices, tickDelta, limitTime, false, field_18765, this, null, new class_1159());
+        method_3172(matrices, field_18765, tickDelta);
     }
 
     public class_4184 method_19418() { return field_18765; }

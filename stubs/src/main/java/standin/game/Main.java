@@ -8,14 +8,19 @@
 //   move <x> <y>                move the mouse there
 //   scroll <n>                  n wheel steps, positive up (xdotool)
 //   type <text>                 text typed into the open screen, character by character
-//   server ... / sent           the stand-in game server (standin.game.Server)
+//   server ... / sent           the stand-in game server (standin.game.Server); a verb that needs
+//                               the client (join, chat, payload ...) first ticks until it is
+//                               there (at most 10 s)
 //   web ...                     the stand-in web endpoints (standin.game.Web)
+//   camera                      print the camera's position, yaw and pitch (last frame)
 //   open chest <rows> <title> | open crafting | open creative
 //                               open a container screen as the server would (title: literal text,
 //                               or JSON such as {"translate":"container.chest"})
 //   item <slot|inv:n> <id> [count] [name=<text>] [lore=<line>|<line>...]
 //                               put a stack into a slot of the open screen or of the player's inventory
 //   toast <recipe|advancement|tutorial>  the game adds one of its toasts
+//   voice <name|uuid> <entity|locational|static> <peak>   20 ms of a 1 kHz tone with that peak
+//                               from a player (offline UUID from the name) through the voice chat
 //   drop player                 the client loses its player while its world stays
 //   model <id>                  print what the model manager gives for a model id (e.g. minecraft:trident#inventory)
 // Lines starting with # are comments.
@@ -28,6 +33,12 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+
+import de.maxhenkel.voicechat.voice.client.ClientManager;
+import de.maxhenkel.voicechat.voice.client.ClientVoicechat;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1087;
@@ -45,6 +56,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_2585;
 import net.minecraft.class_2588;
 import net.minecraft.class_2960;
+import net.minecraft.class_1657;
 import net.minecraft.class_310;
 import net.minecraft.class_366;
 import net.minecraft.class_367;
@@ -55,6 +67,7 @@ import net.minecraft.class_476;
 import net.minecraft.class_479;
 import net.minecraft.class_481;
 import net.minecraft.class_339;
+import net.minecraft.class_4184;
 import net.minecraft.class_437;
 
 import org.lwjgl.glfw.GLFWNativeX11;
@@ -115,6 +128,7 @@ public final class Main {
                 text.codePoints().forEach(c -> client.execute(() -> client.field_1774.method_1457(handle, c, 0)));
                 break;
             case "server":
+                for (int i = 0; i < 200 && !Server.ready(words); i++) ticks(1);
                 Server.command(words);
                 break;
             case "web":
@@ -132,8 +146,16 @@ public final class Main {
                 });
                 ticks(1);
                 break;
+            case "voice":
+                voice(words);
+                break;
             case "sent":
                 Server.sent();
+                break;
+            case "camera":
+                class_4184 camera = client.field_1773.method_19418();
+                System.out.printf(java.util.Locale.ROOT, "camera: %.2f %.2f %.2f yaw %.1f pitch %.1f%n", camera.method_19326().field_1352,
+                    camera.method_19326().field_1351, camera.method_19326().field_1350, camera.method_19330(), camera.method_19329());
                 break;
             case "open":
                 open(words, line);
@@ -189,6 +211,21 @@ public final class Main {
         String slot = words.get(1);
         if (slot.startsWith("inv:")) client.field_1724.field_7514.method_5447(Integer.parseInt(slot.substring(4)), stack);
         else ((class_465<?>) client.field_1755).method_17577().field_7761.get(Integer.parseInt(slot)).method_7673(stack);
+    }
+
+    /** Audio from the voice server, as Simple Voice Chat would receive it. */
+    private static void voice(List<String> words) {
+        ClientVoicechat voice = ClientManager.getClient();
+        if (voice == null) {
+            System.out.println("voicechat: not connected");
+            return;
+        }
+        String who = words.get(1);
+        UUID sender = who.contains("-") ? UUID.fromString(who) : class_1657.method_7271(new GameProfile(null, who));
+        short[] tone = new short[960];
+        int peak = Integer.parseInt(words.get(3));
+        for (int i = 0; i < tone.length; i++) tone[i] = (short) Math.round(peak * Math.sin(2 * Math.PI * 1000 * i / 48000.0));
+        voice.receive(sender, words.get(2), tone);
     }
 
     /** Runs n ticks at the game's pace of 20 a second. */

@@ -186,7 +186,7 @@ class ConnectionTest {
         String[] screens = out.split("> screen\n");
         assertTrue(screens[1].contains("bound=[minecraft:textures/entity/steve.png]"), out);
         assertTrue(screens[2].startsWith("screen: class_433") && !screens[2].contains("steve.png"), out);
-        assertTrue(screens[3].contains("bound=[minecraft:textures/entity/steve.png]"), out);
+        assertTrue(screens[3].startsWith("screen: none"), out);
         assertTrue(out.endsWith("scenario: done\n"), out);
     }
 
