@@ -46,10 +46,10 @@ public class class_634 implements class_2602 {
 
     @Override
     public void method_11120(class_2678 packet) {
+        field_3690.field_1761 = new class_636(field_3690, this);
         field_3699 = new class_638();
         field_3690.method_1481(field_3699);
         if (field_3690.field_1724 == null) field_3690.field_1724 = new class_746(field_3690, field_3699, this);
-        field_3690.field_1761 = new class_636(field_3690, this);
         field_3699.method_18107(packet.method_11564(), field_3690.field_1724);
         field_3690.method_1507(null);
         field_3689.method_10743(new class_2817(class_2817.field_12831, new class_2540(Unpooled.buffer()).method_10814("fabric")));
@@ -78,8 +78,18 @@ public class class_634 implements class_2602 {
 
     @Override
     public void method_11103(class_2762 a) {}
+    /** The game asks first when the policy is PROMPT; the stand-in has no confirm screen and declines. */
     @Override
-    public void method_11141(class_2720 a) {}
+    public void method_11141(class_2720 packet) {
+        class_642 entry = field_3690.method_1558();
+        if (entry != null && entry.method_2990() == class_642.class_643.field_3768) {
+            method_2873(class_2856.class_2857.field_13016);
+            method_2885(field_3690.method_1516().method_4640(packet.method_11772(), packet.method_11773()));
+        } else {
+            method_2873(class_2856.class_2857.field_13018);
+        }
+    }
+
     @Override
     public void method_11148(class_2663 a) {}
     /** The stand-in's player list packet only adds entries. */
@@ -102,8 +112,17 @@ public class class_634 implements class_2602 {
 
     public GameProfile method_2879() { return field_3697; }
     public class_640 method_2871(UUID id) { return field_3693.get(id); }
-    public void method_2873(class_2856.class_2857 a) {}
+    public void method_2873(class_2856.class_2857 status) {
+        field_3689.method_10743(new class_2856(status));
+    }
+
     public class_640 method_2874(String a) { return null; }
     public Collection<class_640> method_2880() { return field_3693.values(); }
-    public void method_2885(CompletableFuture<?> a) {}
+
+    public void method_2885(CompletableFuture<?> download) {
+        download.thenRun(() -> method_2873(class_2856.class_2857.field_13017)).exceptionally(t -> {
+            method_2873(class_2856.class_2857.field_13015);
+            return null;
+        });
+    }
 }
