@@ -1,5 +1,7 @@
 // Stand-in for Minecraft 1.16.5 (intermediary names): GameRenderer. render() draws the world from the
-// camera and then the first-person hand, as in the game (nothing is rasterized).
+// camera (renderWorld) and ends with renderHand, which binds the default skin for the arm and, in first
+// person, has the held-item renderer draw the hands, as in the game (nothing is rasterized). The client
+// ticks it while a world is loaded (tick reads the player's main hand, as in the game).
 package net.minecraft;
 
 public class class_757 {
@@ -15,12 +17,13 @@ public class class_757 {
     public class_4184 method_19418() { return field_18765; }
 
     public void method_3192(float tickDelta, long startTime, boolean tick) {
-        if (field_4015.field_1687 != null && field_4015.field_1724 != null) method_3188(tickDelta, startTime, new class_4587());
+        if (field_4015.field_1687 != null) method_3188(tickDelta, startTime, new class_4587());
     }
 
     /** renderWorld */
     public void method_3188(float tickDelta, long limitTime, class_4587 matrices) {
         class_1297 viewer = field_4015.method_1560() == null ? field_4015.field_1724 : field_4015.method_1560();
+        if (viewer == null) return;
         class_5498 perspective = field_4015.field_1690.method_31044();
         field_18765.method_19321(field_4015.field_1687, viewer, !perspective.method_31034(), perspective.method_31035(), tickDelta);
         field_4015.field_1769.method_22710(matrices, tickDelta, limitTime, false, field_18765, this, null, new class_1159());
@@ -28,6 +31,7 @@ public class class_757 {
     }
 
     public void method_3172(class_4587 matrices, class_4184 camera, float tickDelta) {
+        field_4015.method_1531().method_22813(new class_2960("textures/entity/steve.png"));
         if (field_4015.field_1690.method_31044().method_31034() && !field_4015.field_1690.field_1842) {
             class_4597.class_4598 immediate = field_4015.method_22940().method_23000();
             field_4012.method_22976(tickDelta, matrices, immediate, field_4015.field_1724, 15728880);
@@ -35,6 +39,9 @@ public class class_757 {
         }
     }
 
-    public void method_3182() {}
+    public void method_3182() {
+        field_4015.field_1724.method_6047();
+    }
+
     public double method_3196(class_4184 a, float b, boolean c) { return 0; }
 }
