@@ -31,10 +31,13 @@ class EmotesTest {
 
     /** Joins the server on port, with Bob 2 blocks away, then plays lines. */
     private static String[] script(int port, String... lines) {
-        List<String> all = new ArrayList<>(List.of("server listen " + port, "tick 40", "server join", "tick 5", "player Bob 2 0 0"));
+        List<String> all = new ArrayList<>(List.of("server listen " + port, "tick 40", "server join", "tick 5", "server player Bob 2 0 0", "tick 2"));
         all.addAll(List.of(lines));
         return all.toArray(new String[0]);
     }
+
+    // The refusals (cooldown, dancer nearby) are chat lines that area N's ChatNotice turns into notice
+    // cards (sprites), so the tests read them from what was not sent.
 
     /** Opens the wheel with the middle button, hovers (x, y) on the way and lets go at (427, 100), straight up. */
     private static List<String> wheel(int tabX) {
@@ -94,7 +97,7 @@ class EmotesTest {
         lines.addAll(wheel(300));
         lines.addAll(List.of("screen", "sent", "player Player 1 0 0", "tick 3", "sent"));
         lines.addAll(wheel(300));
-        lines.add("screen");
+        lines.add("sent");
         String out = run.play(lines.toArray(new String[0]));
         assertTrue(out.contains("web: GET https://downloads.example/launcher-releases/sounds/kalinka.ogg?v=" + sha.substring(0, 16)), out);
         assertTrue(out.contains("[QuavaVio] sound lezginka arrived different from the list"), out);
@@ -106,7 +109,7 @@ class EmotesTest {
         // Walking off ends the dance (sent 255); the next floor dance waits out the cooldown.
         assertTrue(after(out, "> player Player 1 0 0").contains("sent: payload quavavio:emote hex:ff"), out);
         assertTrue(after(out, "> player Player 1 0 0").contains("sound: stop quavavio:dance.kalinka"), out);
-        assertTrue(out.substring(out.lastIndexOf("> screen")).contains("Подожди ещё §d15 с§f перед следующим"), out);
+        assertFalse(out.substring(out.lastIndexOf("> click 427 100 middle up")).contains("hex:14"), out);
     }
 
     @Test
@@ -116,9 +119,8 @@ class EmotesTest {
         lines.addAll(List.of("screen", "sent"));
         String out = joined(25748).play(script(25748, lines.toArray(new String[0])));
         String tried = after(out, "> click 427 100 middle up");
-        assertTrue(tried.contains("Рядом уже танцует §dBob§f.") && tried.contains("§dAlt + J§f, или подожди, пока закончит."), out);
+        assertTrue(after(tried, "> sent").contains("sent: payload minecraft:register utf8:quavavio:emote\nscenario: done"), out);
         assertTrue(out.contains("sound: quavavio:dance.lezginka (unknown sound event)"), out);
-        assertFalse(tried.contains("hex:14"), out);
     }
 
     @Test
