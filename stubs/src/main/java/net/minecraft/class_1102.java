@@ -10,7 +10,7 @@ public abstract class class_1102 implements class_1113 {
     }
 
     protected class_1102(class_3414 sound, class_3419 category) {
-        this(sound.method_14833(), category);
+        this(sound == null ? null : sound.method_14833(), category);
     }
 
     public class_2960 method_4775() { return field_5448; }

@@ -8,7 +8,7 @@ public class class_1109 extends class_1102 {
     }
 
     public static class_1109 method_4757(class_3414 a, float b, float c) {
-        return new class_1109(a.method_14833(), class_3419.MASTER, c, b, false, 0, null, 0.0, 0.0, 0.0, true);
+        return new class_1109(a == null ? null : a.method_14833(), class_3419.MASTER, c, b, false, 0, null, 0.0, 0.0, 0.0, true);
     }
 
     public static class_1109 method_4758(class_3414 a, float b) { return method_4757(a, b, 0.25F); }

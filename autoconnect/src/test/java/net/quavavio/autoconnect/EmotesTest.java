@@ -21,12 +21,9 @@ class EmotesTest {
     /** Bob's UUID as the stand-in gives it (UUID.nameUUIDFromBytes("OfflinePlayer:Bob")), in hex. */
     private static final String BOB = "faa5dca3c3d4354bae1bdde9e5a14b3b";
 
-    /** A run past its first launch (no fullscreen switch) that connects to the stand-in server on port. */
+    /** A run (past its first launch) that connects to the stand-in server on port. */
     private static ScenarioRun joined(int port) throws Exception {
-        ScenarioRun run = new ScenarioRun().property("quavavio.server", "localhost:" + port);
-        Files.createDirectories(run.gameDir.resolve("config"));
-        Files.createFile(run.gameDir.resolve("config/quavavio-fullscreen.done"));
-        return run;
+        return new ScenarioRun().property("quavavio.server", "localhost:" + port);
     }
 
     /** Joins the server on port, with Bob 2 blocks away, then plays lines. */
@@ -179,7 +176,7 @@ class EmotesTest {
 
     @Test
     void firstLaunchSwitchesToFullscreenOnce() throws Exception {
-        ScenarioRun run = new ScenarioRun().property("quavavio.server", "localhost:25753");
+        ScenarioRun run = new ScenarioRun().firstLaunch().property("quavavio.server", "localhost:25753");
         run.play("tick 45");
         assertTrue(Files.exists(run.gameDir.resolve("config/quavavio-fullscreen.done")));
         assertTrue(Files.readAllLines(run.gameDir.resolve("options.txt")).contains("fullscreen:true"));

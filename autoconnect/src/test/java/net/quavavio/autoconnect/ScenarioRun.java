@@ -15,6 +15,16 @@ final class ScenarioRun {
 
     ScenarioRun() throws IOException {
         gameDir = Files.createTempDirectory("scenario");
+        // Past the first launch, which switches the window to fullscreen once (FirstRunMixin, area E):
+        // clicks land where the tests expect. firstLaunch() undoes it.
+        Files.createDirectories(gameDir.resolve("config"));
+        Files.createFile(gameDir.resolve("config/quavavio-fullscreen.done"));
+    }
+
+    /** The game directory as on the very first launch. */
+    ScenarioRun firstLaunch() throws IOException {
+        Files.delete(gameDir.resolve("config/quavavio-fullscreen.done"));
+        return this;
     }
 
     ScenarioRun property(String key, String value) {

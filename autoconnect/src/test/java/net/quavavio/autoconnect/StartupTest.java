@@ -84,9 +84,6 @@ class StartupTest {
     void windowTitleCountsPlayTimeAndPreferencesAreSaved() throws Exception {
         ScenarioRun run = new ScenarioRun().property("quavavio.server", "localhost:25603")
             .property("quavavio.window.maximized", "true");
-        // Past the first launch, which switches to fullscreen once (area E).
-        Files.createDirectories(run.gameDir.resolve("config"));
-        Files.createFile(run.gameDir.resolve("config/quavavio-fullscreen.done"));
         String out = run.play("server listen 25603", "tick 40", "server join", "tick 90", "screen");
         assertTrue(out.contains("window title: QuavaVio | Власть во тьме [1.16.5] - вы в игре уже: 0:0"), out);
         assertTrue(out.contains("Window icon set"), out);
@@ -114,11 +111,7 @@ class StartupTest {
 
     @Test
     void loginLinkOpensChatWithTheBareCommand() throws Exception {
-        ScenarioRun run = new ScenarioRun().property("quavavio.server", "localhost:25605");
-        // Past the first launch, which switches to fullscreen once (area E).
-        Files.createDirectories(run.gameDir.resolve("config"));
-        Files.createFile(run.gameDir.resolve("config/quavavio-fullscreen.done"));
-        String out = run.play(
+        String out = new ScenarioRun().property("quavavio.server", "localhost:25605").play(
             "server listen 25605", "tick 40", "server join", "tick 10", "sent",
             "server chat {\"text\":\"Войдите: \",\"extra\":[{\"text\":\"/login [ВОЙТИ]\",\"clickEvent\":{\"action\":\"run_command\",\"value\":\"/login pw\"}}]}",
             // the chat panel (area C) draws the newest line of the open chat at y 443..458
