@@ -7,7 +7,7 @@ import java.util.UUID;
 public abstract class class_1657 extends class_1309 {
     public class_1656 field_7503;
     public float field_7510;
-    public class_1661 field_7514;
+    public class_1661 field_7514 = new class_1661(this);
     public int field_7520;
     public void method_17356(class_3414 a, class_3419 b, float c, float d) {}
     public float method_7261(float a) { return 0; }
@@ -21,4 +21,6 @@ public abstract class class_1657 extends class_1309 {
     public void method_7346() {}
     public void method_7353(class_2561 a, boolean b) {}
     public class_1796 method_7357() { return null; }
+    @Override public class_1799 method_6047() { return field_7514.method_7391(); }
+    @Override public class_1799 method_6079() { return field_7514.field_7544.get(0); }
 }

@@ -3,4 +3,5 @@ package net.minecraft;
 
 public class class_1792 implements class_1935 {
     public boolean method_19263() { return false; }
+    @Override public class_1792 method_8389() { return this; }
 }

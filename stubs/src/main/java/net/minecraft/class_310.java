@@ -34,6 +34,7 @@ public class class_310 extends class_1255<Runnable> {
     private final class_1092 bakedModelManager = new class_1092();
     private final class_1144 soundManager = new class_1144();
     private final class_1071 skinProvider = new class_1071();
+    private final class_918 itemRenderer = new class_918();
     private final class_320 session = new class_320("Player", "00000000-0000-0000-0000-000000000000");
     private class_642 currentServerEntry;
     private int loadingFrames = 10;
@@ -63,7 +64,7 @@ public class class_310 extends class_1255<Runnable> {
 
     public class_1041 method_22683() { return field_1704; }
     public class_3300 method_1478() { return null; }
-    public class_918 method_1480() { return null; }
+    public class_918 method_1480() { return itemRenderer; }
     public boolean method_1493() { return false; }
     public class_1066 method_1516() { return null; }
     public class_3283 method_1520() { return null; }

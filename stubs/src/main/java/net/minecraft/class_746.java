@@ -17,4 +17,10 @@ public class class_746 extends class_742 {
     }
 
     public float method_3151() { return 0; }
+
+    @Override
+    public void method_7353(class_2561 message, boolean actionBar) {
+        if (actionBar) field_3937.field_1705.method_1758(message, false);
+        else field_3937.field_1705.method_1743().method_1812(message);
+    }
 }
