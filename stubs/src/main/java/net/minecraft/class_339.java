@@ -32,6 +32,12 @@ public abstract class class_339 extends class_332 implements class_4068, class_3
     public boolean method_25370() { return field_22756; }
     protected void method_25365(boolean focused) { this.field_22756 = focused; }
 
+    public boolean method_25407(boolean lookForwards) {
+        if (!field_22763 || !field_22764) return false;
+        method_25365(!field_22756);
+        return field_22756;
+    }
+
     @Override
     public void method_25394(class_4587 matrices, int mouseX, int mouseY, float delta) {
         if (!field_22764) return;

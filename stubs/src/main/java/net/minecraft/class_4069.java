@@ -19,6 +19,7 @@ public interface class_4069 extends class_364 {
 
     default void method_20085(class_364 element) {
         method_25395(element);
+        if (element != null) element.method_25407(true);
     }
 
     @Override

@@ -9,6 +9,8 @@
 //   type <text>                 text typed into the open screen, character by character
 //   server ... / sent           the stand-in game server (standin.game.Server)
 //   web ...                     the stand-in web endpoints (standin.game.Web)
+//   item <slot> <id> [<enchantment>=<level> ...]   puts one item on the player: slot head, chest,
+//                               legs, feet, offhand or a hotbar slot 0-8 (enchantments in its tag)
 // Lines starting with # are comments.
 package standin.game;
 
@@ -21,6 +23,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1661;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_2378;
+import net.minecraft.class_2487;
+import net.minecraft.class_2499;
+import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_339;
 import net.minecraft.class_437;
@@ -89,9 +98,37 @@ public final class Main {
             case "sent":
                 Server.sent();
                 break;
+            case "item":
+                item(words);
+                break;
             default:
                 System.out.println("scenario: unknown verb " + words.get(0));
         }
+    }
+
+    private static void item(List<String> words) {
+        class_2960 id = new class_2960(words.get(2));
+        class_1792 item = class_2378.field_11142.method_10223(id);
+        if (item == null) item = class_2378.method_10230(class_2378.field_11142, id, new class_1792());
+        class_1799 stack = new class_1799(item);
+        class_2499 enchantments = new class_2499();
+        for (String word : words.subList(3, words.size())) {
+            class_2487 enchantment = new class_2487();
+            enchantment.method_10582("id", new class_2960(word.substring(0, word.indexOf('='))).toString());
+            enchantment.method_10569("lvl", Integer.parseInt(word.substring(word.indexOf('=') + 1)));
+            enchantments.add(enchantment);
+        }
+        if (!enchantments.isEmpty()) {
+            class_2487 tag = new class_2487();
+            tag.method_10566("Enchantments", enchantments);
+            stack.method_7980(tag);
+        }
+        class_1661 inventory = client.field_1724.field_7514;
+        List<String> armor = List.of("feet", "legs", "chest", "head");
+        String slot = words.get(1);
+        if (armor.contains(slot)) inventory.field_7548.set(armor.indexOf(slot), stack);
+        else if (slot.equals("offhand")) inventory.field_7544.set(0, stack);
+        else inventory.field_7547.set(Integer.parseInt(slot), stack);
     }
 
     /** Runs n ticks at the game's pace of 20 a second. */
