@@ -30,6 +30,8 @@ public class class_315 {
     public class_304[] field_1852 = new class_304[9];
     public class_304[] field_1839;
     public double field_1826 = 70.0;
+    public int field_1870 = 12;
+    public boolean field_1884 = true;
     public boolean field_1842;
     public boolean field_1857;
     public boolean field_1866;
@@ -57,6 +59,8 @@ public class class_315 {
     private void method_1636() {
         for (Map.Entry<String, String> e : read().entrySet()) {
             if (e.getKey().equals("fullscreen")) field_1857 = Boolean.parseBoolean(e.getValue());
+            if (e.getKey().equals("renderDistance")) field_1870 = Integer.parseInt(e.getValue());
+            if (e.getKey().equals("enableVsync")) field_1884 = Boolean.parseBoolean(e.getValue());
             for (class_304 binding : field_1839) {
                 if (e.getKey().equals("key_" + binding.method_1431())) binding.method_1422(class_3675.method_15981(e.getValue()));
             }
@@ -81,6 +85,8 @@ public class class_315 {
     public void method_1640() {
         Map<String, String> values = read();
         values.put("fullscreen", String.valueOf(field_1857));
+        values.put("renderDistance", String.valueOf(field_1870));
+        values.put("enableVsync", String.valueOf(field_1884));
         for (class_304 binding : field_1839) values.put("key_" + binding.method_1431(), binding.method_1428());
         List<String> lines = new ArrayList<>();
         values.forEach((k, v) -> lines.add(k + ":" + v));

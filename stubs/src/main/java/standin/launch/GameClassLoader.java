@@ -1,5 +1,6 @@
 // Stand-in launcher: the child-first class loader that defines the game stand-ins and the mod,
-// passing every class through the Mixin transformer.
+// passing every class through the Mixin transformer. With -Dstandin.sodium=false it hides the
+// Sodium stand-in (me.jellysquid.*), as a game without Sodium installed.
 package standin.launch;
 
 import java.io.IOException;
@@ -24,6 +25,9 @@ public final class GameClassLoader extends URLClassLoader {
     static {
         registerAsParallelCapable();
     }
+
+    /** The Sodium stand-in's classes, hidden with -Dstandin.sodium=false. */
+    private static final boolean SODIUM = !"false".equals(System.getProperty("standin.sodium"));
 
     private IMixinTransformer transformer;
 
@@ -54,6 +58,7 @@ public final class GameClassLoader extends URLClassLoader {
     @Override
     protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
         if (shared(name)) return super.loadClass(name, resolve);
+        if (!SODIUM && name.startsWith("me.jellysquid.")) throw new ClassNotFoundException(name);
         synchronized (getClassLoadingLock(name)) {
             Class<?> c = findLoadedClass(name);
             if (c == null) c = define(name);

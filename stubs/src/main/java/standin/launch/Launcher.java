@@ -2,7 +2,8 @@
 // real Mixin, defines the game stand-ins and the mod through GameClassLoader, runs the preLaunch
 // entrypoints and starts the stand-in client (standin.game.Main) on a scenario file.
 // Usage: java -cp <class path> standin.launch.Launcher <scenario file>
-// Settings: -Dstandin.gameDir=<dir> (default ./run). HTTPS trusts the stand-in web server (standin.game.Web).
+// Settings: -Dstandin.gameDir=<dir> (default ./run); -Dstandin.sodium=false (no Sodium). HTTPS trusts
+// the stand-in web server (standin.game.Web).
 package standin.launch;
 
 import java.io.File;
