@@ -15,6 +15,7 @@ public abstract class class_1297 implements class_1275 {
     public double field_6014;
     public float field_6031;
     public double field_6038;
+    protected UUID field_6021 = UUID.randomUUID();
     public float method_17682() { return 0; }
     public boolean method_18276() { return false; }
     public class_243 method_19538() { return null; }
@@ -26,7 +27,7 @@ public abstract class class_1297 implements class_1275 {
     public class_2338 method_24515() { return null; }
     public boolean method_24828() { return false; }
     public boolean method_5624() { return false; }
-    public UUID method_5667() { return null; }
+    public UUID method_5667() { return field_6021; }
     public int method_5669() { return 0; }
     public boolean method_5681() { return false; }
     public boolean method_5715() { return false; }
@@ -40,7 +41,7 @@ public abstract class class_1297 implements class_1275 {
     public boolean method_5805() { return false; }
     public void method_5808(double a, double b, double c, float d, float e) {}
     public class_243 method_5828(float a) { return null; }
-    public class_243 method_5836(float a) { return null; }
+    public class_243 method_5836(float tickDelta) { return new class_243(method_23317(), method_23318() + method_5751(), method_23321()); }
     public class_1297 method_5854() { return null; }
     public double method_5858(class_1297 a) { return 0; }
     public boolean method_7325() { return false; }

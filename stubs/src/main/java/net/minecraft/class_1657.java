@@ -21,6 +21,7 @@ public abstract class class_1657 extends class_1309 {
     public void method_7346() {}
     public void method_7353(class_2561 a, boolean b) {}
     public class_1796 method_7357() { return null; }
+    @Override public float method_5751() { return 1.62F; }
     @Override public class_1799 method_6047() { return field_7514.method_7391(); }
     @Override public class_1799 method_6079() { return field_7514.field_7544.get(0); }
 }

@@ -55,6 +55,8 @@ public class class_310 extends class_1255<Runnable> {
         this.field_1774.method_1472(field_1704.method_4490());
         this.field_1729.method_1607(field_1704.method_4490());
         this.field_1705 = new class_329(this);
+        this.field_1773 = new class_757(this);
+        this.field_1769 = new class_761(this);
         this.field_18175 = new class_425();
         method_24288();
         method_1507(new class_442());
@@ -179,6 +181,7 @@ public class class_310 extends class_1255<Runnable> {
         if (shownWidth != field_1704.method_4486() || shownHeight != field_1704.method_4502()) method_15993();
         class_4587 matrices = new class_4587();
         int mouseX = (int) field_1729.method_1603(), mouseY = (int) field_1729.method_1604();
+        if (field_1687 != null && field_1724 != null) field_1773.method_3188(1.0F, 0L, new class_4587());
         if (field_1687 != null) field_1705.method_1753(matrices, 1.0F);
         if (field_1755 != null) field_1755.method_25394(matrices, mouseX, mouseY, 1.0F);
         if (field_18175 != null) field_18175.method_25394(matrices, mouseX, mouseY, 1.0F);

@@ -1,8 +1,9 @@
-// Stand-in for Minecraft 1.16.5 (intermediary names): AbstractClientPlayerEntity. Only what the mod uses.
+// Stand-in for Minecraft 1.16.5 (intermediary names): AbstractClientPlayerEntity. Without a player
+// list entry (the stand-in server sends none) the skin and model are the default ones by UUID.
 package net.minecraft;
 
 public abstract class class_742 extends class_1657 {
-    public class_2960 method_3117() { return null; }
+    public class_2960 method_3117() { return class_1068.method_4648(method_5667()); }
     public class_2960 method_3119() { return null; }
-    public String method_3121() { return null; }
+    public String method_3121() { return class_1068.method_4647(method_5667()); }
 }

@@ -9,6 +9,7 @@
 //   type <text>                 text typed into the open screen, character by character
 //   server ... / sent           the stand-in game server (standin.game.Server)
 //   web ...                     the stand-in web endpoints (standin.game.Web)
+//   camera                      print the camera: perspective, position, yaw and pitch
 //   item <slot> <id> [<enchantment>=<level> ...]   puts one item on the player: slot head, chest,
 //                               legs, feet, offhand or a hotbar slot 0-8 (enchantments in its tag)
 // Lines starting with # are comments.
@@ -21,18 +22,22 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1661;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2378;
+import net.minecraft.class_243;
 import net.minecraft.class_2487;
 import net.minecraft.class_2499;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_339;
 import net.minecraft.class_437;
+import net.minecraft.class_4184;
+import net.minecraft.class_5498;
 
 import org.lwjgl.glfw.GLFWNativeX11;
 
@@ -101,9 +106,21 @@ public final class Main {
             case "item":
                 item(words);
                 break;
+            case "camera":
+                camera();
+                break;
             default:
                 System.out.println("scenario: unknown verb " + words.get(0));
         }
+    }
+
+    private static void camera() {
+        class_4184 camera = client.field_1773.method_19418();
+        class_5498 view = client.field_1690.method_31044();
+        class_243 pos = camera.method_19326();
+        System.out.println("camera: " + (view.method_31034() ? "first person" : view.method_31035() ? "third person front" : "third person back")
+            + (pos == null ? ", not placed" : String.format(Locale.ROOT, ", at %.2f %.2f %.2f, yaw %.1f, pitch %.1f",
+                pos.field_1352, pos.field_1351, pos.field_1350, camera.method_19330(), camera.method_19329())));
     }
 
     private static void item(List<String> words) {

@@ -14,6 +14,9 @@ public final class Readout {
     private static Set<String> lastBound = new LinkedHashSet<>();
     private static int fills, textures, quads;
     private static int lastFills, lastTextures, lastQuads;
+    /** Quads drawn while the world renders (GameRenderer.renderWorld), counted apart as well. */
+    private static boolean inWorld;
+    private static int worldQuads, lastWorldQuads;
 
     private Readout() {
     }
@@ -42,6 +45,11 @@ public final class Readout {
 
     public static synchronized void quad() {
         quads++;
+        if (inWorld) worldQuads++;
+    }
+
+    public static synchronized void world(boolean rendering) {
+        inWorld = rendering;
     }
 
     /** Ends a frame: what it drew becomes the "last frame". */
@@ -53,7 +61,8 @@ public final class Readout {
         lastFills = fills;
         lastTextures = textures;
         lastQuads = quads;
-        fills = textures = quads = 0;
+        lastWorldQuads = worldQuads;
+        fills = textures = quads = worldQuads = 0;
     }
 
     public static synchronized List<String> lastTexts() {
@@ -61,6 +70,7 @@ public final class Readout {
     }
 
     public static synchronized String counts() {
-        return "fills=" + lastFills + " textures=" + lastTextures + " quads=" + lastQuads + " bound=" + lastBound;
+        return "fills=" + lastFills + " textures=" + lastTextures + " quads=" + lastQuads + " bound=" + lastBound
+            + " world quads=" + lastWorldQuads;
     }
 }

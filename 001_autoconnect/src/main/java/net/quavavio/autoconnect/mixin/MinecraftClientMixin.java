@@ -1,7 +1,7 @@
 /*
  * Overrides several client queries and hooks the end of each client tick. Chat and multiplayer
  * checks always report true, and the window title always comes from Branding. Requests to open a
- * class_457 screen are dropped. Each tick runs the mod's per-tick helpers and then writes the
+ * class_457 screen are dropped, and a paused menu passes through EscScreen.replace. Each tick runs the mod's per-tick helpers and then writes the
  * branded title to the window.
  */
 package net.quavavio.autoconnect.mixin;
@@ -9,6 +9,7 @@ package net.quavavio.autoconnect.mixin;
 import net.quavavio.autoconnect.Branding;
 import net.quavavio.autoconnect.HubReconnect;
 import net.quavavio.autoconnect.WindowPreferences;
+import net.quavavio.autoconnect.ui.EscScreen;
 import net.quavavio.autoconnect.ui.GameUpdateNotice;
 import net.quavavio.autoconnect.ui.ScreenshotNotice;
 import net.minecraft.class_1041;
@@ -20,6 +21,7 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.ModifyVariable;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
@@ -54,6 +56,12 @@ public abstract class MinecraftClientMixin {
         // Cancelling at the head leaves the current screen in place, because the requested one is
         // never set.
         if (scr instanceof class_457) ci.cancel();
+    }
+
+    /** The game's paused menu becomes EscScreen where EscScreen.replace says so. */
+    @ModifyVariable(method = "openScreen", at = @At("HEAD"), argsOnly = true)
+    private class_437 quavavio$escMenu(class_437 scr) {
+        return EscScreen.replace(scr);
     }
 
     /** Per-tick hooks; also re-applies the branded window title. */
