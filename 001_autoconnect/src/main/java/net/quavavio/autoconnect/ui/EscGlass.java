@@ -142,7 +142,7 @@ final class EscGlass {
      *  альфой — имитация размытия. pxIn — отступ панели от края плоскости. */
     static void pane(class_4587 ms, EscPlane p, float pxIn) {
         if (!ready || p.alpha < 0.02f) return;
-        RenderSystem.bindTexture(TEX[1]);
+        RenderSystem.bindTexture(TEX[2]);
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
         // The inset is applied on both sides, so the pane is 2·pxIn narrower and shorter than the
