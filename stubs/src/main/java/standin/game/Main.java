@@ -124,6 +124,10 @@ public final class Main {
     }
 
     private static void item(List<String> words) {
+        if (client.field_1724 == null) {
+            System.out.println("item: error: no player");
+            return;
+        }
         class_2960 id = new class_2960(words.get(2));
         class_1792 item = class_2378.field_11142.method_10223(id);
         if (item == null) item = class_2378.method_10230(class_2378.field_11142, id, new class_1792());
