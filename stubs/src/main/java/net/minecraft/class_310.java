@@ -35,6 +35,25 @@ public class class_310 extends class_1255<Runnable> {
     private final class_1144 soundManager = new class_1144();
     private final class_1071 skinProvider = new class_1071();
     private final class_918 itemRenderer = new class_918();
+    private final class_374 toastManager = new class_374(this);
+    /** The game's assets on the class path (the stand-in's placeholder art), as a resource manager. */
+    private final class_3300 resourceManager = new class_3300() {
+        @Override
+        public class_3298 method_14486(class_2960 id) throws java.io.IOException {
+            java.io.InputStream in = class_310.class.getResourceAsStream("/assets/" + id.method_12836() + "/" + id.method_12832());
+            if (in == null) throw new java.io.FileNotFoundException(id.toString());
+            return new class_3298() {
+                @Override public java.io.InputStream method_14482() { return in; }
+                @Override public void close() throws java.io.IOException { in.close(); }
+            };
+        }
+
+        @Override
+        public java.util.List<class_3298> method_14489(class_2960 id) throws java.io.IOException {
+            return java.util.List.of(method_14486(id));
+        }
+    };
+    private final class_4599 bufferBuilders = new class_4599();
     private final class_320 session = new class_320("Player", "00000000-0000-0000-0000-000000000000");
     private class_642 currentServerEntry;
     private int loadingFrames = 10;
@@ -60,12 +79,14 @@ public class class_310 extends class_1255<Runnable> {
         this.field_18175 = new class_425();
         method_24288();
         method_1507(new class_442());
+        // Client entrypoints (Fabric runs them while the client starts): Simple Voice Chat's.
+        de.maxhenkel.voicechat.VoicechatClient.onInitializeClient(this);
     }
 
     public static class_310 method_1551() { return field_1700; }
 
     public class_1041 method_22683() { return field_1704; }
-    public class_3300 method_1478() { return null; }
+    public class_3300 method_1478() { return resourceManager; }
     public class_918 method_1480() { return itemRenderer; }
     public boolean method_1493() { return false; }
     public class_1066 method_1516() { return null; }
@@ -74,12 +95,12 @@ public class class_310 extends class_1255<Runnable> {
     public class_276 method_1522() { return null; }
     public class_776 method_1541() { return null; }
     public class_898 method_1561() { return null; }
-    public class_374 method_1566() { return null; }
+    public class_374 method_1566() { return toastManager; }
     public boolean method_1569() { return true; }
     public boolean method_1573() { return false; }
     public class_1071 method_1582() { return skinProvider; }
     public class_4074 method_18505() { return null; }
-    public class_4599 method_22940() { return null; }
+    public class_4599 method_22940() { return bufferBuilders; }
     public class_4071 method_18506() { return field_18175; }
     public void method_18502(class_4071 overlay) { this.field_18175 = overlay; }
     public class_1060 method_1531() { return textureManager; }
@@ -162,6 +183,8 @@ public class class_310 extends class_1255<Runnable> {
         if (field_1755 == null && field_1724 != null) method_1508();
         class_634 handler = method_1562();
         if (handler != null) handler.method_2872().method_10754();
+        // Fabric API's end-of-tick event: Simple Voice Chat's handler.
+        de.maxhenkel.voicechat.voice.client.ClientManager.onClientTick(this);
     }
 
     private void method_1508() {
@@ -181,9 +204,10 @@ public class class_310 extends class_1255<Runnable> {
         if (shownWidth != field_1704.method_4486() || shownHeight != field_1704.method_4502()) method_15993();
         class_4587 matrices = new class_4587();
         int mouseX = (int) field_1729.method_1603(), mouseY = (int) field_1729.method_1604();
-        if (field_1687 != null && field_1724 != null) field_1773.method_3188(1.0F, 0L, new class_4587());
+        if (field_1687 != null) field_1773.method_3188(1.0F, System.nanoTime(), new class_4587());
         if (field_1687 != null) field_1705.method_1753(matrices, 1.0F);
         if (field_1755 != null) field_1755.method_25394(matrices, mouseX, mouseY, 1.0F);
+        toastManager.method_2003(matrices);
         if (field_18175 != null) field_18175.method_25394(matrices, mouseX, mouseY, 1.0F);
         field_1704.method_15998();
         Readout.endFrame();

@@ -7,7 +7,7 @@ public class class_4184 {
     private boolean field_18709;
     private class_1922 field_18710;
     private class_1297 field_18711;
-    private class_243 field_18712;
+    private class_243 field_18712 = new class_243(0, 0, 0);
     private float field_18717;
     private float field_18718;
     public boolean field_18719;
@@ -56,5 +56,5 @@ public class class_4184 {
     public float method_19330() { return field_18718; }
     public class_1297 method_19331() { return field_18711; }
     public boolean method_19333() { return field_18719; }
-    public class_1158 method_23767() { return null; }
+    public class_1158 method_23767() { return new class_1158(0, 0, 0, 1); }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft 1.16.5 (intermediary names): GameRenderer. renderWorld places the camera
-// at the player (third person unless the perspective is first person), renders the world and then
-// the hand, as in the game.
+// at the camera entity, else the player (third person unless the perspective is first person),
+// renders the world and then the hand, as in the game.
 package net.minecraft;
 
 public class class_757 {
@@ -14,8 +14,10 @@ public class class_757 {
     public class_4184 method_19418() { return field_18765; }
 
     public void method_3188(float tickDelta, long limitTime, class_4587 matrices) {
+        class_1297 focus = field_4015.field_1692 != null ? field_4015.field_1692 : field_4015.field_1724;
+        if (focus == null) return;
         class_5498 perspective = field_4015.field_1690.method_31044();
-        field_18765.method_19321(field_4015.field_1687, field_4015.field_1724, !perspective.method_31034(), perspective.method_31035(), tickDelta);
+        field_18765.method_19321(field_4015.field_1687, focus, !perspective.method_31034(), perspective.method_31035(), tickDelta);
         standin.game.Readout.world(true);
         field_4015.field_1769.method_22710(matrices, tickDelta, limitTime, false, field_18765, this, null, new class_1159());
         standin.game.Readout.world(false);

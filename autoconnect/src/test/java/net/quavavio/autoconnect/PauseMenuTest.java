@@ -49,15 +49,15 @@ class PauseMenuTest {
         Files.createFile(bridge.resolve("can-restart"));
         String out = run.property("quavavio.updateBridge", bridge.toString()).play(
             "server listen 25733", "tick 40", "server join", "tick 5",
-            "item head minecraft:diamond_helmet protection=4", "item chest minecraft:iron_chestplate",
-            "item 0 minecraft:netherite_sword sharpness=5 mending=1", "key Escape", "tick 3", "screen",
+            "item inv:39 minecraft:diamond_helmet protection=4", "item inv:38 minecraft:iron_chestplate",
+            "item inv:0 minecraft:netherite_sword sharpness=5 mending=1", "key Escape", "tick 3", "screen",
             "click 444 411", "tick 6", "type a-b", "key Return", "tick 2", "screen",
             "key BackSpace", "key BackSpace", "key BackSpace", "tick 2", "type Notch_1", "key Return", "tick 2", "screen", "sent",
             "key Escape", "tick 3", "click 100 395", "tick 6", "screen", "click 427 231", "tick 40");
         String menu = between(out, "> screen", "> click 444 411");
         assertTrue(menu.contains("text: МОЩЬ") && menu.contains("text: 350 (#ffffffff)") && menu.contains("text: СРЕДНИЙ"), out);
         assertTrue(menu.contains("text: Защита 160") && menu.contains("text: Атака 190") && menu.contains("text: Чары 10"), out);
-        assertTrue(menu.contains("minecraft:item/diamond_helmet, minecraft:item/iron_chestplate"), out);
+        assertTrue(menu.contains("text: [diamond_helmet]") && menu.contains("text: [iron_chestplate]"), out);
         String invalid = between(out, "> type a-b", "> key BackSpace");
         assertTrue(invalid.contains("screen: net.quavavio.autoconnect.ui.SkinScreen"), out);
         assertTrue(invalid.contains("text: 3-16 символов: латиница, цифры, _"), out);

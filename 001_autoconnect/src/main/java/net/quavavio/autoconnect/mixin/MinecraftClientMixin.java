@@ -1,15 +1,17 @@
 /*
  * Overrides several client queries and hooks the end of each client tick. Chat and multiplayer
  * checks always report true, and the window title always comes from Branding. Requests to open a
- * class_457 screen are dropped, and a paused menu passes through EscScreen.replace. Each tick runs the mod's per-tick helpers and then writes the
- * branded title to the window.
+ * class_457 screen are dropped, and a paused menu passes through EscScreen.replace. Each tick runs
+ * the mod's per-tick helpers and then writes the branded title to the window.
  */
 package net.quavavio.autoconnect.mixin;
 
 import net.quavavio.autoconnect.Branding;
 import net.quavavio.autoconnect.HubReconnect;
 import net.quavavio.autoconnect.WindowPreferences;
+import net.quavavio.autoconnect.ui.ChatNotice;
 import net.quavavio.autoconnect.ui.EscScreen;
+import net.quavavio.autoconnect.ui.EventNotice;
 import net.quavavio.autoconnect.ui.GameUpdateNotice;
 import net.quavavio.autoconnect.ui.ScreenshotNotice;
 import net.minecraft.class_1041;
@@ -74,6 +76,8 @@ public abstract class MinecraftClientMixin {
         HubReconnect.noteWorld(client);
         GameUpdateNotice.tick(client);
         ScreenshotNotice.tick(client);
+        EventNotice.tick(client);
+        ChatNotice.tick(client);
         field_1704.method_24286(Branding.windowTitle(client));
     }
 }
