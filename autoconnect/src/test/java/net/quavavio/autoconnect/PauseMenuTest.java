@@ -78,18 +78,18 @@ class PauseMenuTest {
     @Test
     void escSceneReplacesThePauseMenuOnTheGameServer() throws Exception {
         String out = new ScenarioRun().property("quavavio.server", "gameserver.example:25735").play(
-            "server listen 25735", "tick 40", "server join", "tick 5", "server chat {\"text\":\"hello chat\"}", "tick 2",
+            "server listen 25735", "tick 40", "server join", "tick 5", "server chat {\"text\":\"use /login here\"}", "tick 2",
             "camera", "screen", "key Escape", "tick 30", "screen", "camera", "click 150 178", "tick 6",
             "key Escape", "tick 3", "camera", "screen");
         assertTrue(between(out, "> camera", "> screen").contains("camera: first person, at 0.00 1.62 0.00, yaw 0.0"), out);
         String scene = between(out, "> key Escape", "> click 150 178");
         assertTrue(scene.contains("screen: net.quavavio.autoconnect.ui.EscScreen"), out);
         assertTrue(scene.contains("bound=[minecraft:dynamic/") && scene.contains("world quads=296"), out);
-        assertFalse(scene.contains("hello chat") || scene.contains("textures/entity/"), out);
+        assertFalse(scene.contains("use /login here") || scene.contains("textures/entity/"), out);
         assertTrue(scene.contains("camera: third person back") && !scene.contains("yaw 0.0"), out);
         assertTrue(out.contains("browser: open https://gameserver.example/donate"), out);
         String closed = between(out, "> key Escape\n> tick 3", null);
-        assertTrue(closed.contains("camera: first person") && closed.contains("screen: none") && closed.contains("text: hello chat"), out);
+        assertTrue(closed.contains("camera: first person") && closed.contains("screen: none") && closed.contains("text: use /login here"), out);
 
         ScenarioRun off = new ScenarioRun().property("quavavio.server", "gameserver.example:25736");
         Files.createDirectories(off.gameDir.resolve("config"));
@@ -145,7 +145,7 @@ class PauseMenuTest {
         all[0] = "web listen";
         System.arraycopy(lines, 0, all, 1, lines.length);
         String out = run.play(all);
-        for (int i = 0; i < 20 && out.contains("Address already in use") && !out.contains("server: listening"); i++) {
+        for (int i = 0; i < 60 && out.contains("Address already in use") && !out.contains("server: listening"); i++) {
             Thread.sleep(3000);
             out = run.play(all);
         }
