@@ -52,6 +52,11 @@ public class class_310 extends class_1255<Runnable> {
         public java.util.List<class_3298> method_14489(class_2960 id) throws java.io.IOException {
             return java.util.List.of(method_14486(id));
         }
+
+        @Override
+        public boolean method_18234(class_2960 id) {
+            return class_310.class.getResource("/assets/" + id.method_12836() + "/" + id.method_12832()) != null;
+        }
     };
     private final class_4599 bufferBuilders = new class_4599();
     private final class_320 session = new class_320("Player", "00000000-0000-0000-0000-000000000000");

@@ -22,8 +22,9 @@ public class class_4184 {
         this.field_18719 = thirdPerson;
         this.field_18720 = inverseView;
         method_19325(focusedEntity.field_6031, focusedEntity.field_5965);
-        class_243 eyes = focusedEntity.method_5836(tickDelta);
-        method_19327(eyes.field_1352, eyes.field_1351, eyes.field_1350);
+        method_19327(focusedEntity.field_6038 + (focusedEntity.method_23317() - focusedEntity.field_6038) * tickDelta,
+            focusedEntity.field_5971 + (focusedEntity.method_23318() - focusedEntity.field_5971) * tickDelta + focusedEntity.method_5751(),
+            focusedEntity.field_5989 + (focusedEntity.method_23321() - focusedEntity.field_5989) * tickDelta);
         if (thirdPerson) {
             if (inverseView) method_19325(field_18718 + 180.0F, -field_18717);
             method_19324(-method_19318(4.0D), 0.0D, 0.0D);

@@ -14,4 +14,8 @@ public class class_638 extends class_1937 {
     public List<class_742> method_18456() { return field_18226; }
     public void method_2945(int a) {}
     @Override public class_269 method_8428() { return field_3733; }
+
+    /** The stand-in world is empty: air everywhere. */
+    @Override
+    public class_2680 method_8320(class_2338 pos) { return class_2246.field_10124.method_9564(); }
 }

@@ -11,14 +11,16 @@
 //   server ... / sent           the stand-in game server (standin.game.Server); a verb that needs
 //                               the client (join, chat, payload ...) first ticks until it is
 //                               there (at most 10 s)
+//   clipboard                   print the system clipboard (GLFW's, as the game's Keyboard reads it)
 //   web ...                     the stand-in web endpoints (standin.game.Web)
+//   camera                      print the camera's position, yaw and pitch (last frame) and the
+//                               perspective
 //   open chest <rows> <title> | open crafting | open creative
 //                               open a container screen as the server would (title: literal text,
 //                               or JSON such as {"translate":"container.chest"})
 //   item <slot|inv:n> <id> [count] [<enchantment>=<level> ...] [name=<text>] [lore=<line>|<line>...]
 //                               put a stack into a slot of the open screen or of the player's inventory
 //                               (inv: 0-35 main, 36-39 feet to head, 40 offhand)
-//   camera                      print the camera: perspective, position, yaw and pitch
 //   toast <recipe|advancement|tutorial>  the game adds one of its toasts
 //   voice <name|uuid> <entity|locational|static> <peak>   20 ms of a 1 kHz tone with that peak
 //                               from a player (offline UUID from the name) through the voice chat
@@ -32,7 +34,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
@@ -48,7 +49,6 @@ import net.minecraft.class_1714;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2378;
-import net.minecraft.class_243;
 import net.minecraft.class_2487;
 import net.minecraft.class_2499;
 import net.minecraft.class_2561;
@@ -66,8 +66,8 @@ import net.minecraft.class_476;
 import net.minecraft.class_479;
 import net.minecraft.class_481;
 import net.minecraft.class_339;
-import net.minecraft.class_437;
 import net.minecraft.class_4184;
+import net.minecraft.class_437;
 import net.minecraft.class_5498;
 
 import org.lwjgl.glfw.GLFWNativeX11;
@@ -140,6 +140,16 @@ public final class Main {
             case "sent":
                 Server.sent();
                 break;
+            case "clipboard":
+                System.out.println("clipboard: " + client.field_1774.method_1460());
+                break;
+            case "camera":
+                class_4184 camera = client.field_1773.method_19418();
+                class_5498 view = client.field_1690.method_31044();
+                System.out.printf(java.util.Locale.ROOT, "camera: %.2f %.2f %.2f yaw %.1f pitch %.1f (%s)%n", camera.method_19326().field_1352,
+                    camera.method_19326().field_1351, camera.method_19326().field_1350, camera.method_19330(), camera.method_19329(),
+                    view.method_31034() ? "first person" : view.method_31035() ? "third person front" : "third person back");
+                break;
             case "open":
                 open(words, line);
                 break;
@@ -150,21 +160,9 @@ public final class Main {
                 client.method_1566().method_1999(words.get(1).equals("recipe") ? new class_366()
                     : words.get(1).equals("advancement") ? new class_367() : new class_372());
                 break;
-            case "camera":
-                camera();
-                break;
             default:
                 System.out.println("scenario: unknown verb " + words.get(0));
         }
-    }
-
-    private static void camera() {
-        class_4184 camera = client.field_1773.method_19418();
-        class_5498 view = client.field_1690.method_31044();
-        class_243 pos = camera.method_19326();
-        System.out.println("camera: " + (view.method_31034() ? "first person" : view.method_31035() ? "third person front" : "third person back")
-            + (pos == null ? ", not placed" : String.format(Locale.ROOT, ", at %.2f %.2f %.2f, yaw %.1f, pitch %.1f",
-                pos.field_1352, pos.field_1351, pos.field_1350, camera.method_19330(), camera.method_19329())));
     }
 
     private static int syncId;

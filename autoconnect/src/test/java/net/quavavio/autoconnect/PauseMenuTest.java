@@ -81,15 +81,15 @@ class PauseMenuTest {
             "server listen 25735", "tick 40", "server join", "tick 5", "server chat {\"text\":\"use /login here\"}", "tick 2",
             "camera", "screen", "key Escape", "tick 30", "screen", "camera", "click 150 178", "tick 6",
             "key Escape", "tick 3", "camera", "screen");
-        assertTrue(between(out, "> camera", "> screen").contains("camera: first person, at 0.00 1.62 0.00, yaw 0.0"), out);
+        assertTrue(between(out, "> camera", "> screen").contains("camera: 0.00 0.00 0.00 yaw 0.0 pitch 0.0 (first person)"), out);
         String scene = between(out, "> key Escape", "> click 150 178");
         assertTrue(scene.contains("screen: net.quavavio.autoconnect.ui.EscScreen"), out);
         assertTrue(scene.contains("bound=[minecraft:dynamic/") && scene.contains("world quads=296"), out);
         assertFalse(scene.contains("use /login here") || scene.contains("textures/entity/"), out);
-        assertTrue(scene.contains("camera: third person back") && !scene.contains("yaw 0.0"), out);
+        assertTrue(scene.contains("(third person back)") && !scene.contains("yaw 0.0"), out);
         assertTrue(out.contains("browser: open https://gameserver.example/donate"), out);
         String closed = between(out, "> key Escape\n> tick 3", null);
-        assertTrue(closed.contains("camera: first person") && closed.contains("screen: none") && closed.contains("text: use /login here"), out);
+        assertTrue(closed.contains("(first person)") && closed.contains("screen: none") && closed.contains("text: use /login here"), out);
 
         ScenarioRun off = new ScenarioRun().property("quavavio.server", "gameserver.example:25736");
         Files.createDirectories(off.gameDir.resolve("config"));

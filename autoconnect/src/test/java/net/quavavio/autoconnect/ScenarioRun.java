@@ -31,7 +31,7 @@ final class ScenarioRun {
         command.addAll(properties);
         command.add("standin.launch.Launcher");
         command.add(scenario.toString());
-        // The game runs in its game directory, as the game's launcher starts it.
+        // The game directory is also the working directory, as the launcher sets it for the game.
         Process process = new ProcessBuilder(command).directory(gameDir.toFile()).redirectErrorStream(true).start();
         byte[] out = process.getInputStream().readAllBytes();
         if (!process.waitFor(180, TimeUnit.SECONDS)) process.destroyForcibly();
