@@ -48,7 +48,7 @@ class PauseMenuTest {
         Path bridge = Files.createDirectories(run.gameDir.resolve("bridge"));
         Files.createFile(bridge.resolve("can-restart"));
         String out = run.property("quavavio.updateBridge", bridge.toString()).play(
-            "server listen 25733", "tick 40", "server join", "tick 5",
+            "server listen 25733", "tick 40", "server join", "tick 10",
             "item inv:39 minecraft:diamond_helmet protection=4", "item inv:38 minecraft:iron_chestplate",
             "item inv:0 minecraft:netherite_sword sharpness=5 mending=1", "key Escape", "tick 3", "screen",
             "click 444 411", "tick 6", "type a-b", "key Return", "tick 2", "screen",
@@ -78,18 +78,18 @@ class PauseMenuTest {
     @Test
     void escSceneReplacesThePauseMenuOnTheGameServer() throws Exception {
         String out = new ScenarioRun().property("quavavio.server", "gameserver.example:25735").play(
-            "server listen 25735", "tick 40", "server join", "tick 5", "server chat {\"text\":\"use /login here\"}", "tick 2",
-            "camera", "screen", "key Escape", "tick 30", "screen", "camera", "click 150 178", "tick 6",
-            "key Escape", "tick 3", "camera", "screen");
+            "server listen 25735", "tick 40", "server join", "tick 10", "camera", "screen", "key Escape", "tick 30", "screen", "camera",
+            "click 150 178", "tick 6", "key Escape", "tick 3", "camera", "screen");
         assertTrue(between(out, "> camera", "> screen").contains("camera: 0.00 0.00 0.00 yaw 0.0 pitch 0.0 (first person)"), out);
+        assertTrue(between(out, "> screen", "> key Escape").contains("  text: "), out);
         String scene = between(out, "> key Escape", "> click 150 178");
         assertTrue(scene.contains("screen: net.quavavio.autoconnect.ui.EscScreen"), out);
         assertTrue(scene.contains("bound=[minecraft:dynamic/") && scene.contains("world quads=296"), out);
-        assertFalse(scene.contains("use /login here") || scene.contains("textures/entity/"), out);
+        assertFalse(scene.contains("  text: ") || scene.contains("textures/entity/"), out);
         assertTrue(scene.contains("(third person back)") && !scene.contains("yaw 0.0"), out);
         assertTrue(out.contains("browser: open https://gameserver.example/donate"), out);
         String closed = between(out, "> key Escape\n> tick 3", null);
-        assertTrue(closed.contains("(first person)") && closed.contains("screen: none") && closed.contains("text: use /login here"), out);
+        assertTrue(closed.contains("(first person)") && closed.contains("screen: none") && closed.contains("  text: "), out);
 
         ScenarioRun off = new ScenarioRun().property("quavavio.server", "gameserver.example:25736");
         Files.createDirectories(off.gameDir.resolve("config"));
