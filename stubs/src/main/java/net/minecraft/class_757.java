@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.16.5 (intermediary names): GameRenderer. renderWorld places the camera
 // at the camera entity, else the player (third person unless the perspective is first person),
-// renders the world and then the hand, as in the game.
+// runs the world renderer and ends with renderHand (in first person the stand-in binds the default
+// skin for the arm). The client ticks it while a world is loaded (tick updates the held items,
+// which reads the player's main hand, as in the game). Only what the mod uses otherwise.
 package net.minecraft;
 
 public class class_757 {
@@ -24,7 +26,13 @@ public class class_757 {
         method_3172(matrices, field_18765, tickDelta);
     }
 
-    public void method_3172(class_4587 a, class_4184 b, float c) {}
-    public void method_3182() {}
+    public void method_3172(class_4587 matrices, class_4184 camera, float tickDelta) {
+        if (field_4015.field_1690.method_31044().method_31034()) field_4015.method_1531().method_22813(new class_2960("textures/entity/steve.png"));
+    }
+
+    public void method_3182() {
+        field_4015.field_1724.method_6047();
+    }
+
     public double method_3196(class_4184 a, float b, boolean c) { return 0; }
 }

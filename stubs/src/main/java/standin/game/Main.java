@@ -24,6 +24,8 @@
 //   toast <recipe|advancement|tutorial>  the game adds one of its toasts
 //   voice <name|uuid> <entity|locational|static> <peak>   20 ms of a 1 kHz tone with that peak
 //                               from a player (offline UUID from the name) through the voice chat
+//   drop player                 the client loses its player while its world stays
+//   model <id>                  print what the model manager gives for a model id (e.g. minecraft:trident#inventory)
 // Lines starting with # are comments.
 package standin.game;
 
@@ -42,6 +44,8 @@ import de.maxhenkel.voicechat.voice.client.ClientManager;
 import de.maxhenkel.voicechat.voice.client.ClientVoicechat;
 
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1087;
+import net.minecraft.class_1091;
 import net.minecraft.class_1277;
 import net.minecraft.class_1661;
 import net.minecraft.class_1707;
@@ -133,6 +137,18 @@ public final class Main {
                 break;
             case "web":
                 Web.command(words);
+                break;
+            case "drop":
+                if (words.size() > 1 && words.get(1).equals("player")) client.execute(() -> client.field_1724 = null);
+                else System.out.println("scenario: drop what? " + line);
+                break;
+            case "model":
+                client.execute(() -> {
+                    class_1087 model = client.method_1554().method_4742(new class_1091(words.get(1)));
+                    System.out.println("model: " + words.get(1) + " -> " + (model == null ? "none"
+                        : model == client.method_1554().method_4744() ? "missing model" : model));
+                });
+                ticks(1);
                 break;
             case "voice":
                 voice(words);
