@@ -12,6 +12,7 @@ public class class_1661 implements class_1263 {
 
     public class_1661(class_1657 player) { this.field_7546 = player; }
 
+    public class_1799 method_7391() { return field_7545 >= 0 && field_7545 < 9 ? field_7547.get(field_7545) : class_1799.field_8037; }
     public class_1799 method_7399() { return cursorStack; }
     public void method_7396(class_1799 stack) { this.cursorStack = stack; }
 

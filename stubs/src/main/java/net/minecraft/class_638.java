@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.16.5 (intermediary names): ClientWorld. Holds the entities the client
-// knows (the players here) and ticks them. The stand-in's world is flat: stone below y 0, air above,
+// knows (the players here) and ticks them, and its scoreboard. The stand-in's world is flat: stone below y 0, air above,
 // no fluids; block queries and rays answer from that.
 package net.minecraft;
 
@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 public class class_638 extends class_1937 {
+    private final class_269 field_3733 = new class_269();
     private final Map<Integer, class_1297> field_17780 = new LinkedHashMap<>();
     private final List<class_742> field_18226 = new ArrayList<>();
 
@@ -25,6 +26,8 @@ public class class_638 extends class_1937 {
         class_1297 entity = field_17780.remove(id);
         if (entity != null) field_18226.remove(entity);
     }
+
+    @Override public class_269 method_8428() { return field_3733; }
 
     @Override
     public class_2680 method_8320(class_2338 pos) {

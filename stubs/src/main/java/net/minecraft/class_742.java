@@ -1,4 +1,5 @@
-// Stand-in for Minecraft 1.16.5 (intermediary names): AbstractClientPlayerEntity. Only what the mod uses.
+// Stand-in for Minecraft 1.16.5 (intermediary names): AbstractClientPlayerEntity. Without a player
+// list entry (the stand-in server sends none) the skin and model are the default ones by UUID.
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;

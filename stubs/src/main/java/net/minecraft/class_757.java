@@ -1,7 +1,8 @@
 // Stand-in for Minecraft 1.16.5 (intermediary names): GameRenderer. render() draws the world from the
-// camera (renderWorld) and ends with renderHand, which binds the default skin for the arm and, in first
-// person, has the held-item renderer draw the hands, as in the game (nothing is rasterized). The client
-// ticks it while a world is loaded (tick reads the player's main hand, as in the game).
+// camera (renderWorld: at the camera entity, else the player; third person unless the perspective is
+// first person) and ends with renderHand: in first person the default skin is bound for the arm and
+// the held-item renderer draws the hands, as in the game (nothing is rasterized). The client ticks it
+// while a world is loaded (tick reads the player's main hand, as in the game).
 package net.minecraft;
 
 public class class_757 {
@@ -26,12 +27,14 @@ public class class_757 {
         if (viewer == null) return;
         class_5498 perspective = field_4015.field_1690.method_31044();
         field_18765.method_19321(field_4015.field_1687, viewer, !perspective.method_31034(), perspective.method_31035(), tickDelta);
+        standin.game.Readout.world(true);
         field_4015.field_1769.method_22710(matrices, tickDelta, limitTime, false, field_18765, this, null, new class_1159());
+        standin.game.Readout.world(false);
         method_3172(matrices, field_18765, tickDelta);
     }
 
     public void method_3172(class_4587 matrices, class_4184 camera, float tickDelta) {
-        field_4015.method_1531().method_22813(new class_2960("textures/entity/steve.png"));
+        if (field_4015.field_1690.method_31044().method_31034()) field_4015.method_1531().method_22813(new class_2960("textures/entity/steve.png"));
         if (field_4015.field_1690.method_31044().method_31034() && !field_4015.field_1690.field_1842) {
             class_4597.class_4598 immediate = field_4015.method_22940().method_23000();
             field_4012.method_22976(tickDelta, matrices, immediate, field_4015.field_1724, 15728880);

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.16.5 (intermediary names): WorldRenderer. render() draws the world's
 // entities through the EntityRenderDispatcher as in the game (the camera's own entity only in third
-// person); there is no terrain and nothing is rasterized.
+// person); a player drawn reports its skin texture bound to the readout. There is no terrain and
+// nothing is rasterized.
 package net.minecraft;
 
 public class class_761 {
@@ -28,6 +29,7 @@ public class class_761 {
     }
 
     public void method_22977(class_1297 entity, double cameraX, double cameraY, double cameraZ, float tickDelta, class_4587 matrices, class_4597 vertexConsumers) {
+        if (entity instanceof class_742 player) field_4088.method_1531().method_22813(player.method_3117());
         field_4109.method_3954(entity, entity.method_23317() - cameraX, entity.method_23318() - cameraY, entity.method_23321() - cameraZ,
             entity.field_6031, tickDelta, matrices, vertexConsumers, 15728880);
     }

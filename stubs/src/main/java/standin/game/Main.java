@@ -16,12 +16,14 @@
 //   player <name> <x> <y> <z>   moves a player already in the world (the own one too) to x y z, as the
 //                               server's position packets would
 //   die [text]                  the own player dies: health 0 and the death screen with that message
-//   camera                      print the camera's position, yaw and pitch (last frame)
+//   camera                      print the camera's position, yaw and pitch (last frame) and the
+//                               perspective
 //   open chest <rows> <title> | open crafting | open creative
 //                               open a container screen as the server would (title: literal text,
 //                               or JSON such as {"translate":"container.chest"})
-//   item <slot|inv:n> <id> [count] [name=<text>] [lore=<line>|<line>...]
+//   item <slot|inv:n> <id> [count] [<enchantment>=<level> ...] [name=<text>] [lore=<line>|<line>...]
 //                               put a stack into a slot of the open screen or of the player's inventory
+//                               (inv: 0-35 main, 36-39 feet to head, 40 offhand)
 //   toast <recipe|advancement|tutorial>  the game adds one of its toasts
 //   voice <name|uuid> <entity|locational|static> <peak>   20 ms of a 1 kHz tone with that peak
 //                               from a player (offline UUID from the name) through the voice chat
@@ -75,6 +77,7 @@ import net.minecraft.class_339;
 import net.minecraft.class_4184;
 import net.minecraft.class_437;
 import net.minecraft.class_742;
+import net.minecraft.class_5498;
 
 import org.lwjgl.glfw.GLFWNativeX11;
 
@@ -178,8 +181,10 @@ public final class Main {
                 break;
             case "camera":
                 class_4184 camera = client.field_1773.method_19418();
-                System.out.printf(java.util.Locale.ROOT, "camera: %.2f %.2f %.2f yaw %.1f pitch %.1f%n", camera.method_19326().field_1352,
-                    camera.method_19326().field_1351, camera.method_19326().field_1350, camera.method_19330(), camera.method_19329());
+                class_5498 view = client.field_1690.method_31044();
+                System.out.printf(java.util.Locale.ROOT, "camera: %.2f %.2f %.2f yaw %.1f pitch %.1f (%s)%n", camera.method_19326().field_1352,
+                    camera.method_19326().field_1351, camera.method_19326().field_1350, camera.method_19330(), camera.method_19329(),
+                    view.method_31034() ? "first person" : view.method_31035() ? "third person front" : "third person back");
                 break;
             case "open":
                 open(words, line);
@@ -226,6 +231,20 @@ public final class Main {
         class_1792 item = class_2378.field_11142.method_10223(id);
         if (item == null) item = class_2378.method_10230(class_2378.field_11142, id, new class_1792());
         class_1799 stack = new class_1799(item, words.size() > 3 && words.get(3).matches("\\d+") ? Integer.parseInt(words.get(3)) : 1);
+        class_2487 tag = new class_2487();
+        class_2499 enchantments = new class_2499();
+        for (String word : words.subList(3, words.size())) {
+            if (word.startsWith("name=") || word.startsWith("lore=")) break;
+            if (!word.matches("[a-z_:]+=\\d+")) continue;
+            class_2487 enchantment = new class_2487();
+            enchantment.method_10582("id", new class_2960(word.substring(0, word.indexOf('='))).toString());
+            enchantment.method_10569("lvl", Integer.parseInt(word.substring(word.indexOf('=') + 1)));
+            enchantments.add(enchantment);
+        }
+        if (enchantments.size() > 0) {
+            tag.method_10566("Enchantments", enchantments);
+            stack.method_7980(tag);
+        }
         int name = line.indexOf(" name="), lore = line.indexOf(" lore=");
         if (name >= 0 || lore >= 0) {
             class_2487 display = new class_2487();
@@ -236,7 +255,6 @@ public final class Main {
                     lines.add(class_2561.class_2562.method_10867(new class_2585(entry)));
                 display.method_10566("Lore", lines);
             }
-            class_2487 tag = new class_2487();
             tag.method_10566("display", display);
             stack.method_7980(tag);
         }
