@@ -20,6 +20,7 @@ public abstract class class_1657 extends class_1309 {
     protected class_1657(class_1937 world, GameProfile profile) {
         this.field_6002 = world;
         this.field_7507 = profile;
+        this.field_7514 = new class_1661(this);
         method_5826(method_7271(profile));
     }
 

@@ -10,7 +10,6 @@ public class class_746 extends class_742 {
         super(world, networkHandler.method_2879());
         this.field_3937 = client;
         this.field_3944 = networkHandler;
-        this.field_7514 = new class_1661(this);
     }
 
     /** Closes the open container screen (the game also tells the server). */
