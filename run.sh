@@ -12,7 +12,7 @@ game=$PWD/run
 for arg in "$@"; do case $arg in -Dstandin.gameDir=*) game=${arg#-Dstandin.gameDir=} ;; esac; done
 game=$(mkdir -p "$game" && cd "$game" && pwd)
 cd "$game"
-cmd=(java -cp "$here/autoconnect/target/classes:$here/autoconnect/target/lib/*" -Djdk.net.hosts.file="$here/stubs/hosts" "$@"
+cmd=(java -cp "$here/autoconnect/target/classes:$here/autoconnect/target/lib/*" -Djdk.net.hosts.file="$here/stubs/hosts" -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=25880 "$@"
   -Dstandin.gameDir="$game" standin.launch.Launcher "$scenario")
 if [ -n "${DISPLAY:-}" ]; then exec "${cmd[@]}"; fi
 exec xvfb-run -a -s "-screen 0 1280x1024x24" bash -c \

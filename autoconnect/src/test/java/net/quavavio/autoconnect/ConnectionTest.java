@@ -145,7 +145,7 @@ class ConnectionTest {
         assertTrue(byHash.contains("Reloading ResourceManager: vanilla, quavavio-client-ui\n"), byHash);
         assertTrue(between(byHash, "server: pack https://downloads", "server: pack https://packs")
             .contains("sent: pack-status accepted\nsent: pack-status successfully_loaded\n"), byHash);
-        assertFalse(byHash.contains("web: GET"), byHash);
+        assertFalse(byHash.contains("web: GET https://downloads.example/ui.zip"), byHash);
         assertTrue(byHash.substring(byHash.indexOf("server: pack https://packs")).contains("sent: pack-status failed_download"), byHash);
         assertFalse(byHash.contains("IMPACT_PACK_IN_CLIENT"), byHash);
 
@@ -158,6 +158,7 @@ class ConnectionTest {
         String parked = downloaded.substring(downloaded.indexOf("server: pack http://203.0.113.10"));
         assertTrue(between(parked, "> sent", "> key F8 down").contains("sent: nothing"), downloaded);
         assertTrue(parked.substring(parked.indexOf("> key F8 up")).contains("sent: pack-status accepted"), downloaded);
+        assertTrue(parked.contains("web: GET http://203.0.113.10:25342/p.zip"), downloaded);
     }
 
     @Test

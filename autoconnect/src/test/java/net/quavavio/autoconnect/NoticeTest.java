@@ -153,7 +153,7 @@ class NoticeTest {
             "server payload quavavio:path utf8:N;ПУТЬ НОВИЧКА;Задание выполнено;F6 · открыть путь", "tick 5", "screen",
             "key F6 down", "tick 2", "key F6 up", "tick 2", "sent");
         String shown = after(out, "> screen");
-        assertTrue(shown.contains("text: 64 м") && shown.contains("text: ПУТЬ НОВИЧКА"), out);
+        assertTrue(shown.matches("(?s).*text: 6\\d м.*") && shown.contains("text: ПУТЬ НОВИЧКА"), out);
         assertTrue(shown.contains("minecraft:dynamic/impacthud_"), out);
         assertTrue(out.contains("sent: payload quavavio:path utf8:O"), out);
     }

@@ -37,7 +37,8 @@ final class ScenarioRun {
         Files.write(scenario, List.of(lines), StandardCharsets.UTF_8);
         List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
             "-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
-            "-Dstandin.gameDir=" + gameDir, "-Djdk.net.hosts.file=" + Path.of("../stubs/hosts").toAbsolutePath()));
+            "-Dstandin.gameDir=" + gameDir, "-Djdk.net.hosts.file=" + Path.of("../stubs/hosts").toAbsolutePath(),
+            "-Dhttp.proxyHost=127.0.0.1", "-Dhttp.proxyPort=25880"));
         command.addAll(properties);
         command.add("standin.launch.Launcher");
         command.add(scenario.toString());
