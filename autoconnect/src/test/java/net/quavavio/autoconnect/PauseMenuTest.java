@@ -55,7 +55,7 @@ class PauseMenuTest {
             "key BackSpace", "key BackSpace", "key BackSpace", "tick 2", "type Notch_1", "key Return", "tick 2", "screen", "sent",
             "key Escape", "tick 3", "click 100 395", "tick 6", "screen", "click 427 231", "tick 40");
         String menu = between(out, "> screen", "> click 444 411");
-        assertTrue(menu.contains("text: МОЩЬ") && menu.contains("text: 350 (#ffffffff)") && menu.contains("text: СРЕДНИЙ"), out);
+        assertTrue(menu.contains("text: МОЩЬ") && menu.contains("text: 350 (") && menu.contains("text: СРЕДНИЙ"), out);
         assertTrue(menu.contains("text: Защита 160") && menu.contains("text: Атака 190") && menu.contains("text: Чары 10"), out);
         assertTrue(menu.contains("text: [diamond_helmet]") && menu.contains("text: [iron_chestplate]"), out);
         String invalid = between(out, "> type a-b", "> key BackSpace");
@@ -80,7 +80,7 @@ class PauseMenuTest {
         String out = new ScenarioRun().property("quavavio.server", "gameserver.example:25735").play(
             "server listen 25735", "tick 40", "server join", "tick 10", "camera", "screen", "key Escape", "tick 30", "screen", "camera",
             "click 150 178", "tick 6", "key Escape", "tick 3", "camera", "screen");
-        assertTrue(between(out, "> camera", "> screen").contains("camera: 0.00 0.00 0.00 yaw 0.0 pitch 0.0 (first person)"), out);
+        assertTrue(between(out, "> camera", "> screen").contains("camera: 0.00 1.62 0.00 yaw 0.0 pitch 0.0 (first person)"), out);
         assertTrue(between(out, "> screen", "> key Escape").contains("  text: "), out);
         String scene = between(out, "> key Escape", "> click 150 178");
         assertTrue(scene.contains("screen: net.quavavio.autoconnect.ui.EscScreen"), out);

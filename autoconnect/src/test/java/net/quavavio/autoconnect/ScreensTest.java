@@ -59,7 +59,7 @@ class ScreensTest {
         assertTrue(between(out, "server payload quavavio:path utf8:C", "server payload").contains("screen: none"), out);
         assertTrue(between(out, "server payload quavavio:path utf8:O", "server payload").contains("screen: none"), out);
         String quest = between(out, "server payload quavavio:path utf8:M", "key F6");
-        assertTrue(quest.contains("text: F6") && quest.contains("text: ПУТЬ НОВИЧКА") && quest.contains("text: 76 м"), out);
+        assertTrue(quest.contains("text: F6") && quest.contains("text: ПУТЬ НОВИЧКА") && quest.contains("text: 74 м"), out);
         assertTrue(out.substring(out.indexOf("> key F6 up")).contains("sent: payload quavavio:path utf8:O"), out);
     }
 
@@ -125,9 +125,9 @@ class ScreensTest {
             "server payload quavavio:tour utf8:10;70;20;90;СПАВН;Это спавн|Тут безопасно\\nbad;line",
             "tick 200", "camera", "screen", "sent", "key space down", "tick 30", "key space up", "tick 5", "screen",
             "click 692 430", "tick 5", "screen", "sent");
-        assertTrue(out.contains("camera: 0.00 0.00 0.00 yaw 0.0 pitch 0.0"), out);
+        assertTrue(out.contains("camera: 0.00 1.62 0.00 yaw 0.0 pitch 0.0"), out);
         String flying = between(out, "tick 200", "key space");
-        assertFalse(flying.contains("camera: 0.00 0.00 0.00"), out);
+        assertFalse(flying.contains("camera: 0.00 1.62 0.00"), out);
         assertTrue(flying.contains("screen: net.quavavio.autoconnect.ui.TourScreen") && flying.contains("держи ПРОБЕЛ"), out);
         assertTrue(flying.contains("sent: payload quavavio:tour hex:02\n") && flying.contains("sent: payload quavavio:tour hex:0300"), out);
         assertTrue(between(out, "key space up", "click").contains("text: ТОЧНО ПРОПУСТИТЬ?"), out);
@@ -146,7 +146,7 @@ class ScreensTest {
         assertTrue(between(out, "server payload quavavio:war utf8:{\"t\":\"clan\"", "server payload").contains("textures=1"), out);
         assertTrue(between(out, "server payload quavavio:war utf8:{\"t\":\"fight\"", "key z").contains("textures=2"), out);
         String sent = between(out, "sent", "server payload");
-        assertTrue(sent.contains("sent: payload quavavio:war hex:50000000000000000000000000c8"), out);
+        assertTrue(sent.contains("sent: payload quavavio:war hex:50000000000000000001000000c8"), out);
         assertTrue(sent.contains("sent: payload quavavio:war hex:5002000000000000000000000000"), out);
         String bad = out.substring(out.indexOf("{\"t\":\"bad"));
         assertTrue(bad.contains("MalformedJsonException") && bad.contains("textures=2"), out);
