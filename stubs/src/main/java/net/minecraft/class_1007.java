@@ -2,5 +2,9 @@
 package net.minecraft;
 
 public class class_1007 extends class_922<class_742, class_591<class_742>> {
+    public class_1007(class_898 dispatcher) {
+        super(dispatcher);
+    }
+
     protected void method_4058(class_742 a, class_4587 b, float c, float d, float e) {}
 }

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft 1.16.5 (intermediary names): Entity. Only what the mod uses.
+// Stand-in for Minecraft 1.16.5 (intermediary names): Entity. Id, uuid, position and yaw as in the
+// game; only what the mod uses.
 package net.minecraft;
 
 import java.util.UUID;
@@ -15,30 +16,40 @@ public abstract class class_1297 implements class_1275 {
     public double field_6014;
     public float field_6031;
     public double field_6038;
-    public float method_17682() { return 0; }
+    private int field_5986;
+    protected UUID field_6021 = UUID.randomUUID();
+    private class_243 field_22467 = new class_243(0, 0, 0);
+    public float method_17682() { return 1.8F; }
     public boolean method_18276() { return false; }
     public class_243 method_19538() { return null; }
     public boolean method_21751() { return false; }
-    public double method_23317() { return 0; }
-    public double method_23318() { return 0; }
+    public double method_23317() { return field_22467.field_1352; }
+    public double method_23318() { return field_22467.field_1351; }
     public double method_23320() { return 0; }
-    public double method_23321() { return 0; }
-    public class_2338 method_24515() { return null; }
+    public double method_23321() { return field_22467.field_1350; }
+    public class_2338 method_24515() { return new class_2338(method_23317(), method_23318(), method_23321()); }
     public boolean method_24828() { return false; }
     public boolean method_5624() { return false; }
-    public UUID method_5667() { return null; }
-    public int method_5669() { return 0; }
+    public UUID method_5667() { return field_6021; }
+    public void method_5826(UUID uuid) { this.field_6021 = uuid; }
+    public int method_5628() { return field_5986; }
+    public void method_5838(int id) { this.field_5986 = id; }
+    public int method_5669() { return 300; }
     public boolean method_5681() { return false; }
     public boolean method_5715() { return false; }
     public class_239 method_5745(double a, float b, boolean c) { return null; }
-    public int method_5748() { return 0; }
+    public int method_5748() { return 300; }
     public float method_5751() { return 0; }
     public boolean method_5756(class_1657 a) { return false; }
     public boolean method_5765() { return false; }
     public boolean method_5767() { return false; }
     public boolean method_5777(class_3494<class_3611> a) { return false; }
     public boolean method_5805() { return false; }
-    public void method_5808(double a, double b, double c, float d, float e) {}
+    public void method_5808(double a, double b, double c, float d, float e) {
+        this.field_22467 = new class_243(a, b, c);
+        this.field_6031 = d;
+        this.field_5965 = e;
+    }
     public class_243 method_5828(float a) { return null; }
     public class_243 method_5836(float a) { return null; }
     public class_1297 method_5854() { return null; }

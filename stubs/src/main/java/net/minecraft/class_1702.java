@@ -2,5 +2,7 @@
 package net.minecraft;
 
 public class class_1702 {
-    public int method_7586() { return 0; }
+    private int field_7756 = 20;
+    public int method_7586() { return field_7756; }
+    public void method_7580(int level) { this.field_7756 = level; }
 }

@@ -2,9 +2,10 @@
 package net.minecraft;
 
 public class class_2382 {
-    public int method_10260() { return 0; }
-    public int method_10263() { return 0; }
-    public int method_10264() { return 0; }
-    public class_2382(int a, int b, int c) {}
-    public class_2382(double a, double b, double c) {}
+    private final int field_11175, field_11174, field_11173;
+    public int method_10260() { return field_11173; }
+    public int method_10263() { return field_11175; }
+    public int method_10264() { return field_11174; }
+    public class_2382(int a, int b, int c) { field_11175 = a; field_11174 = b; field_11173 = c; }
+    public class_2382(double a, double b, double c) { this((int) Math.floor(a), (int) Math.floor(b), (int) Math.floor(c)); }
 }

@@ -43,6 +43,10 @@ public class class_309 {
             return;
         }
         boolean f3 = false;
+        if (key == GLFW.GLFW_KEY_B && (mods & GLFW.GLFW_MOD_CONTROL) != 0) {
+            field_1678.field_1690.field_1896 = class_4065.method_18510(field_1678.field_1690.field_1896.method_18509() + 1);
+            class_333.field_2054.method_1792(field_1678.field_1690.field_1896);
+        }
         if (key == GLFW.GLFW_KEY_ESCAPE) field_1678.method_20539(class_3675.method_15987(window, GLFW.GLFW_KEY_F3));
         f3 = class_3675.method_15987(window, GLFW.GLFW_KEY_F3) && method_1468(key);
         field_1679 |= f3;
@@ -55,9 +59,17 @@ public class class_309 {
         }
     }
 
-    /** F3 + key debug shortcuts; the stand-in knows none of them, so nothing is handled. */
+    /** F3 + key debug shortcuts; the stand-in knows only F3+C (copy the location to the clipboard). */
     public boolean method_1468(int key) {
-        return false;
+        if (key != GLFW.GLFW_KEY_C || field_1678.field_1724 == null) return false;
+        class_746 player = field_1678.field_1724;
+        field_1678.field_1705.method_1743().method_1812(new class_2585("")
+            .method_10852(new class_2588("debug.prefix").method_27695(class_124.field_1054, class_124.field_1067))
+            .method_27693(" ").method_10852(new class_2588("debug.copy_location.message")));
+        method_1455(String.format(java.util.Locale.ROOT, "/execute in %s run tp @s %.2f %.2f %.2f %.2f %.2f",
+            player.field_6002.method_27983().method_29177(), player.method_23317(), player.method_23318(), player.method_23321(),
+            player.field_6031, player.field_5965));
+        return true;
     }
 
     public void method_1457(long window, int codepoint, int mods) {

@@ -34,6 +34,8 @@ public class class_310 extends class_1255<Runnable> {
     private final class_1092 bakedModelManager = new class_1092();
     private final class_1144 soundManager = new class_1144();
     private final class_1071 skinProvider = new class_1071();
+    private final class_918 itemRenderer = new class_918();
+    private final class_898 entityRenderDispatcher;
     private final class_320 session = new class_320("Player", "00000000-0000-0000-0000-000000000000");
     private class_642 currentServerEntry;
     private int loadingFrames = 10;
@@ -54,6 +56,9 @@ public class class_310 extends class_1255<Runnable> {
         this.field_1774.method_1472(field_1704.method_4490());
         this.field_1729.method_1607(field_1704.method_4490());
         this.field_1705 = new class_329(this);
+        this.field_1773 = new class_757(this);
+        this.entityRenderDispatcher = new class_898(this);
+        this.field_1769 = new class_761(this, entityRenderDispatcher);
         this.field_18175 = new class_425();
         method_24288();
         method_1507(new class_442());
@@ -63,14 +68,14 @@ public class class_310 extends class_1255<Runnable> {
 
     public class_1041 method_22683() { return field_1704; }
     public class_3300 method_1478() { return null; }
-    public class_918 method_1480() { return null; }
+    public class_918 method_1480() { return itemRenderer; }
     public boolean method_1493() { return false; }
     public class_1066 method_1516() { return null; }
     public class_3283 method_1520() { return null; }
     public CompletableFuture<Void> method_1521() { return null; }
     public class_276 method_1522() { return null; }
     public class_776 method_1541() { return null; }
-    public class_898 method_1561() { return null; }
+    public class_898 method_1561() { return entityRenderDispatcher; }
     public class_374 method_1566() { return null; }
     public boolean method_1569() { return true; }
     public boolean method_1573() { return false; }
@@ -157,6 +162,7 @@ public class class_310 extends class_1255<Runnable> {
     public void method_1574() {
         if (field_1755 != null) field_1755.method_25393();
         if (field_1755 == null && field_1724 != null) method_1508();
+        if (field_1687 != null) field_1705.method_1748();
         class_634 handler = method_1562();
         if (handler != null) handler.method_2872().method_10754();
     }
@@ -178,6 +184,7 @@ public class class_310 extends class_1255<Runnable> {
         if (shownWidth != field_1704.method_4486() || shownHeight != field_1704.method_4502()) method_15993();
         class_4587 matrices = new class_4587();
         int mouseX = (int) field_1729.method_1603(), mouseY = (int) field_1729.method_1604();
+        if (field_1687 != null) field_1773.method_3188(1.0F, System.nanoTime(), new class_4587());
         if (field_1687 != null) field_1705.method_1753(matrices, 1.0F);
         if (field_1755 != null) field_1755.method_25394(matrices, mouseX, mouseY, 1.0F);
         if (field_18175 != null) field_18175.method_25394(matrices, mouseX, mouseY, 1.0F);

@@ -38,6 +38,8 @@ public class class_315 {
     public double field_1908 = 1.0;
     public boolean field_1911 = true;
     public boolean field_1914;
+    public boolean field_1905 = true;
+    public class_4065 field_1896 = class_4065.field_18176;
     public double field_23932;
     private class_5498 field_26677 = class_5498.values()[0];
     private final File field_1897;
@@ -57,6 +59,7 @@ public class class_315 {
     private void method_1636() {
         for (Map.Entry<String, String> e : read().entrySet()) {
             if (e.getKey().equals("fullscreen")) field_1857 = Boolean.parseBoolean(e.getValue());
+            if (e.getKey().equals("narrator")) field_1896 = class_4065.method_18510(Integer.parseInt(e.getValue()));
             for (class_304 binding : field_1839) {
                 if (e.getKey().equals("key_" + binding.method_1431())) binding.method_1422(class_3675.method_15981(e.getValue()));
             }
@@ -81,6 +84,7 @@ public class class_315 {
     public void method_1640() {
         Map<String, String> values = read();
         values.put("fullscreen", String.valueOf(field_1857));
+        values.put("narrator", String.valueOf(field_1896.method_18509()));
         for (class_304 binding : field_1839) values.put("key_" + binding.method_1431(), binding.method_1428());
         List<String> lines = new ArrayList<>();
         values.forEach((k, v) -> lines.add(k + ":" + v));
@@ -93,6 +97,8 @@ public class class_315 {
     }
 
     public float method_1630(class_3419 category) { return 1.0F; }
+
+    public float method_19343(float fallback) { return fallback; }
 
     public void method_1641(class_304 binding, class_3675.class_306 key) {
         binding.method_1422(key);

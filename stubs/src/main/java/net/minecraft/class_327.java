@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.16.5 (intermediary names): TextRenderer. Every glyph is 6 px wide (5
 // px + 1 px spacing, like most of the game's font) and 9 px high; drawn texts are recorded for
-// the stand-in's readout instead of being rasterized.
+// the stand-in's readout instead of being rasterized (a text drawn in the world on a backdrop is
+// recorded with the backdrop's colour).
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class class_327 {
 
     public int method_30882(class_2561 text, float x, float y, int color, boolean shadow, class_1159 matrix,
             class_4597 vertexConsumers, boolean seeThrough, int backgroundColor, int light) {
-        Readout.text(text.getString(), color);
+        Readout.text(text.getString() + (backgroundColor != 0 ? String.format(" [backdrop #%08x]", backgroundColor) : ""), color);
         return (int) x + method_27525(text);
     }
 

@@ -4,8 +4,9 @@ package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
 import io.netty.buffer.Unpooled;
-import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import org.apache.logging.log4j.LogManager;
@@ -18,12 +19,17 @@ public class class_634 implements class_2602 {
     private final class_2535 field_3689;
     private final GameProfile field_3697;
     private class_638 field_3699;
+    private final Map<UUID, class_640> field_3693 = new LinkedHashMap<>();
 
     public class_634(class_310 client, class_437 loginScreen, class_2535 connection, GameProfile profile) {
         this.field_3690 = client;
         this.field_3701 = loginScreen;
         this.field_3689 = connection;
         this.field_3697 = profile;
+    }
+
+    public GameProfile method_2879() {
+        return field_3697;
     }
 
     @Override
@@ -45,6 +51,7 @@ public class class_634 implements class_2602 {
     @Override
     public void method_11120(class_2678 packet) {
         field_3699 = new class_638();
+        field_3690.field_1761 = new class_636(field_3690, this);
         field_3690.method_1481(field_3699);
         if (field_3690.field_1724 == null) field_3690.field_1724 = new class_746(field_3690, field_3699, this);
         field_3699.method_18107(packet.method_11564(), field_3690.field_1724);
@@ -79,9 +86,15 @@ public class class_634 implements class_2602 {
     public void method_11141(class_2720 a) {}
     @Override
     public void method_11148(class_2663 a) {}
-    public class_640 method_2871(UUID a) { return null; }
+    public class_640 method_2871(UUID id) { return field_3693.get(id); }
     public void method_2873(class_2856.class_2857 a) {}
-    public class_640 method_2874(String a) { return null; }
-    public Collection<class_640> method_2880() { return new ArrayList<>(); }
+    public class_640 method_2874(String name) {
+        for (class_640 e : field_3693.values()) if (e.method_2966().getName().equals(name)) return e;
+        return null;
+    }
+    public Collection<class_640> method_2880() { return field_3693.values(); }
+
+    /** Stand-in: the player list as the server's player-list packets leave it (entry added, updated or removed). */
+    public Map<UUID, class_640> playerList() { return field_3693; }
     public void method_2885(CompletableFuture<?> a) {}
 }

@@ -1,12 +1,36 @@
-// Stand-in for Minecraft 1.16.5 (intermediary names): ClientWorld. Only what the mod uses.
+// Stand-in for Minecraft 1.16.5 (intermediary names): ClientWorld. Its entities by id and its
+// scoreboard; only what the mod uses.
 package net.minecraft;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class class_638 extends class_1937 {
-    public void method_18107(int a, class_742 b) {}
-    public Iterable<class_1297> method_18112() { return new ArrayList<>(); }
-    public List<class_742> method_18456() { return new ArrayList<>(); }
-    public void method_2945(int a) {}
+    private final Map<Integer, class_1297> field_17778 = new LinkedHashMap<>();
+    private final class_269 field_3733 = new class_269();
+
+    public void method_18107(int id, class_742 player) { method_2942(id, player); }
+
+    public void method_2942(int id, class_1297 entity) {
+        entity.method_5838(id);
+        field_17778.put(id, entity);
+    }
+
+    public Iterable<class_1297> method_18112() { return new ArrayList<>(field_17778.values()); }
+
+    public List<class_742> method_18456() {
+        List<class_742> players = new ArrayList<>();
+        for (class_1297 e : field_17778.values()) if (e instanceof class_742 p) players.add(p);
+        return players;
+    }
+
+    public void method_2945(int id) { field_17778.remove(id); }
+
+    @Override
+    public class_1297 method_8469(int id) { return field_17778.get(id); }
+
+    @Override
+    public class_269 method_8428() { return field_3733; }
 }

@@ -4,5 +4,7 @@ package net.minecraft;
 import com.mojang.authlib.GameProfile;
 
 public class class_745 extends class_742 {
-    public class_745(class_638 a, GameProfile b) {}
+    public class_745(class_638 a, GameProfile b) {
+        super(a, b);
+    }
 }

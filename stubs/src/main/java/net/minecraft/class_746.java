@@ -7,9 +7,25 @@ public class class_746 extends class_742 {
     public final class_634 field_3944;
 
     public class_746(class_310 client, class_638 world, class_634 networkHandler) {
+        super(world, networkHandler.method_2879());
         this.field_3937 = client;
-        this.field_6002 = world;
         this.field_3944 = networkHandler;
+    }
+
+    @Override
+    public void method_7353(class_2561 message, boolean actionBar) {
+        if (actionBar) field_3937.field_1705.method_1758(message, false);
+        else field_3937.field_1705.method_1743().method_1812(message);
+    }
+
+    @Override
+    public boolean method_7337() {
+        return field_3937.field_1761 != null && field_3937.field_1761.method_2920() == class_1934.field_9220;
+    }
+
+    @Override
+    public boolean method_7325() {
+        return field_3937.field_1761 != null && field_3937.field_1761.method_2920() == class_1934.field_9219;
     }
 
     public void method_3142(String message) {

@@ -115,6 +115,7 @@ public final class Main {
                     + (widget.field_22763 ? "" : " inactive"));
             }
         }
+        for (String line : Readout.lastWorld()) System.out.println("  world: " + line);
         for (String text : Readout.lastTexts()) System.out.println("  text: " + text);
         System.out.println("  " + Readout.counts());
     }

@@ -12,6 +12,8 @@ public final class Readout {
     private static List<String> lastTexts = new ArrayList<>();
     private static Set<String> bound = new LinkedHashSet<>();
     private static Set<String> lastBound = new LinkedHashSet<>();
+    private static List<String> world = new ArrayList<>();
+    private static List<String> lastWorld = new ArrayList<>();
     private static int fills, textures, quads;
     private static int lastFills, lastTextures, lastQuads;
 
@@ -32,6 +34,11 @@ public final class Readout {
         bound.add(texture);
     }
 
+    /** A line about the world render of this frame (e.g. its field of view). */
+    public static synchronized void world(String line) {
+        world.add(line);
+    }
+
     public static synchronized void fill() {
         fills++;
     }
@@ -50,6 +57,8 @@ public final class Readout {
         texts = new ArrayList<>();
         lastBound = bound;
         bound = new LinkedHashSet<>();
+        lastWorld = world;
+        world = new ArrayList<>();
         lastFills = fills;
         lastTextures = textures;
         lastQuads = quads;
@@ -58,6 +67,10 @@ public final class Readout {
 
     public static synchronized List<String> lastTexts() {
         return List.copyOf(lastTexts);
+    }
+
+    public static synchronized List<String> lastWorld() {
+        return List.copyOf(lastWorld);
     }
 
     public static synchronized String counts() {

@@ -31,7 +31,8 @@ final class ScenarioRun {
         command.addAll(properties);
         command.add("standin.launch.Launcher");
         command.add(scenario.toString());
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        // The game directory is the working directory, as the game's launcher sets it.
+        Process process = new ProcessBuilder(command).directory(gameDir.toFile()).redirectErrorStream(true).start();
         byte[] out = process.getInputStream().readAllBytes();
         if (!process.waitFor(180, TimeUnit.SECONDS)) process.destroyForcibly();
         return new String(out, StandardCharsets.UTF_8);

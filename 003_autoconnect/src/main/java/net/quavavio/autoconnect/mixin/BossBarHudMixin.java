@@ -60,7 +60,7 @@ public abstract class BossBarHudMixin {
             float fontSize = 10f;
             int fontWeight = 1;
             float textWidth = 0f;
-            for (Run run : runs) textWidth += UiFont.width(run.text, (int) fontSize, fontWeight);
+            for (Run run : runs) textWidth += UiFont.width(run.text(), (int) fontSize, fontWeight);
             // E.g. screenWidth 427 and textWidth 90 give max(132, 118) = 132, below the 387 cap,
             // so x = 147.5; a very long title is capped at screenWidth - 40.
             float width = Math.min(screenWidth - 40, Math.max(132f, textWidth + 28f));
@@ -146,7 +146,7 @@ public abstract class BossBarHudMixin {
                 if (cursor >= limitRight) {
                     break;
                 }
-                String drawn = run.text;
+                String drawn = run.text();
                 float w = UiFont.width(drawn, (int) fontSize, weight);
                 // E.g. maxWidth 100 with runs 60 and 70 px wide: the second run is trimmed to fit
                 // 40 px, and if trimming leaves nothing, all remaining runs are dropped.
@@ -154,7 +154,7 @@ public abstract class BossBarHudMixin {
                     drawn = UiFont.trim(drawn, limitRight - cursor, (int) fontSize, weight);
                     if (drawn.isEmpty()) return;
                 }
-                cursor = UiFont.draw(matrices, drawn, cursor, y, (int) fontSize, weight, run.color, false);
+                cursor = UiFont.draw(matrices, drawn, cursor, y, (int) fontSize, weight, run.color(), false);
             }
         }
 
@@ -212,11 +212,9 @@ public abstract class BossBarHudMixin {
         }
 
     /**
-     * A piece of title text paired with the single color it is drawn in.
+     * A piece of title text paired with the single color it is drawn in. A record, since Mixin
+     * moves a mixin's nested class out of its package but leaves direct field reads pointing at
+     * the old name, which cannot be loaded.
      */
-    private static final class Run {
-        final String text;
-        final int color;
-        Run(String text, int color) { this.text = text; this.color = color; }
-    }
+    private record Run(String text, int color) { }
 }
