@@ -12,7 +12,7 @@ public enum class_2539 {
     /** HANDSHAKING */
     field_20590(-1, List.of(), List.of(class_2889::new)),
     /** PLAY */
-    field_20591(0, List.of(class_2678::new, class_2635::new, class_2658::new, class_2661::new),
+    field_20591(0, List.of(class_2678::new, class_2635::new, class_2658::new, class_2661::new, class_2762::new, class_2663::new),
         List.of(class_2797::new, class_2817::new)),
     /** LOGIN */
     field_20593(2, List.of(class_2909::new, class_2901::new, class_2899::new),

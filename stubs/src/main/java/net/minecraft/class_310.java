@@ -23,6 +23,8 @@ public class class_310 extends class_1255<Runnable> {
     public class_239 field_1765;
     public class_761 field_1769;
     public String field_1770 = "";
+    private int field_1735;
+    private long field_1712 = System.currentTimeMillis();
     public class_327 field_1772;
     public class_757 field_1773;
     public class_309 field_1774;
@@ -190,5 +192,11 @@ public class class_310 extends class_1255<Runnable> {
         if (field_18175 != null) field_18175.method_25394(matrices, mouseX, mouseY, 1.0F);
         field_1704.method_15998();
         Readout.endFrame();
+        field_1735++;
+        if (System.currentTimeMillis() >= field_1712 + 1000L) {
+            field_1770 = field_1735 + " fps T: 260 vsync fancy fancy-clouds B: 2";
+            field_1712 += 1000L;
+            field_1735 = 0;
+        }
     }
 }

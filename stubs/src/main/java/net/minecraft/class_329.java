@@ -53,12 +53,12 @@ public class class_329 extends class_332 {
         if (field_2035.field_1690.field_1866) field_2026.method_1846(matrices);
         if (!hidden) {
             if (field_2018 != null && field_2041 > 0) {
-                font.method_30883(matrices, field_2018, field_2011 / 2f - font.method_27525(field_2018) / 2f, field_2029 - 72, 16777215);
+                font.method_30883(matrices, field_2018, field_2011 / 2f - font.method_27525(field_2018) / 2f, field_2029 - 72, -1);
             }
             if (field_2016 != null && field_2023 > 0) {
-                font.method_30881(matrices, field_2016, field_2011 / 2f - font.method_27525(field_2016) * 2f, field_2029 / 2f - 40, 16777215);
+                font.method_30881(matrices, field_2016, field_2011 / 2f - font.method_27525(field_2016) * 2f, field_2029 / 2f - 40, -1);
                 if (field_2039 != null) {
-                    font.method_30881(matrices, field_2039, field_2011 / 2f - font.method_27525(field_2039), field_2029 / 2f + 10, 16777215);
+                    font.method_30881(matrices, field_2039, field_2011 / 2f - font.method_27525(field_2039), field_2029 / 2f + 10, -1);
                 }
             }
             class_269 scoreboard = field_2035.field_1687.method_8428();

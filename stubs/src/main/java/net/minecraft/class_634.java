@@ -81,11 +81,21 @@ public class class_634 implements class_2602 {
     }
 
     @Override
-    public void method_11103(class_2762 a) {}
+    public void method_11103(class_2762 packet) {
+        class_2762.class_2763 action = packet.method_11878();
+        class_2561 text = packet.method_11877() != null ? packet.method_11877() : new class_2585("");
+        switch (action) {
+            case field_12627 -> field_3690.field_1705.method_1758(text, false);
+            case field_12628 -> field_3690.field_1705.method_1763(null, null, -1, -1, -1);
+            default -> field_3690.field_1705.method_1763(action == class_2762.class_2763.field_12630 ? text : null,
+                action == class_2762.class_2763.field_12632 ? text : null, packet.method_11874(), packet.method_11876(), packet.method_11875());
+        }
+    }
     @Override
     public void method_11141(class_2720 a) {}
+    /** The game plays the status on its entity (the totem's particles and sound ...); the stand-in has no effects. */
     @Override
-    public void method_11148(class_2663 a) {}
+    public void method_11148(class_2663 packet) {}
     public class_640 method_2871(UUID id) { return field_3693.get(id); }
     public void method_2873(class_2856.class_2857 a) {}
     public class_640 method_2874(String name) {

@@ -69,6 +69,10 @@ public final class Readout {
         return List.copyOf(lastTexts);
     }
 
+    public static synchronized List<String> lastBound() {
+        return List.copyOf(lastBound);
+    }
+
     public static synchronized List<String> lastWorld() {
         return List.copyOf(lastWorld);
     }

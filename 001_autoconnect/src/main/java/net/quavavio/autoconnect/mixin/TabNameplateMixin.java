@@ -27,6 +27,8 @@ public abstract class TabNameplateMixin {
                                    net.minecraft.class_4587 matrices,
                                    net.minecraft.class_4597 vertexConsumers, int light,
                                    CallbackInfo ci) {
+        // Damage numbers rise over the entity in the same entity space as its label.
+        net.quavavio.autoconnect.ui.CombatHud.world(entity, matrices, vertexConsumers, light);
         try {
             if (this.field_4676.method_23168(entity) > 4096.0D) {
                 ci.cancel();

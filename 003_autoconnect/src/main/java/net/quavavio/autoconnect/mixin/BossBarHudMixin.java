@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import net.quavavio.autoconnect.ui.HudEvents;
+import net.quavavio.autoconnect.ui.HudState;
 import net.quavavio.autoconnect.ui.UiDraw;
 import net.quavavio.autoconnect.ui.UiFont;
 import net.minecraft.class_1259;
@@ -45,13 +47,17 @@ public abstract class BossBarHudMixin {
         int screenWidth = this.field_2058.method_22683().method_4486();
         int index = 0;
         // Cards follow the map's iteration order, and index counts only drawn cards, so skipped
-        // bars leave no gaps.
+        // bars leave no gaps. Each pass also hands the titles to the HUD: the fight bar is hidden
+        // (HudState counts it down instead), every other bar becomes a HudEvents event.
+        HudEvents.begin();
         for (class_345 bar : this.field_2060.values()) {
             if (index >= 3) break;
             class_2561 text = bar.method_5414();
             if (text == null) continue;
             String raw = text.getString();
             if (raw == null || raw.isEmpty()) continue;
+            if (HudState.bossBar(raw)) continue;
+            HudEvents.bar(raw, bar.method_5412(), bar.method_5420().ordinal());
             String legacy = normalizeArrow(raw);
             List<Run> runs = parseLegacy(legacy);
             // A title made only of § codes yields no runs and is skipped.
@@ -106,6 +112,7 @@ public abstract class BossBarHudMixin {
 
             index++;
         }
+        HudEvents.end();
     }
 
     /**
