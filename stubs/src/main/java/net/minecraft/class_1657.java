@@ -1,24 +1,18 @@
-// Stand-in for Minecraft 1.16.5 (intermediary names): PlayerEntity. Its profile (and the uuid
-// from it), inventory, hunger and cooldowns; only what the mod uses.
+// Stand-in for Minecraft 1.16.5 (intermediary names): PlayerEntity. Its profile, hunger and
+// cooldowns; only what the mod uses.
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
 import java.util.UUID;
 
 public abstract class class_1657 extends class_1309 {
-    protected class_1657(class_1937 world, GameProfile profile) {
-        this.field_6002 = world;
-        this.field_7507 = profile;
-        method_5826(method_7271(profile));
-    }
-
+    protected GameProfile field_7507;
     public class_1656 field_7503;
     public float field_7510;
-    public class_1661 field_7514 = new class_1661();
+    public class_1661 field_7514;
+    public int field_7520;
     private final class_1702 field_7493 = new class_1702();
     private final class_1796 field_7484 = new class_1796();
-    private final GameProfile field_7507;
-    public int field_7520;
     public void method_17356(class_3414 a, class_3419 b, float c, float d) {}
     public float method_7261(float a) { return 1.0F; }
     public static UUID method_7271(GameProfile profile) {

@@ -73,6 +73,8 @@ public class class_329 extends class_332 {
                 field_2015.method_1921(false);
             }
         }
+        // Fabric API's HUD callback: Simple Voice Chat's icon.
+        de.maxhenkel.voicechat.voice.client.ClientManager.onRenderHUD(matrices, tickDelta);
     }
 
     public void method_1748() {

@@ -28,10 +28,6 @@ public class class_634 implements class_2602 {
         this.field_3697 = profile;
     }
 
-    public GameProfile method_2879() {
-        return field_3697;
-    }
-
     @Override
     public class_2535 method_2872() {
         return field_3689;
@@ -51,9 +47,9 @@ public class class_634 implements class_2602 {
     @Override
     public void method_11120(class_2678 packet) {
         field_3699 = new class_638();
-        field_3690.field_1761 = new class_636(field_3690, this);
         field_3690.method_1481(field_3699);
         if (field_3690.field_1724 == null) field_3690.field_1724 = new class_746(field_3690, field_3699, this);
+        field_3690.field_1761 = new class_636(field_3690, this);
         field_3699.method_18107(packet.method_11564(), field_3690.field_1724);
         field_3690.method_1507(null);
         field_3689.method_10743(new class_2817(class_2817.field_12831, new class_2540(Unpooled.buffer()).method_10814("fabric")));
@@ -96,6 +92,25 @@ public class class_634 implements class_2602 {
     /** The game plays the status on its entity (the totem's particles and sound ...); the stand-in has no effects. */
     @Override
     public void method_11148(class_2663 packet) {}
+    /** The stand-in's player list packet only adds entries. */
+    @Override
+    public void method_11113(class_2703 packet) {
+        for (class_2703.class_2705 entry : packet.method_11722()) field_3693.put(entry.method_11726().getId(), new class_640(entry));
+    }
+
+    @Override
+    public void method_11097(class_2613 packet) {
+        class_640 entry = method_2871(packet.method_11230());
+        if (entry == null) {
+            field_3695.warn("Server attempted to add player prior to sending player info (Player id {})", packet.method_11230());
+            return;
+        }
+        class_745 player = new class_745(field_3699, entry.method_2966());
+        player.method_5808(packet.method_11231(), packet.method_11232(), packet.method_11233(), 0, 0);
+        field_3699.method_18107(packet.method_11227(), player);
+    }
+
+    public GameProfile method_2879() { return field_3697; }
     public class_640 method_2871(UUID id) { return field_3693.get(id); }
     public void method_2873(class_2856.class_2857 a) {}
     public class_640 method_2874(String name) {
@@ -103,8 +118,5 @@ public class class_634 implements class_2602 {
         return null;
     }
     public Collection<class_640> method_2880() { return field_3693.values(); }
-
-    /** Stand-in: the player list as the server's player-list packets leave it (entry added, updated or removed). */
-    public Map<UUID, class_640> playerList() { return field_3693; }
     public void method_2885(CompletableFuture<?> a) {}
 }

@@ -3,59 +3,86 @@
 //   screen                      print the open screen, the window title, the texts drawn in the
 //                               last frame and the draw counts
 //   key <keysym> [down|up|press] a real X key event (xdotool), e.g. key Escape, key l, key F3 down
-//   click <x> <y> [left|right|middle]   move and click at window pixel x,y (xdotool)
+//   click <x> <y> [left|right|middle] [down|up]   move and click (or only press or release) at
+//                               window pixel x,y (xdotool)
 //   move <x> <y>                move the mouse there
 //   scroll <n>                  n wheel steps, positive up (xdotool)
 //   type <text>                 text typed into the open screen, character by character
-//   server ... / sent           the stand-in game server (standin.game.Server)
+//   server ... / sent           the stand-in game server (standin.game.Server); a verb that needs
+//                               the client (join, chat, payload ...) first ticks until it is
+//                               there (at most 10 s)
 //   web ...                     the stand-in web endpoints (standin.game.Web)
+//   camera                      print the camera's position, yaw and pitch (last frame)
+//   open chest <rows> <title> | open crafting | open creative
+//                               open a container screen as the server would (title: literal text,
+//                               or JSON such as {"translate":"container.chest"})
+//   item <slot|inv:n> <id> [count] [damage=<damage>/<max>] [name=<text>] [lore=<line>|<line>...]
+//                               put a stack into a slot of the open screen or of the player's inventory
+//                               (inv: 0-8 hotbar, 9-35 main, 36-39 feet to head, 40 offhand)
+//   toast <recipe|advancement|tutorial>  the game adds one of its toasts
+//   voice <name|uuid> <entity|locational|static> <peak>   20 ms of a 1 kHz tone with that peak
+//                               from a player (offline UUID from the name) through the voice chat
 // The world's state, set as the server's packets would set it (no packet is sent):
 //   player health|food|absorption|armor <n>, player xp <progress> <level>, player pos <x> <y> <z>,
 //   player yaw <degrees>, player mode survival|creative|adventure|spectator, player slot <0-8>
-//   item <slot> <id> [count] [damage/max] [name...]   a stack in slot 0-35, offhand, feet, legs,
-//                               chest or head (id "none" empties it)
-//   tab <name> [ping] | tab remove <name> | tab footer <text>   the player list
+//   hurt <name> <health>        the health of another player in the world
+//   tab ping <name> <ms> | tab footer <text>   a player list entry's latency; the list's footer
 //   sidebar title <text> | sidebar <score> <text> | sidebar clear   the scoreboard sidebar
 //   bossbar <key> <progress> <pink|blue|red|green|yellow|purple|white> <title> | bossbar remove <key>
-//   spawn <name> <x> <y> <z> [health]   another player in the world (again: moved, health set)
-//   textures <dir>              writes the images of the textures drawn in the last frame as PNG
+//   textures <dir>              write the images of the textures drawn in the last frame as PNG
 // Lines starting with # are comments.
 package standin.game;
 
-import com.mojang.authlib.GameProfile;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+
+import de.maxhenkel.voicechat.voice.client.ClientManager;
+import de.maxhenkel.voicechat.voice.client.ClientVoicechat;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1011;
 import net.minecraft.class_1043;
 import net.minecraft.class_1259;
-import net.minecraft.class_1297;
+import net.minecraft.class_1277;
 import net.minecraft.class_1661;
+import net.minecraft.class_1707;
+import net.minecraft.class_1714;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
-import net.minecraft.class_1802;
 import net.minecraft.class_1934;
+import net.minecraft.class_2378;
 import net.minecraft.class_266;
 import net.minecraft.class_269;
+import net.minecraft.class_2487;
+import net.minecraft.class_2499;
+import net.minecraft.class_2561;
 import net.minecraft.class_2585;
+import net.minecraft.class_2588;
 import net.minecraft.class_2960;
+import net.minecraft.class_1657;
 import net.minecraft.class_310;
-import net.minecraft.class_339;
 import net.minecraft.class_345;
+import net.minecraft.class_366;
+import net.minecraft.class_367;
+import net.minecraft.class_368;
+import net.minecraft.class_372;
+import net.minecraft.class_465;
+import net.minecraft.class_476;
+import net.minecraft.class_479;
+import net.minecraft.class_481;
+import net.minecraft.class_339;
+import net.minecraft.class_4184;
 import net.minecraft.class_437;
-import net.minecraft.class_634;
-import net.minecraft.class_638;
-import net.minecraft.class_640;
-import net.minecraft.class_745;
+import net.minecraft.class_742;
 import net.minecraft.class_746;
 
 import org.lwjgl.glfw.GLFWNativeX11;
@@ -99,7 +126,9 @@ public final class Main {
                 xdotool("mousemove", "--window", window(), words.get(1), words.get(2));
                 ticks(1);
                 String button = words.size() > 3 ? words.get(3) : "left";
-                xdotool("click", button.equals("right") ? "3" : button.equals("middle") ? "2" : "1");
+                String action = words.size() > 4 ? words.get(4) : "";
+                xdotool(action.equals("down") ? "mousedown" : action.equals("up") ? "mouseup" : "click",
+                    button.equals("right") ? "3" : button.equals("middle") ? "2" : "1");
                 break;
             case "move":
                 xdotool("mousemove", "--window", window(), words.get(1), words.get(2));
@@ -114,19 +143,36 @@ public final class Main {
                 text.codePoints().forEach(c -> client.execute(() -> client.field_1774.method_1457(handle, c, 0)));
                 break;
             case "server":
+                for (int i = 0; i < 200 && !Server.ready(words); i++) ticks(1);
                 Server.command(words);
                 break;
             case "web":
                 Web.command(words);
                 break;
+            case "voice":
+                voice(words);
+                break;
             case "sent":
                 Server.sent();
+                break;
+            case "camera":
+                class_4184 camera = client.field_1773.method_19418();
+                System.out.printf(java.util.Locale.ROOT, "camera: %.2f %.2f %.2f yaw %.1f pitch %.1f%n", camera.method_19326().field_1352,
+                    camera.method_19326().field_1351, camera.method_19326().field_1350, camera.method_19330(), camera.method_19329());
+                break;
+            case "open":
+                open(words, line);
+                break;
+            case "item":
+                item(words, line);
                 break;
             case "player":
                 player(words);
                 break;
-            case "item":
-                item(words, line);
+            case "hurt":
+                for (class_742 other : client.field_1687.method_18456()) {
+                    if (other.method_7334().getName().equals(words.get(1))) other.method_6033(Float.parseFloat(words.get(2)));
+                }
                 break;
             case "tab":
                 tab(words, line);
@@ -137,41 +183,63 @@ public final class Main {
             case "bossbar":
                 bossbar(words, line);
                 break;
-            case "spawn":
-                spawn(words);
-                break;
             case "textures":
                 textures(Paths.get(words.get(1)));
+                break;
+            case "toast":
+                client.method_1566().method_1999(words.get(1).equals("recipe") ? new class_366()
+                    : words.get(1).equals("advancement") ? new class_367() : new class_372());
                 break;
             default:
                 System.out.println("scenario: unknown verb " + words.get(0));
         }
     }
 
-    /** Runs n ticks at the game's pace of 20 a second. */
-    public static void ticks(int n) throws InterruptedException {
-        for (int i = 0; i < n && client.method_22108(); i++) {
-            long start = System.nanoTime();
-            client.method_1523(true);
-            long left = 50 - (System.nanoTime() - start) / 1_000_000L;
-            if (left > 0) Thread.sleep(left);
+    private static int syncId;
+
+    private static void open(List<String> words, String line) {
+        class_1661 inventory = client.field_1724.field_7514;
+        switch (words.get(1)) {
+            case "chest" -> {
+                int rows = Integer.parseInt(words.get(2));
+                String title = line.substring(line.indexOf(words.get(2), line.indexOf("chest") + 5) + words.get(2).length()).trim();
+                class_2561 text = title.startsWith("{") ? class_2561.class_2562.method_10877(title) : new class_2585(title);
+                client.method_1507(new class_476(new class_1707(++syncId, inventory, new class_1277(rows * 9), rows), inventory, text));
+            }
+            case "crafting" -> client.method_1507(new class_479(new class_1714(++syncId, inventory), inventory, new class_2588("container.crafting")));
+            case "creative" -> client.method_1507(new class_481(client.field_1724));
+            default -> System.out.println("scenario: unknown container " + words.get(1));
         }
     }
 
-    private static void screen() {
-        class_437 screen = client.field_1755;
-        System.out.println("screen: " + (screen == null ? "none" : name(screen.getClass())));
-        System.out.println("  window title: " + client.method_22683().title());
-        if (screen != null) {
-            for (class_339 widget : screen.widgets()) {
-                System.out.println("  widget: " + name(widget.getClass()) + " \"" + widget.method_25369().getString() + "\" at "
-                    + widget.field_22760 + "," + widget.field_22761 + " size " + widget.method_25368() + "x" + widget.method_25364()
-                    + (widget.field_22763 ? "" : " inactive"));
-            }
+    private static void item(List<String> words, String line) {
+        class_2960 id = new class_2960(words.get(2));
+        class_1792 item = class_2378.field_11142.method_10223(id);
+        if (item == null) item = class_2378.method_10230(class_2378.field_11142, id, new class_1792());
+        int damage = line.indexOf(" damage=");
+        if (damage >= 0 && item.method_7841() == 0) {
+            int max = Integer.parseInt(line.substring(damage + 8).split("[\\s]")[0].split("/")[1]);
+            item = class_2378.method_10230(class_2378.field_11142, id, new class_1792(max));
         }
-        for (String line : Readout.lastWorld()) System.out.println("  world: " + line);
-        for (String text : Readout.lastTexts()) System.out.println("  text: " + text);
-        System.out.println("  " + Readout.counts());
+        class_1799 stack = new class_1799(item, words.size() > 3 && words.get(3).matches("\\d+") ? Integer.parseInt(words.get(3)) : 1);
+        if (damage >= 0) stack.method_7974(Integer.parseInt(line.substring(damage + 8).split("[\\s/]")[0]));
+        int name = line.indexOf(" name="), lore = line.indexOf(" lore=");
+        if (name >= 0 || lore >= 0) {
+            class_2487 display = new class_2487();
+            if (name >= 0) display.method_10582("Name", class_2561.class_2562.method_10867(new class_2585(line.substring(name + 6, lore > name ? lore : line.length()).trim())));
+            if (lore >= 0) {
+                class_2499 lines = new class_2499();
+                for (String entry : line.substring(lore + 6, name > lore ? name : line.length()).trim().split("\\|"))
+                    lines.add(class_2561.class_2562.method_10867(new class_2585(entry)));
+                display.method_10566("Lore", lines);
+            }
+            class_2487 tag = new class_2487();
+            tag.method_10566("display", display);
+            stack.method_7980(tag);
+        }
+        String slot = words.get(1);
+        if (slot.startsWith("inv:")) client.field_1724.field_7514.method_5447(Integer.parseInt(slot.substring(4)), stack);
+        else ((class_465<?>) client.field_1755).method_17577().field_7761.get(Integer.parseInt(slot)).method_7673(stack);
     }
 
     private static void player(List<String> w) {
@@ -193,40 +261,12 @@ public final class Main {
         }
     }
 
-    private static final Map<String, class_1792> ITEMS = new HashMap<>(Map.of("totem_of_undying", class_1802.field_8288));
-
-    private static void item(List<String> w, String line) {
-        class_1661 inv = client.field_1724.field_7514;
-        String slot = w.get(1);
-        class_1799 stack = class_1799.field_8037;
-        if (!w.get(2).equals("none")) {
-            String[] damage = w.size() > 4 ? w.get(4).split("/") : new String[] {"0", "0"};
-            class_1792 item = ITEMS.computeIfAbsent(w.get(2), id -> new class_1792(id, Integer.parseInt(damage[1])));
-            stack = new class_1799(item, w.size() > 3 ? Integer.parseInt(w.get(3)) : 1);
-            stack.method_7974(Integer.parseInt(damage[0]));
-            if (w.size() > 5) stack.method_7977(new class_2585(String.join(" ", w.subList(5, w.size()))));
-        }
-        int armor = List.of("feet", "legs", "chest", "head").indexOf(slot);
-        if (slot.equals("offhand")) inv.field_7544.set(0, stack);
-        else if (armor >= 0) inv.field_7548.set(armor, stack);
-        else inv.field_7547.set(Integer.parseInt(slot), stack);
-    }
-
     private static void tab(List<String> w, String line) {
-        class_634 handler = client.field_1724.field_3944;
-        if (w.get(1).equals("remove")) {
-            handler.playerList().remove(uuid(w.get(2)));
-        } else if (w.get(1).equals("footer")) {
-            client.field_1705.method_1750().method_1924(new class_2585(rest(line, 2).replace("\\n", "\n")));
+        if (w.get(1).equals("footer")) {
+            client.field_1705.method_1750().method_1924(new class_2585(rest(line, 2)));
         } else {
-            String name = w.get(1);
-            int ping = w.size() > 2 ? Integer.parseInt(w.get(2)) : 0;
-            handler.playerList().put(uuid(name), new class_640(new GameProfile(uuid(name), name), ping));
+            client.method_1562().method_2871(class_1657.method_7271(new GameProfile(null, w.get(2)))).method_2970(Integer.parseInt(w.get(3)));
         }
-    }
-
-    private static UUID uuid(String name) {
-        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void sidebar(List<String> w, String line) {
@@ -256,19 +296,6 @@ public final class Main {
         bars.put(key, new class_345(key, new class_2585(rest(line, 4)), Float.parseFloat(w.get(2)), color));
     }
 
-    private static void spawn(List<String> w) {
-        class_638 world = client.field_1687;
-        UUID id = uuid(w.get(1));
-        class_1297 entity = null;
-        for (class_1297 e : world.method_18112()) if (id.equals(e.method_5667())) entity = e;
-        if (entity == null) {
-            entity = new class_745(world, new GameProfile(id, w.get(1)));
-            world.method_2942(100 + world.method_18456().size(), entity);
-        }
-        entity.method_5808(Double.parseDouble(w.get(2)), Double.parseDouble(w.get(3)), Double.parseDouble(w.get(4)), 0, 0);
-        if (w.size() > 5) ((class_745) entity).method_6033(Float.parseFloat(w.get(5)));
-    }
-
     /** The words of a line from the given word on, as written. */
     private static String rest(String line, int word) {
         String[] parts = line.trim().split("\\s+", word + 1);
@@ -292,6 +319,48 @@ public final class Main {
             javax.imageio.ImageIO.write(out, "png", file.toFile());
             System.out.println("texture: " + id + " " + image.method_4307() + "x" + image.method_4323() + " " + file);
         }
+    }
+
+    /** Audio from the voice server, as Simple Voice Chat would receive it. */
+    private static void voice(List<String> words) {
+        ClientVoicechat voice = ClientManager.getClient();
+        if (voice == null) {
+            System.out.println("voicechat: not connected");
+            return;
+        }
+        String who = words.get(1);
+        UUID sender = who.contains("-") ? UUID.fromString(who) : class_1657.method_7271(new GameProfile(null, who));
+        short[] tone = new short[960];
+        int peak = Integer.parseInt(words.get(3));
+        for (int i = 0; i < tone.length; i++) tone[i] = (short) Math.round(peak * Math.sin(2 * Math.PI * 1000 * i / 48000.0));
+        voice.receive(sender, words.get(2), tone);
+    }
+
+    /** Runs n ticks at the game's pace of 20 a second. */
+    public static void ticks(int n) throws InterruptedException {
+        for (int i = 0; i < n && client.method_22108(); i++) {
+            long start = System.nanoTime();
+            client.method_1523(true);
+            long left = 50 - (System.nanoTime() - start) / 1_000_000L;
+            if (left > 0) Thread.sleep(left);
+        }
+    }
+
+    private static void screen() {
+        class_437 screen = client.field_1755;
+        System.out.println("screen: " + (screen == null ? "none" : name(screen.getClass())));
+        System.out.println("  window title: " + client.method_22683().title());
+        if (screen != null) {
+            for (class_339 widget : screen.widgets()) {
+                System.out.println("  widget: " + name(widget.getClass()) + " \"" + widget.method_25369().getString() + "\" at "
+                    + widget.field_22760 + "," + widget.field_22761 + " size " + widget.method_25368() + "x" + widget.method_25364()
+                    + (widget.field_22763 ? "" : " inactive"));
+            }
+        }
+        for (class_368 toast : client.method_1566().toasts()) System.out.println("  toast: " + name(toast.getClass()));
+        for (String world : Readout.lastWorld()) System.out.println("  world: " + world);
+        for (String text : Readout.lastTexts()) System.out.println("  text: " + text);
+        System.out.println("  " + Readout.counts());
     }
 
     private static String name(Class<?> type) {
