@@ -82,6 +82,7 @@ import net.minecraft.class_481;
 import net.minecraft.class_339;
 import net.minecraft.class_4184;
 import net.minecraft.class_437;
+import net.minecraft.class_640;
 import net.minecraft.class_742;
 import net.minecraft.class_746;
 
@@ -265,7 +266,9 @@ public final class Main {
         if (w.get(1).equals("footer")) {
             client.field_1705.method_1750().method_1924(new class_2585(rest(line, 2)));
         } else {
-            client.method_1562().method_2871(class_1657.method_7271(new GameProfile(null, w.get(2)))).method_2970(Integer.parseInt(w.get(3)));
+            class_640 entry = client.method_1562().method_2871(class_1657.method_7271(new GameProfile(null, w.get(2))));
+            if (entry == null) System.out.println("scenario: no player list entry " + w.get(2));
+            else entry.method_2970(Integer.parseInt(w.get(3)));
         }
     }
 
