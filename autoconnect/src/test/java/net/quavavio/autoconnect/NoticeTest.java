@@ -39,7 +39,7 @@ class NoticeTest {
 
     @Test
     void shopClickShowsPlateAndReceiptAndHidesTheResultLine() throws Exception {
-        String out = joined(new ScenarioRun(), 25661,
+        String out = joined(new ScenarioRun().hudOff(), 25661,
             "open chest 3 Магазин",
             "item 13 diamond_sword 1 name=Алмазный меч lore=Цена: 1500 монет|impact:buy:coins:1500",
             "item 26 sunflower 1 name=Баланс lore=impact:balance:coins:5 000",
@@ -59,7 +59,7 @@ class NoticeTest {
 
     @Test
     void moneyEventLinkAndActionNoticeCards() throws Exception {
-        String out = joined(new ScenarioRun(), 25662,
+        String out = joined(new ScenarioRun().hudOff(), 25662,
             "server chat {\"text\":\"$500 было зачислено на ваш счёт. Текущий баланс $1 500\"}", "tick 4",
             "server chat {\"text\":\"Автошахта обновилась!\"}", "tick 6", "screen",
             "key F6 down", "tick 2", "key F6 up", "tick 2", "screen", "click 312 257", "tick 3", "sent",
@@ -137,7 +137,7 @@ class NoticeTest {
 
     @Test
     void containerCreativeAndRecipeBookThemed() throws Exception {
-        String out = joined(new ScenarioRun(), 25667,
+        String out = joined(new ScenarioRun(), 25667, "key F1", "tick 3",
             "open chest 1 Сундук", "tick 2", "screen", "open crafting", "tick 2", "screen", "open creative", "tick 2", "screen");
         assertTrue(out.contains("text: Сундук (#00f5f2ff)"), out);
         assertTrue(out.contains("quads=225"), out);
@@ -148,7 +148,7 @@ class NoticeTest {
 
     @Test
     void questPayloadsDrawWaypointHintAndNotice() throws Exception {
-        String out = joined(new ScenarioRun(), 25668,
+        String out = joined(new ScenarioRun().hudOff(), 25668,
             "server payload quavavio:path utf8:M;10;64;-3;Ворота", "server payload quavavio:path utf8:H;1",
             "server payload quavavio:path utf8:N;ПУТЬ НОВИЧКА;Задание выполнено;F6 · открыть путь", "tick 5", "screen",
             "key F6 down", "tick 2", "key F6 up", "tick 2", "sent");
@@ -160,7 +160,7 @@ class NoticeTest {
 
     @Test
     void updateNoticeOnF8AndScreenshotNoticeOnF7() throws Exception {
-        ScenarioRun run = new ScenarioRun();
+        ScenarioRun run = new ScenarioRun().hudOff();
         Path bridge = Files.createDirectories(run.gameDir.resolve("bridge"));
         Files.writeString(bridge.resolve("state.json"), "{\"status\":\"offer\",\"version\":\"1.4.2\"}");
         String out = joined(run.property("quavavio.updateBridge", bridge.toString()), 25669,

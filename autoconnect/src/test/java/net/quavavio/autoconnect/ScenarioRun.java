@@ -22,6 +22,13 @@ final class ScenarioRun {
         return this;
     }
 
+    /** The mod's own HUD switched off (config/quavavio-hud.properties), as a player can: the game's HUD and the older HUD pieces show. */
+    ScenarioRun hudOff() throws IOException {
+        Files.createDirectories(gameDir.resolve("config"));
+        Files.writeString(gameDir.resolve("config/quavavio-hud.properties"), "enabled=false\n");
+        return this;
+    }
+
     String play(String... lines) throws IOException, InterruptedException {
         Path scenario = gameDir.resolve("scenario.txt");
         Files.write(scenario, List.of(lines), StandardCharsets.UTF_8);

@@ -12,9 +12,18 @@ import org.junit.jupiter.api.Test;
 class ScreensTest {
     /** Plays the lines after joining the stand-in server on the given port. */
     private static String joined(int port, String... lines) throws Exception {
+        return joined(new ScenarioRun(), port, lines);
+    }
+
+    private static String joined(ScenarioRun run, int port, String... lines) throws Exception {
         List<String> all = new ArrayList<>(List.of("server listen " + port, "tick 40", "server join", "tick 10"));
         all.addAll(List.of(lines));
-        return new ScenarioRun().property("quavavio.server", "localhost:" + port).play(all.toArray(new String[0]));
+        return run.property("quavavio.server", "localhost:" + port).play(all.toArray(new String[0]));
+    }
+
+    /** The texture count of the first frame printed in part. */
+    private static int textures(String part) {
+        return Integer.parseInt(part.substring(part.indexOf("textures=") + 9).split(" ")[0]);
     }
 
     /** What the run printed between the first line starting with from and the next line starting with to. */
@@ -42,7 +51,7 @@ class ScreensTest {
 
     @Test
     void keyShopOpensFromThePathChannelAndSendsThePurchase() throws Exception {
-        String out = joined(25711, "server payload quavavio:path utf8:K;gold;Золотой ключ;300;1000;24", "tick 5", "screen",
+        String out = joined(new ScenarioRun().hudOff(), 25711, "server payload quavavio:path utf8:K;gold;Золотой ключ;300;1000;24", "tick 5", "screen",
             "click 606 216", "tick 3", "click 536 346", "tick 3", "screen", "click 536 346", "tick 3", "sent",
             "server payload quavavio:path utf8:K;gold;Золотой ключ;300;100;24", "tick 5", "screen",
             "server payload quavavio:path utf8:C", "tick 3", "screen",
@@ -142,19 +151,20 @@ class ScreensTest {
             "server payload quavavio:war utf8:{\"t\":\"fight\",\"role\":\"won\",\"other\":\"Bob\",\"dealt\":14.5,\"taken\":3}", "tick 3", "screen",
             "key z down", "tick 2", "key z up", "tick 20", "key z down", "tick 2", "key z up", "tick 2", "key z down", "tick 2", "key z up",
             "tick 3", "sent", "server payload quavavio:war utf8:{\"t\":\"bad", "tick 3", "screen");
-        assertTrue(between(out, "screen", "server payload").contains("textures=0"), out);
-        assertTrue(between(out, "server payload quavavio:war utf8:{\"t\":\"clan\"", "server payload").contains("textures=1"), out);
-        assertTrue(between(out, "server payload quavavio:war utf8:{\"t\":\"fight\"", "key z").contains("textures=2"), out);
+        // Counted against the frame before the war payloads (the HUD draws its own textures).
+        int base = textures(between(out, "screen", "server payload"));
+        assertTrue(textures(between(out, "server payload quavavio:war utf8:{\"t\":\"clan\"", "server payload")) == base + 1, out);
+        assertTrue(textures(between(out, "server payload quavavio:war utf8:{\"t\":\"fight\"", "key z")) == base + 2, out);
         String sent = between(out, "sent", "server payload");
         assertTrue(sent.contains("sent: payload quavavio:war hex:50000000000000000000000000c8"), out);
         assertTrue(sent.contains("sent: payload quavavio:war hex:5002000000000000000000000000"), out);
         String bad = out.substring(out.indexOf("{\"t\":\"bad"));
-        assertTrue(bad.contains("MalformedJsonException") && bad.contains("textures=2"), out);
+        assertTrue(bad.contains("MalformedJsonException") && textures(bad) == base + 2, out);
     }
 
     @Test
     void raidAlertDrawsAlarmPanelAndResult() throws Exception {
-        String out = joined(25717,
+        String out = joined(new ScenarioRun().hudOff(), 25717,
             "server payload quavavio:raid utf8:S\\nr1\\n1\\nworld\\n30\\n64\\n40\\n125\\n80\\n3\\n10\\nBob\\nWolves\\n2", "tick 12", "screen",
             "server payload quavavio:raid utf8:E\\nr1\\ndefense\\nBob\\nWolves\\n3\\n10\\nAlex:120", "tick 12", "screen");
         String alarm = between(out, "server payload quavavio:raid utf8:S", "server payload");
