@@ -1,11 +1,13 @@
 // Stand-in for Minecraft 1.16.5 (intermediary names): ClientPlayerInteractionManager. A slot click
-// is applied to the open handler and sent to the server, as in the game; the game mode (survival
-// until set).
+// is applied to the open handler and sent to the server, as in the game. The client ticks it while
+// a world is loaded; tick syncs the selected hotbar slot, which reads the client's player, as in the
+// game (the stand-in ticks the connection in the client's tick). The game mode is survival until set.
 package net.minecraft;
 
 public class class_636 {
     public class_310 field_3712;
     private final class_634 field_3720;
+    private int field_3721;
     private short actionId;
     private class_1934 field_3719 = class_1934.field_9215;
 
@@ -21,10 +23,17 @@ public class class_636 {
         return stack;
     }
 
-    public void method_2911() {}
+    /** The game also sends the slot to the server when it changed. */
+    public void method_2911() {
+        field_3721 = field_3712.field_1724.field_7514.field_7545;
+    }
+
     public class_1934 method_2920() { return field_3719; }
     public void method_2907(class_1934 mode) { this.field_3719 = mode; }
     public boolean method_2908() { return field_3719 == class_1934.field_9215 || field_3719 == class_1934.field_9216; }
     public boolean method_2913() { return method_2908(); }
-    public void method_2927() {}
+
+    public void method_2927() {
+        method_2911();
+    }
 }

@@ -11,6 +11,7 @@
 //   server ... / sent           the stand-in game server (standin.game.Server); a verb that needs
 //                               the client (join, chat, payload ...) first ticks until it is
 //                               there (at most 10 s)
+//   clipboard                   print the system clipboard (GLFW's, as the game's Keyboard reads it)
 //   web ...                     the stand-in web endpoints (standin.game.Web)
 //   camera                      print the camera's position, yaw and pitch (last frame)
 //   open chest <rows> <title> | open crafting | open creative
@@ -22,6 +23,8 @@
 //   toast <recipe|advancement|tutorial>  the game adds one of its toasts
 //   voice <name|uuid> <entity|locational|static> <peak>   20 ms of a 1 kHz tone with that peak
 //                               from a player (offline UUID from the name) through the voice chat
+//   drop player                 the client loses its player while its world stays
+//   model <id>                  print what the model manager gives for a model id (e.g. minecraft:trident#inventory)
 // The world's state, set as the server's packets would set it (no packet is sent):
 //   player health|food|absorption|armor <n>, player xp <progress> <level>, player pos <x> <y> <z>,
 //   player yaw <degrees>, player mode survival|creative|adventure|spectator, player slot <0-8>
@@ -51,6 +54,8 @@ import de.maxhenkel.voicechat.voice.client.ClientVoicechat;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1011;
 import net.minecraft.class_1043;
+import net.minecraft.class_1087;
+import net.minecraft.class_1091;
 import net.minecraft.class_1259;
 import net.minecraft.class_1277;
 import net.minecraft.class_1661;
@@ -150,11 +155,26 @@ public final class Main {
             case "web":
                 Web.command(words);
                 break;
+            case "drop":
+                if (words.size() > 1 && words.get(1).equals("player")) client.execute(() -> client.field_1724 = null);
+                else System.out.println("scenario: drop what? " + line);
+                break;
+            case "model":
+                client.execute(() -> {
+                    class_1087 model = client.method_1554().method_4742(new class_1091(words.get(1)));
+                    System.out.println("model: " + words.get(1) + " -> " + (model == null ? "none"
+                        : model == client.method_1554().method_4744() ? "missing model" : model));
+                });
+                ticks(1);
+                break;
             case "voice":
                 voice(words);
                 break;
             case "sent":
                 Server.sent();
+                break;
+            case "clipboard":
+                System.out.println("clipboard: " + client.field_1774.method_1460());
                 break;
             case "camera":
                 class_4184 camera = client.field_1773.method_19418();
