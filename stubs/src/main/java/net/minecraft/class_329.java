@@ -33,6 +33,8 @@ public class class_329 extends class_332 {
     }
 
     public void method_1753(class_4587 matrices, float tickDelta) {
+        // The game's HUD reads the player throughout; the stand-in draws none while the client has lost it.
+        if (field_2035.field_1724 == null) return;
         field_2011 = field_2035.method_22683().method_4486();
         field_2029 = field_2035.method_22683().method_4502();
         class_327 font = field_2035.field_1772;

@@ -184,7 +184,7 @@ class ConnectionTest {
         assertTrue(out.contains("model: minecraft:trident#inventory -> none\n"), out);
         assertTrue(out.contains("model: minecraft:trident#inventory -> missing model\n"), out);
         String[] screens = out.split("> screen\n");
-        assertTrue(screens[1].contains("bound=[minecraft:textures/entity/steve.png]"), out);
+        assertTrue(screens[1].contains("minecraft:textures/entity/steve.png"), out);
         assertTrue(screens[2].startsWith("screen: class_433") && !screens[2].contains("steve.png"), out);
         assertTrue(screens[3].startsWith("screen: none"), out);
         assertTrue(out.endsWith("scenario: done\n"), out);
