@@ -1,13 +1,13 @@
-// Stand-in for Minecraft 1.16.5 (intermediary names): PlayerEntity. Its profile, hunger and
-// cooldowns; only what the mod uses.
+// Stand-in for Minecraft 1.16.5 (intermediary names): PlayerEntity: its profile gives its UUID, as in
+// the game; hunger and cooldowns. Only what the mod uses.
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
 import java.util.UUID;
 
 public abstract class class_1657 extends class_1309 {
-    protected GameProfile field_7507;
-    public class_1656 field_7503;
+    public class_1656 field_7503 = new class_1656();
+    private final GameProfile field_7507;
     public float field_7510;
     public class_1661 field_7514;
     public int field_7520;
@@ -19,6 +19,17 @@ public abstract class class_1657 extends class_1309 {
         UUID id = profile.getId();
         return id != null ? id : UUID.nameUUIDFromBytes(("OfflinePlayer:" + profile.getName()).getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
+    protected class_1657(class_1937 world, GameProfile profile) {
+        this.field_6002 = world;
+        this.field_7507 = profile;
+        this.field_7514 = new class_1661(this);
+        method_5826(method_7271(profile));
+    }
+
+    public int method_7272() { return 0; }
+
+    @Override
+    public float method_5751() { return 1.62F; }
     public GameProfile method_7334() { return field_7507; }
 
     @Override
@@ -33,4 +44,6 @@ public abstract class class_1657 extends class_1309 {
     public void method_7346() {}
     public void method_7353(class_2561 a, boolean b) {}
     public class_1796 method_7357() { return field_7484; }
+    @Override public class_1799 method_6047() { return field_7514.method_7391(); }
+    @Override public class_1799 method_6079() { return field_7514.field_7544.get(0); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.16.5 (intermediary names): Vec3i. Only what the mod uses.
+// Stand-in for Minecraft 1.16.5 (intermediary names): Vec3i (doubles are floored, as in BlockPos).
 package net.minecraft;
 
 public class class_2382 {

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft 1.16.5 (intermediary names): MinecraftClient. The stand-in's client loop:
-// each render(true) runs queued tasks, one tick (screen, input, world, player, connection), then
-// draws world, HUD, screen and toasts and flips the frame (which polls GLFW input).
+// each render(true) runs queued tasks, one tick (screen, input, HUD, world entities, connection), then
+// draws world (through the GameRenderer), HUD, screen and toasts and flips the frame (which polls GLFW input).
 package net.minecraft;
 
 import java.io.File;
@@ -38,10 +38,11 @@ public class class_310 extends class_1255<Runnable> {
     private final boolean multiplayerEnabled = false;
     private final class_1060 textureManager = new class_1060();
     private final class_1092 bakedModelManager = new class_1092();
-    private final class_1144 soundManager = new class_1144();
+    private final class_1144 soundManager;
     private final class_1071 skinProvider = new class_1071();
+    private final class_898 entityRenderDispatcher = new class_898();
+    private final class_776 blockRenderManager = new class_776();
     private final class_918 itemRenderer = new class_918();
-    private final class_898 entityRenderDispatcher = new class_898(this);
     private final class_374 toastManager = new class_374(this);
     /** The game's assets on the class path (the stand-in's placeholder art), as a resource manager. */
     private final class_3300 resourceManager = new class_3300() {
@@ -81,6 +82,7 @@ public class class_310 extends class_1255<Runnable> {
         field_1700 = this;
         this.field_1697 = runDirectory;
         this.field_1690 = new class_315(this, runDirectory);
+        this.soundManager = new class_1144(runDirectory);
         this.field_1722 = new class_1066(new File(runDirectory, "server-resource-packs"));
         this.field_1715 = new class_3283(field_1722);
         field_1715.method_14445();
@@ -93,7 +95,7 @@ public class class_310 extends class_1255<Runnable> {
         this.field_1729.method_1607(field_1704.method_4490());
         this.field_1705 = new class_329(this);
         this.field_1773 = new class_757(this);
-        this.field_1769 = new class_761(this, entityRenderDispatcher);
+        this.field_1769 = new class_761(this, bufferBuilders);
         this.field_18175 = new class_425();
         method_24288();
         method_1507(new class_442());
@@ -111,8 +113,9 @@ public class class_310 extends class_1255<Runnable> {
     public class_3283 method_1520() { return field_1715; }
     public CompletableFuture<Void> method_1521() { return null; }
     public class_276 method_1522() { return null; }
-    public class_776 method_1541() { return null; }
+    public class_776 method_1541() { return blockRenderManager; }
     public class_898 method_1561() { return entityRenderDispatcher; }
+    public class_1297 method_1560() { return field_1692; }
     public class_374 method_1566() { return toastManager; }
     public boolean method_1569() { return true; }
     public boolean method_1573() { return false; }
@@ -145,6 +148,7 @@ public class class_310 extends class_1255<Runnable> {
     public void method_1507(class_437 screen) {
         if (field_1755 != null) field_1755.method_25432();
         if (screen == null && field_1687 == null) screen = new class_442();
+        else if (screen == null && field_1724 != null && field_1724.method_6032() <= 0.0F) screen = new class_418(null, false);
         this.field_1755 = screen;
         if (screen != null) {
             field_1729.method_1610();
@@ -200,7 +204,10 @@ public class class_310 extends class_1255<Runnable> {
         if (field_1687 != null) field_1761.method_2927();
         if (field_1755 != null) field_1755.method_25393();
         if (field_1755 == null && field_1724 != null) method_1508();
-        if (field_1687 != null) field_1705.method_1748();
+        if (field_1687 != null) {
+            field_1705.method_1748();
+            field_1687.method_18116();
+        }
         class_634 handler = method_1562();
         if (handler != null) handler.method_2872().method_10754();
         if (field_1687 != null) field_1773.method_3182();
@@ -225,7 +232,7 @@ public class class_310 extends class_1255<Runnable> {
         if (shownWidth != field_1704.method_4486() || shownHeight != field_1704.method_4502()) method_15993();
         class_4587 matrices = new class_4587();
         int mouseX = (int) field_1729.method_1603(), mouseY = (int) field_1729.method_1604();
-        if (field_1687 != null) field_1773.method_3188(1.0F, System.nanoTime(), new class_4587());
+        if (field_1687 != null) field_1773.method_3192(1.0F, System.nanoTime(), tick);
         if (field_1687 != null) field_1705.method_1753(matrices, 1.0F);
         if (field_1755 != null) field_1755.method_25394(matrices, mouseX, mouseY, 1.0F);
         toastManager.method_2003(matrices);

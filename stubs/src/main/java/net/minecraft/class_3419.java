@@ -1,6 +1,5 @@
-// Stand-in for Minecraft 1.16.5 (intermediary names): SoundCategory. Only what the mod uses. As in
-// the game's jar, the constants keep their source names (the mod calls valueOf("MASTER")); the
-// intermediary field names the mod reads are aliases.
+// Stand-in for Minecraft 1.16.5 (intermediary names): SoundCategory. As in the game's jar, the
+// constants keep their names (MASTER ...) while the intermediary field names refer to them.
 package net.minecraft;
 
 public enum class_3419 {

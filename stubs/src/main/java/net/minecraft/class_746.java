@@ -7,11 +7,9 @@ public class class_746 extends class_742 {
     public final class_634 field_3944;
 
     public class_746(class_310 client, class_638 world, class_634 networkHandler) {
+        super(world, networkHandler.method_2879());
         this.field_3937 = client;
         this.field_3944 = networkHandler;
-        this.field_7514 = new class_1661(this);
-        this.field_7507 = networkHandler.method_2879();
-        this.field_6021 = class_1657.method_7271(field_7507);
     }
 
     /** Closes the open container screen (the game also tells the server). */
@@ -43,4 +41,9 @@ public class class_746 extends class_742 {
     }
 
     public float method_3151() { return 0; }
+
+    /** Asks the server to respawn (the death screen's button). */
+    public void method_7331() {
+        this.field_3944.method_2883(new class_2799(class_2799.class_2800.field_12774));
+    }
 }

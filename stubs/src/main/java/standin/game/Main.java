@@ -13,11 +13,15 @@
 //                               there (at most 10 s)
 //   clipboard                   print the system clipboard (GLFW's, as the game's Keyboard reads it)
 //   web ...                     the stand-in web endpoints (standin.game.Web)
-//   camera                      print the camera's position, yaw and pitch (last frame)
+//   player <name> <x> <y> <z>   moves a player already in the world (the own one too) to x y z, as the
+//                               server's position packets would
+//   die [text]                  the own player dies: health 0 and the death screen with that message
+//   camera                      print the camera's position, yaw and pitch (last frame) and the
+//                               perspective
 //   open chest <rows> <title> | open crafting | open creative
 //                               open a container screen as the server would (title: literal text,
 //                               or JSON such as {"translate":"container.chest"})
-//   item <slot|inv:n> <id> [count] [damage=<damage>/<max>] [name=<text>] [lore=<line>|<line>...]
+//   item <slot|inv:n> <id> [count] [<enchantment>=<level> ...] [damage=<damage>/<max>] [name=<text>] [lore=<line>|<line>...]
 //                               put a stack into a slot of the open screen or of the player's inventory
 //                               (inv: 0-8 hotbar, 9-35 main, 36-39 feet to head, 40 offhand)
 //   toast <recipe|advancement|tutorial>  the game adds one of its toasts
@@ -26,8 +30,8 @@
 //   drop player                 the client loses its player while its world stays
 //   model <id>                  print what the model manager gives for a model id (e.g. minecraft:trident#inventory)
 // The world's state, set as the server's packets would set it (no packet is sent):
-//   player health|food|absorption|armor <n>, player xp <progress> <level>, player pos <x> <y> <z>,
-//   player yaw <degrees>, player mode survival|creative|adventure|spectator, player slot <0-8>
+//   stats health|food|absorption|armor <n>, stats xp <progress> <level>, stats yaw <degrees>,
+//   stats mode survival|creative|adventure|spectator, stats slot <0-8>   the own player
 //   hurt <name> <health>        the health of another player in the world
 //   tab ping <name> <ms> | tab footer <text>   a player list entry's latency; the list's footer
 //   sidebar title <text> | sidebar <score> <text> | sidebar clear   the scoreboard sidebar
@@ -76,6 +80,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_1657;
 import net.minecraft.class_310;
 import net.minecraft.class_345;
+import net.minecraft.class_418;
 import net.minecraft.class_366;
 import net.minecraft.class_367;
 import net.minecraft.class_368;
@@ -90,6 +95,7 @@ import net.minecraft.class_437;
 import net.minecraft.class_640;
 import net.minecraft.class_742;
 import net.minecraft.class_746;
+import net.minecraft.class_5498;
 
 import org.lwjgl.glfw.GLFWNativeX11;
 
@@ -102,12 +108,20 @@ public final class Main {
     public static void main(String[] args) throws Exception {
         client = new class_310(FabricLoader.getInstance().getGameDir().toFile());
         List<String> lines = args.length > 0 ? Files.readAllLines(Paths.get(args[0]), StandardCharsets.UTF_8) : List.of("tick 20");
-        for (String line : lines) {
-            String trimmed = line.trim();
-            if (trimmed.isEmpty() || trimmed.startsWith("#")) continue;
-            System.out.println("> " + trimmed);
-            run(new ArrayList<>(Arrays.asList(trimmed.split("\\s+"))), trimmed);
-            if (!client.method_22108()) break;
+        try {
+            for (String line : lines) {
+                String trimmed = line.trim();
+                if (trimmed.isEmpty() || trimmed.startsWith("#")) continue;
+                System.out.println("> " + trimmed);
+                run(new ArrayList<>(Arrays.asList(trimmed.split("\\s+"))), trimmed);
+                if (!client.method_22108()) break;
+            }
+        } catch (Throwable crash) {
+            // Other threads (the web server's) would keep the JVM alive: report and stop.
+            crash.printStackTrace(System.out);
+            System.out.println("client: crashed");
+            System.out.flush();
+            Runtime.getRuntime().halt(1);
         }
         System.out.println(client.method_22108() ? "scenario: done" : "client: stopped");
         System.out.flush();
@@ -155,6 +169,13 @@ public final class Main {
             case "web":
                 Web.command(words);
                 break;
+            case "player":
+                player(words.get(1), Double.parseDouble(words.get(2)), Double.parseDouble(words.get(3)), Double.parseDouble(words.get(4)));
+                break;
+            case "die":
+                client.field_1724.method_6033(0.0F);
+                client.method_1507(new class_418(words.size() > 1 ? new class_2585(line.substring(4).trim()) : null, false));
+                break;
             case "drop":
                 if (words.size() > 1 && words.get(1).equals("player")) client.execute(() -> client.field_1724 = null);
                 else System.out.println("scenario: drop what? " + line);
@@ -178,8 +199,10 @@ public final class Main {
                 break;
             case "camera":
                 class_4184 camera = client.field_1773.method_19418();
-                System.out.printf(java.util.Locale.ROOT, "camera: %.2f %.2f %.2f yaw %.1f pitch %.1f%n", camera.method_19326().field_1352,
-                    camera.method_19326().field_1351, camera.method_19326().field_1350, camera.method_19330(), camera.method_19329());
+                class_5498 view = client.field_1690.method_31044();
+                System.out.printf(java.util.Locale.ROOT, "camera: %.2f %.2f %.2f yaw %.1f pitch %.1f (%s)%n", camera.method_19326().field_1352,
+                    camera.method_19326().field_1351, camera.method_19326().field_1350, camera.method_19330(), camera.method_19329(),
+                    view.method_31034() ? "first person" : view.method_31035() ? "third person front" : "third person back");
                 break;
             case "open":
                 open(words, line);
@@ -187,8 +210,8 @@ public final class Main {
             case "item":
                 item(words, line);
                 break;
-            case "player":
-                player(words);
+            case "stats":
+                stats(words);
                 break;
             case "hurt":
                 for (class_742 other : client.field_1687.method_18456()) {
@@ -213,6 +236,14 @@ public final class Main {
                 break;
             default:
                 System.out.println("scenario: unknown verb " + words.get(0));
+        }
+    }
+
+    private static void player(String name, double x, double y, double z) {
+        for (class_742 player : client.field_1687.method_18456()) {
+            if (!player.method_7334().getName().equals(name)) continue;
+            player.method_5814(x, y, z);
+            System.out.println("player: " + name + " at " + x + " " + y + " " + z);
         }
     }
 
@@ -243,7 +274,20 @@ public final class Main {
             item = class_2378.method_10230(class_2378.field_11142, id, new class_1792(max));
         }
         class_1799 stack = new class_1799(item, words.size() > 3 && words.get(3).matches("\\d+") ? Integer.parseInt(words.get(3)) : 1);
-        if (damage >= 0) stack.method_7974(Integer.parseInt(line.substring(damage + 8).split("[\\s/]")[0]));
+        class_2487 tag = new class_2487();
+        class_2499 enchantments = new class_2499();
+        for (String word : words.subList(3, words.size())) {
+            if (word.startsWith("name=") || word.startsWith("lore=")) break;
+            if (!word.matches("[a-z_:]+=\\d+")) continue;
+            class_2487 enchantment = new class_2487();
+            enchantment.method_10582("id", new class_2960(word.substring(0, word.indexOf('='))).toString());
+            enchantment.method_10569("lvl", Integer.parseInt(word.substring(word.indexOf('=') + 1)));
+            enchantments.add(enchantment);
+        }
+        if (enchantments.size() > 0) {
+            tag.method_10566("Enchantments", enchantments);
+            stack.method_7980(tag);
+        }
         int name = line.indexOf(" name="), lore = line.indexOf(" lore=");
         if (name >= 0 || lore >= 0) {
             class_2487 display = new class_2487();
@@ -254,16 +298,16 @@ public final class Main {
                     lines.add(class_2561.class_2562.method_10867(new class_2585(entry)));
                 display.method_10566("Lore", lines);
             }
-            class_2487 tag = new class_2487();
             tag.method_10566("display", display);
             stack.method_7980(tag);
         }
+        if (damage >= 0) stack.method_7974(Integer.parseInt(line.substring(damage + 8).split("[\\s/]")[0]));
         String slot = words.get(1);
         if (slot.startsWith("inv:")) client.field_1724.field_7514.method_5447(Integer.parseInt(slot.substring(4)), stack);
         else ((class_465<?>) client.field_1755).method_17577().field_7761.get(Integer.parseInt(slot)).method_7673(stack);
     }
 
-    private static void player(List<String> w) {
+    private static void stats(List<String> w) {
         class_746 p = client.field_1724;
         switch (w.get(1)) {
             case "health" -> p.method_6033(Float.parseFloat(w.get(2)));
@@ -274,11 +318,10 @@ public final class Main {
                 p.field_7510 = Float.parseFloat(w.get(2));
                 p.field_7520 = Integer.parseInt(w.get(3));
             }
-            case "pos" -> p.method_5808(Double.parseDouble(w.get(2)), Double.parseDouble(w.get(3)), Double.parseDouble(w.get(4)), p.field_6031, p.field_5965);
             case "yaw" -> p.field_6031 = Float.parseFloat(w.get(2));
             case "mode" -> client.field_1761.method_2907(class_1934.values()[List.of("", "survival", "creative", "adventure", "spectator").indexOf(w.get(2))]);
             case "slot" -> p.field_7514.field_7545 = Integer.parseInt(w.get(2));
-            default -> System.out.println("scenario: unknown player field " + w.get(1));
+            default -> System.out.println("scenario: unknown stats field " + w.get(1));
         }
     }
 
@@ -381,8 +424,9 @@ public final class Main {
             }
         }
         for (class_368 toast : client.method_1566().toasts()) System.out.println("  toast: " + name(toast.getClass()));
-        for (String world : Readout.lastWorld()) System.out.println("  world: " + world);
+        for (String view : Readout.lastView()) System.out.println("  view: " + view);
         for (String text : Readout.lastTexts()) System.out.println("  text: " + text);
+        for (String model : Readout.lastModels()) System.out.println("  model: " + model);
         System.out.println("  " + Readout.counts());
     }
 

@@ -10,12 +10,17 @@ import java.util.Set;
 public final class Readout {
     private static List<String> texts = new ArrayList<>();
     private static List<String> lastTexts = new ArrayList<>();
+    private static List<String> models = new ArrayList<>();
+    private static List<String> lastModels = new ArrayList<>();
     private static Set<String> bound = new LinkedHashSet<>();
     private static Set<String> lastBound = new LinkedHashSet<>();
-    private static List<String> world = new ArrayList<>();
-    private static List<String> lastWorld = new ArrayList<>();
+    private static List<String> view = new ArrayList<>();
+    private static List<String> lastView = new ArrayList<>();
     private static int fills, textures, quads;
     private static int lastFills, lastTextures, lastQuads;
+    /** Quads drawn while the world renders (GameRenderer.renderWorld), counted apart as well. */
+    private static boolean inWorld;
+    private static int worldQuads, lastWorldQuads;
 
     private Readout() {
     }
@@ -34,9 +39,14 @@ public final class Readout {
         bound.add(texture);
     }
 
-    /** A line about the world render of this frame (e.g. its field of view). */
-    public static synchronized void world(String line) {
-        world.add(line);
+    /** A line about the view of this frame (e.g. its field of view). */
+    public static synchronized void view(String line) {
+        view.add(line);
+    }
+
+    /** A posed model drawn in this frame (the living-entity renderer reports its parts' angles). */
+    public static synchronized void model(String pose) {
+        models.add(pose);
     }
 
     public static synchronized void fill() {
@@ -49,20 +59,28 @@ public final class Readout {
 
     public static synchronized void quad() {
         quads++;
+        if (inWorld) worldQuads++;
+    }
+
+    public static synchronized void world(boolean rendering) {
+        inWorld = rendering;
     }
 
     /** Ends a frame: what it drew becomes the "last frame". */
     public static synchronized void endFrame() {
         lastTexts = texts;
         texts = new ArrayList<>();
+        lastModels = models;
+        models = new ArrayList<>();
         lastBound = bound;
         bound = new LinkedHashSet<>();
-        lastWorld = world;
-        world = new ArrayList<>();
+        lastView = view;
+        view = new ArrayList<>();
         lastFills = fills;
         lastTextures = textures;
         lastQuads = quads;
-        fills = textures = quads = 0;
+        lastWorldQuads = worldQuads;
+        fills = textures = quads = worldQuads = 0;
     }
 
     public static synchronized List<String> lastTexts() {
@@ -73,11 +91,16 @@ public final class Readout {
         return List.copyOf(lastBound);
     }
 
-    public static synchronized List<String> lastWorld() {
-        return List.copyOf(lastWorld);
+    public static synchronized List<String> lastView() {
+        return List.copyOf(lastView);
+    }
+
+    public static synchronized List<String> lastModels() {
+        return List.copyOf(lastModels);
     }
 
     public static synchronized String counts() {
-        return "fills=" + lastFills + " textures=" + lastTextures + " quads=" + lastQuads + " bound=" + lastBound;
+        return "fills=" + lastFills + " textures=" + lastTextures + " quads=" + lastQuads + " bound=" + lastBound
+            + " world quads=" + lastWorldQuads;
     }
 }
