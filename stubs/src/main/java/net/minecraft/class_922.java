@@ -41,6 +41,14 @@ public abstract class class_922<T extends class_1309, M extends class_583<T>> ex
         super.method_3936(entity, yaw, tickDelta, matrices, vertexConsumers, light);
     }
 
+    /** The game's: a label unless the HUD is hidden or the entity is the camera's. */
+    @Override
+    protected boolean method_3921(T entity) {
+        class_310 client = class_310.method_1551();
+        class_1297 camera = client.method_1560() != null ? client.method_1560() : client.field_1724;
+        return !client.field_1690.field_1842 && entity != camera;
+    }
+
     protected void method_4058(T entity, class_4587 matrices, float animationProgress, float bodyYaw, float tickDelta) {
         matrices.method_22907(class_1160.field_20705.method_23214(180.0F - bodyYaw));
     }
