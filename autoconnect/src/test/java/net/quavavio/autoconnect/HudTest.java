@@ -77,11 +77,13 @@ class HudTest {
     @Test
     void settingsScreenKeysAndConfigFile() throws Exception {
         ScenarioRun run = config("quavavio-hud.properties", "scale=0.7");
-        String out = joined(run, "gameserver.example", 25682, "key k down", "tick 2", "key k up", "tick 5", "sent",
+        // K is the HUD's key for /cases; B answers the older HUD's read of H (QuestToast's /home) through the HUD's binds.
+        String out = joined(run, "gameserver.example", 25682, "key k down", "tick 2", "key k up", "tick 15",
+            "key b down", "tick 2", "key b up", "tick 5", "sent",
             "key Escape", "tick 30", "click 431 409", "tick 10", "screen", "key h", "tick 3", "click 250 162", "tick 3",
             "key 3", "tick 3", "click 250 217", "tick 3", "key j", "tick 3", "key Escape", "tick 3", "key Escape", "tick 5",
             "key j down", "tick 2", "key j up", "tick 15", "key h down", "tick 2", "key h up", "tick 5", "sent");
-        assertTrue(between(out, "sent", "key Escape").contains("sent: chat /cases"), out);
+        assertTrue(between(out, "sent", "key Escape").contains("sent: chat /cases\nsent: chat /home"), out);
         assertTrue(out.contains("screen: net.quavavio.autoconnect.ui.HudScreen"), out);
         String after = out.substring(out.lastIndexOf("> sent"));
         assertTrue(after.contains("sent: chat /warps") && !after.contains("/privat"), out);
