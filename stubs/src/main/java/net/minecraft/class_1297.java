@@ -19,6 +19,7 @@ public abstract class class_1297 implements class_1275 {
     protected UUID field_6021 = UUID.randomUUID();
     private class_243 field_22467 = new class_243(0, 0, 0);
     public double field_6036;
+    private int field_5986;
 
     public void method_5826(UUID uuid) { this.field_6021 = uuid; }
 
@@ -35,7 +36,7 @@ public abstract class class_1297 implements class_1275 {
         field_5989 = method_23321();
     }
 
-    public float method_17682() { return 0; }
+    public float method_17682() { return 1.8F; }
     public boolean method_18276() { return false; }
     public class_243 method_19538() { return field_22467; }
     public boolean method_21751() { return false; }
@@ -43,11 +44,13 @@ public abstract class class_1297 implements class_1275 {
     public double method_23318() { return field_22467.field_1351; }
     public double method_23320() { return method_23318() + method_5751(); }
     public double method_23321() { return field_22467.field_1350; }
-    public class_2338 method_24515() { return null; }
+    public class_2338 method_24515() { return new class_2338(method_23317(), method_23318(), method_23321()); }
     public boolean method_24828() { return false; }
     public boolean method_5624() { return false; }
     public UUID method_5667() { return field_6021; }
-    public int method_5669() { return 0; }
+    public int method_5628() { return field_5986; }
+    public void method_5838(int id) { this.field_5986 = id; }
+    public int method_5669() { return 300; }
     public boolean method_5681() { return false; }
     public boolean method_5715() { return false; }
     public class_239 method_5745(double maxDistance, float tickDelta, boolean includeFluids) {
@@ -55,7 +58,7 @@ public abstract class class_1297 implements class_1275 {
         return field_6002.method_17742(new class_3959(eye, eye.method_1019(method_5828(tickDelta).method_1021(maxDistance)),
             class_3959.class_3960.field_17558, class_3959.class_242.field_1347, this));
     }
-    public int method_5748() { return 0; }
+    public int method_5748() { return 300; }
     public float method_5751() { return 0; }
     public boolean method_5756(class_1657 a) { return false; }
     public boolean method_5765() { return false; }

@@ -22,8 +22,9 @@ public final class class_1799 {
 
     public class_1792 method_7909() { return method_7960() ? null : field_8038; }
     public int method_7914() { return 64; }
-    public int method_7919() { return 0; }
-    public int method_7936() { return 0; }
+    public int method_7919() { return field_8040 == null ? 0 : field_8040.method_10550("Damage"); }
+    public void method_7974(int damage) { method_7948().method_10569("Damage", Math.max(0, damage)); }
+    public int method_7936() { return field_8038 == null ? 0 : field_8038.method_7841(); }
     public boolean method_7938() { return method_7941("display") != null && method_7941("display").method_10573("Name", 8); }
     public class_2487 method_7941(String key) {
         return field_8040 != null && field_8040.method_10573(key, 10) ? field_8040.method_10562(key) : null;
@@ -47,7 +48,7 @@ public final class class_1799 {
     }
 
     public boolean method_7960() { return field_8038 == null || field_8031 <= 0; }
-    public boolean method_7963() { return false; }
+    public boolean method_7963() { return !method_7960() && field_8038.method_7841() > 0; }
 
     public class_2561 method_7964() {
         class_2487 display = method_7941("display");
@@ -60,6 +61,11 @@ public final class class_1799 {
 
     public class_2487 method_7969() { return field_8040; }
     public void method_7980(class_2487 tag) { this.field_8040 = tag; }
+
+    public class_2487 method_7948() {
+        if (field_8040 == null) field_8040 = new class_2487();
+        return field_8040;
+    }
 
     public class_1799 method_7972() {
         class_1799 copy = new class_1799(field_8038, field_8031);

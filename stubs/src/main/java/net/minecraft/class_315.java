@@ -40,6 +40,8 @@ public class class_315 {
     public double field_1908 = 1.0;
     public boolean field_1911 = true;
     public boolean field_1914;
+    public boolean field_1905 = true;
+    public class_4065 field_1896 = class_4065.field_18176;
     public double field_23932;
     private class_5498 field_26677 = class_5498.values()[0];
     private final File field_1897;
@@ -61,6 +63,7 @@ public class class_315 {
             if (e.getKey().equals("fullscreen")) field_1857 = Boolean.parseBoolean(e.getValue());
             if (e.getKey().equals("renderDistance")) field_1870 = Integer.parseInt(e.getValue());
             if (e.getKey().equals("enableVsync")) field_1884 = Boolean.parseBoolean(e.getValue());
+            if (e.getKey().equals("narrator")) field_1896 = class_4065.method_18510(Integer.parseInt(e.getValue()));
             for (class_304 binding : field_1839) {
                 if (e.getKey().equals("key_" + binding.method_1431())) binding.method_1422(class_3675.method_15981(e.getValue()));
             }
@@ -87,6 +90,7 @@ public class class_315 {
         values.put("fullscreen", String.valueOf(field_1857));
         values.put("renderDistance", String.valueOf(field_1870));
         values.put("enableVsync", String.valueOf(field_1884));
+        values.put("narrator", String.valueOf(field_1896.method_18509()));
         for (class_304 binding : field_1839) values.put("key_" + binding.method_1431(), binding.method_1428());
         List<String> lines = new ArrayList<>();
         values.forEach((k, v) -> lines.add(k + ":" + v));
@@ -99,6 +103,8 @@ public class class_315 {
     }
 
     public float method_1630(class_3419 category) { return 1.0F; }
+
+    public float method_19343(float fallback) { return fallback; }
 
     public void method_1641(class_304 binding, class_3675.class_306 key) {
         binding.method_1422(key);

@@ -30,6 +30,9 @@ public class class_638 extends class_1937 {
     @Override public class_269 method_8428() { return field_3733; }
 
     @Override
+    public class_1297 method_8469(int id) { return field_17780.get(id); }
+
+    @Override
     public class_2680 method_8320(class_2338 pos) {
         return (pos.method_10264() < 0 ? class_2246.field_10340 : class_2246.field_10124).method_9564();
     }

@@ -26,6 +26,16 @@ public class class_746 extends class_742 {
         else field_3937.field_1705.method_1743().method_1812(message);
     }
 
+    @Override
+    public boolean method_7337() {
+        return field_3937.field_1761 != null && field_3937.field_1761.method_2920() == class_1934.field_9220;
+    }
+
+    @Override
+    public boolean method_7325() {
+        return field_3937.field_1761 != null && field_3937.field_1761.method_2920() == class_1934.field_9219;
+    }
+
     public void method_3142(String message) {
         this.field_3944.method_2883(new class_2797(message));
     }

@@ -2,7 +2,8 @@
 // camera (renderWorld: at the camera entity, else the player; third person unless the perspective is
 // first person) and ends with renderHand: in first person the default skin is bound for the arm and
 // the held-item renderer draws the hands, as in the game (nothing is rasterized). The client ticks it
-// while a world is loaded (tick reads the player's main hand, as in the game).
+// while a world is loaded (tick reads the player's main hand, as in the game). renderWorld takes the
+// field of view as the game does; the stand-in reports it to the readout with the smooth camera.
 package net.minecraft;
 
 public class class_757 {
@@ -25,6 +26,8 @@ public class class_757 {
     public void method_3188(float tickDelta, long limitTime, class_4587 matrices) {
         class_1297 viewer = field_4015.method_1560() == null ? field_4015.field_1724 : field_4015.method_1560();
         if (viewer == null) return;
+        double fov = method_3196(field_18765, tickDelta, true);
+        standin.game.Readout.view(String.format(java.util.Locale.ROOT, "fov %.1f, smooth camera %s", fov, field_4015.field_1690.field_1914 ? "on" : "off"));
         class_5498 perspective = field_4015.field_1690.method_31044();
         field_18765.method_19321(field_4015.field_1687, viewer, !perspective.method_31034(), perspective.method_31035(), tickDelta);
         standin.game.Readout.world(true);
@@ -46,5 +49,7 @@ public class class_757 {
         field_4015.field_1724.method_6047();
     }
 
-    public double method_3196(class_4184 a, float b, boolean c) { return 0; }
+    public double method_3196(class_4184 camera, float tickDelta, boolean changingFov) {
+        return changingFov ? field_4015.field_1690.field_1826 : 70.0;
+    }
 }

@@ -11,5 +11,9 @@ public class class_918 {
             + (stack.method_7947() > 1 ? " x" + stack.method_7947() : "") + "]");
     }
 
+    public void method_27951(class_1309 entity, class_1799 stack, int x, int y) {
+        method_4023(stack, x, y);
+    }
+
     public void method_4025(class_327 textRenderer, class_1799 stack, int x, int y) {}
 }

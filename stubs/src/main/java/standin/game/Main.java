@@ -21,14 +21,22 @@
 //   open chest <rows> <title> | open crafting | open creative
 //                               open a container screen as the server would (title: literal text,
 //                               or JSON such as {"translate":"container.chest"})
-//   item <slot|inv:n> <id> [count] [<enchantment>=<level> ...] [name=<text>] [lore=<line>|<line>...]
+//   item <slot|inv:n> <id> [count] [<enchantment>=<level> ...] [damage=<damage>/<max>] [name=<text>] [lore=<line>|<line>...]
 //                               put a stack into a slot of the open screen or of the player's inventory
-//                               (inv: 0-35 main, 36-39 feet to head, 40 offhand)
+//                               (inv: 0-8 hotbar, 9-35 main, 36-39 feet to head, 40 offhand)
 //   toast <recipe|advancement|tutorial>  the game adds one of its toasts
 //   voice <name|uuid> <entity|locational|static> <peak>   20 ms of a 1 kHz tone with that peak
 //                               from a player (offline UUID from the name) through the voice chat
 //   drop player                 the client loses its player while its world stays
 //   model <id>                  print what the model manager gives for a model id (e.g. minecraft:trident#inventory)
+// The world's state, set as the server's packets would set it (no packet is sent):
+//   stats health|food|absorption|armor <n>, stats xp <progress> <level>, stats yaw <degrees>,
+//   stats mode survival|creative|adventure|spectator, stats slot <0-8>   the own player
+//   hurt <name> <health>        the health of another player in the world
+//   tab ping <name> <ms> | tab footer <text>   a player list entry's latency; the list's footer
+//   sidebar title <text> | sidebar <score> <text> | sidebar clear   the scoreboard sidebar
+//   bossbar <key> <progress> <pink|blue|red|green|yellow|purple|white> <title> | bossbar remove <key>
+//   textures <dir>              write the images of the textures drawn in the last frame as PNG
 // Lines starting with # are comments.
 package standin.game;
 
@@ -39,6 +47,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
@@ -47,15 +56,21 @@ import de.maxhenkel.voicechat.voice.client.ClientManager;
 import de.maxhenkel.voicechat.voice.client.ClientVoicechat;
 
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1011;
+import net.minecraft.class_1043;
 import net.minecraft.class_1087;
 import net.minecraft.class_1091;
+import net.minecraft.class_1259;
 import net.minecraft.class_1277;
 import net.minecraft.class_1661;
 import net.minecraft.class_1707;
 import net.minecraft.class_1714;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
+import net.minecraft.class_1934;
 import net.minecraft.class_2378;
+import net.minecraft.class_266;
+import net.minecraft.class_269;
 import net.minecraft.class_2487;
 import net.minecraft.class_2499;
 import net.minecraft.class_2561;
@@ -64,6 +79,7 @@ import net.minecraft.class_2588;
 import net.minecraft.class_2960;
 import net.minecraft.class_1657;
 import net.minecraft.class_310;
+import net.minecraft.class_345;
 import net.minecraft.class_418;
 import net.minecraft.class_366;
 import net.minecraft.class_367;
@@ -76,7 +92,9 @@ import net.minecraft.class_481;
 import net.minecraft.class_339;
 import net.minecraft.class_4184;
 import net.minecraft.class_437;
+import net.minecraft.class_640;
 import net.minecraft.class_742;
+import net.minecraft.class_746;
 import net.minecraft.class_5498;
 
 import org.lwjgl.glfw.GLFWNativeX11;
@@ -192,6 +210,26 @@ public final class Main {
             case "item":
                 item(words, line);
                 break;
+            case "stats":
+                stats(words);
+                break;
+            case "hurt":
+                for (class_742 other : client.field_1687.method_18456()) {
+                    if (other.method_7334().getName().equals(words.get(1))) other.method_6033(Float.parseFloat(words.get(2)));
+                }
+                break;
+            case "tab":
+                tab(words, line);
+                break;
+            case "sidebar":
+                sidebar(words, line);
+                break;
+            case "bossbar":
+                bossbar(words, line);
+                break;
+            case "textures":
+                textures(Paths.get(words.get(1)));
+                break;
             case "toast":
                 client.method_1566().method_1999(words.get(1).equals("recipe") ? new class_366()
                     : words.get(1).equals("advancement") ? new class_367() : new class_372());
@@ -230,6 +268,11 @@ public final class Main {
         class_2960 id = new class_2960(words.get(2));
         class_1792 item = class_2378.field_11142.method_10223(id);
         if (item == null) item = class_2378.method_10230(class_2378.field_11142, id, new class_1792());
+        int damage = line.indexOf(" damage=");
+        if (damage >= 0 && item.method_7841() == 0) {
+            int max = Integer.parseInt(line.substring(damage + 8).split("[\\s]")[0].split("/")[1]);
+            item = class_2378.method_10230(class_2378.field_11142, id, new class_1792(max));
+        }
         class_1799 stack = new class_1799(item, words.size() > 3 && words.get(3).matches("\\d+") ? Integer.parseInt(words.get(3)) : 1);
         class_2487 tag = new class_2487();
         class_2499 enchantments = new class_2499();
@@ -258,9 +301,90 @@ public final class Main {
             tag.method_10566("display", display);
             stack.method_7980(tag);
         }
+        if (damage >= 0) stack.method_7974(Integer.parseInt(line.substring(damage + 8).split("[\\s/]")[0]));
         String slot = words.get(1);
         if (slot.startsWith("inv:")) client.field_1724.field_7514.method_5447(Integer.parseInt(slot.substring(4)), stack);
         else ((class_465<?>) client.field_1755).method_17577().field_7761.get(Integer.parseInt(slot)).method_7673(stack);
+    }
+
+    private static void stats(List<String> w) {
+        class_746 p = client.field_1724;
+        switch (w.get(1)) {
+            case "health" -> p.method_6033(Float.parseFloat(w.get(2)));
+            case "food" -> p.method_7344().method_7580(Integer.parseInt(w.get(2)));
+            case "absorption" -> p.method_6073(Float.parseFloat(w.get(2)));
+            case "armor" -> p.setArmor(Integer.parseInt(w.get(2)));
+            case "xp" -> {
+                p.field_7510 = Float.parseFloat(w.get(2));
+                p.field_7520 = Integer.parseInt(w.get(3));
+            }
+            case "yaw" -> p.field_6031 = Float.parseFloat(w.get(2));
+            case "mode" -> client.field_1761.method_2907(class_1934.values()[List.of("", "survival", "creative", "adventure", "spectator").indexOf(w.get(2))]);
+            case "slot" -> p.field_7514.field_7545 = Integer.parseInt(w.get(2));
+            default -> System.out.println("scenario: unknown stats field " + w.get(1));
+        }
+    }
+
+    private static void tab(List<String> w, String line) {
+        if (w.get(1).equals("footer")) {
+            client.field_1705.method_1750().method_1924(new class_2585(rest(line, 2)));
+        } else {
+            class_640 entry = client.method_1562().method_2871(class_1657.method_7271(new GameProfile(null, w.get(2))));
+            if (entry == null) System.out.println("scenario: no player list entry " + w.get(2));
+            else entry.method_2970(Integer.parseInt(w.get(3)));
+        }
+    }
+
+    private static void sidebar(List<String> w, String line) {
+        class_269 board = client.field_1687.method_8428();
+        class_266 objective = board.method_1189(1);
+        if (w.get(1).equals("clear")) {
+            board.method_1158(1, null);
+        } else if (w.get(1).equals("title")) {
+            if (objective == null) board.method_1158(1, objective = new class_266(board, "sidebar", new class_2585("")));
+            objective.method_1121(new class_2585(rest(line, 2)));
+        } else {
+            if (objective == null) board.method_1158(1, objective = new class_266(board, "sidebar", new class_2585("")));
+            board.method_1180(rest(line, 2), objective).method_1128(Integer.parseInt(w.get(1)));
+        }
+    }
+
+    private static final List<String> COLORS = List.of("pink", "blue", "red", "green", "yellow", "purple", "white");
+
+    private static void bossbar(List<String> w, String line) {
+        Map<UUID, class_345> bars = client.field_1705.method_1740().field_2060;
+        UUID key = UUID.nameUUIDFromBytes(w.get(w.get(1).equals("remove") ? 2 : 1).getBytes(StandardCharsets.UTF_8));
+        if (w.get(1).equals("remove")) {
+            bars.remove(key);
+            return;
+        }
+        class_1259.class_1260 color = class_1259.class_1260.values()[COLORS.indexOf(w.get(3))];
+        bars.put(key, new class_345(key, new class_2585(rest(line, 4)), Float.parseFloat(w.get(2)), color));
+    }
+
+    /** The words of a line from the given word on, as written. */
+    private static String rest(String line, int word) {
+        String[] parts = line.trim().split("\\s+", word + 1);
+        return parts.length > word ? parts[word] : "";
+    }
+
+    private static void textures(java.nio.file.Path dir) throws IOException {
+        Files.createDirectories(dir);
+        for (String id : Readout.lastBound()) {
+            if (!(client.method_1531().field_5286.get(new class_2960(id)) instanceof class_1043 texture)) continue;
+            class_1011 image = texture.method_4525();
+            if (image == null) continue;
+            java.awt.image.BufferedImage out = new java.awt.image.BufferedImage(image.method_4307(), image.method_4323(), java.awt.image.BufferedImage.TYPE_INT_ARGB);
+            for (int y = 0; y < image.method_4323(); y++) {
+                for (int x = 0; x < image.method_4307(); x++) {
+                    int abgr = image.method_4315(x, y);
+                    out.setRGB(x, y, (abgr & 0xFF00FF00) | (abgr & 0xFF) << 16 | (abgr >> 16) & 0xFF);
+                }
+            }
+            java.nio.file.Path file = dir.resolve(id.replaceAll("[^A-Za-z0-9_.-]", "_") + ".png");
+            javax.imageio.ImageIO.write(out, "png", file.toFile());
+            System.out.println("texture: " + id + " " + image.method_4307() + "x" + image.method_4323() + " " + file);
+        }
     }
 
     /** Audio from the voice server, as Simple Voice Chat would receive it. */
@@ -300,6 +424,7 @@ public final class Main {
             }
         }
         for (class_368 toast : client.method_1566().toasts()) System.out.println("  toast: " + name(toast.getClass()));
+        for (String view : Readout.lastView()) System.out.println("  view: " + view);
         for (String text : Readout.lastTexts()) System.out.println("  text: " + text);
         for (String model : Readout.lastModels()) System.out.println("  model: " + model);
         System.out.println("  " + Readout.counts());

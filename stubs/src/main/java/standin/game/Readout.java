@@ -14,6 +14,8 @@ public final class Readout {
     private static List<String> lastModels = new ArrayList<>();
     private static Set<String> bound = new LinkedHashSet<>();
     private static Set<String> lastBound = new LinkedHashSet<>();
+    private static List<String> view = new ArrayList<>();
+    private static List<String> lastView = new ArrayList<>();
     private static int fills, textures, quads;
     private static int lastFills, lastTextures, lastQuads;
     /** Quads drawn while the world renders (GameRenderer.renderWorld), counted apart as well. */
@@ -35,6 +37,11 @@ public final class Readout {
     /** A texture bound for drawing (printed once a frame, in order). */
     public static synchronized void bind(String texture) {
         bound.add(texture);
+    }
+
+    /** A line about the view of this frame (e.g. its field of view). */
+    public static synchronized void view(String line) {
+        view.add(line);
     }
 
     /** A posed model drawn in this frame (the living-entity renderer reports its parts' angles). */
@@ -67,6 +74,8 @@ public final class Readout {
         models = new ArrayList<>();
         lastBound = bound;
         bound = new LinkedHashSet<>();
+        lastView = view;
+        view = new ArrayList<>();
         lastFills = fills;
         lastTextures = textures;
         lastQuads = quads;
@@ -76,6 +85,14 @@ public final class Readout {
 
     public static synchronized List<String> lastTexts() {
         return List.copyOf(lastTexts);
+    }
+
+    public static synchronized List<String> lastBound() {
+        return List.copyOf(lastBound);
+    }
+
+    public static synchronized List<String> lastView() {
+        return List.copyOf(lastView);
     }
 
     public static synchronized List<String> lastModels() {

@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import net.quavavio.autoconnect.ui.HudEvents;
+import net.quavavio.autoconnect.ui.HudState;
 import net.quavavio.autoconnect.ui.UiDraw;
 import net.quavavio.autoconnect.ui.UiFont;
 import net.minecraft.class_1259;
@@ -45,13 +47,17 @@ public abstract class BossBarHudMixin {
         int screenWidth = this.field_2058.method_22683().method_4486();
         int index = 0;
         // Cards follow the map's iteration order, and index counts only drawn cards, so skipped
-        // bars leave no gaps.
+        // bars leave no gaps. Each pass also hands the titles to the HUD: the fight bar is hidden
+        // (HudState counts it down instead), every other bar becomes a HudEvents event.
+        HudEvents.begin();
         for (class_345 bar : this.field_2060.values()) {
             if (index >= 3) break;
             class_2561 text = bar.method_5414();
             if (text == null) continue;
             String raw = text.getString();
             if (raw == null || raw.isEmpty()) continue;
+            if (HudState.bossBar(raw)) continue;
+            HudEvents.bar(raw, bar.method_5412(), bar.method_5420().ordinal());
             String legacy = normalizeArrow(raw);
             List<Run> runs = parseLegacy(legacy);
             // A title made only of § codes yields no runs and is skipped.
@@ -60,7 +66,7 @@ public abstract class BossBarHudMixin {
             float fontSize = 10f;
             int fontWeight = 1;
             float textWidth = 0f;
-            for (Run run : runs) textWidth += UiFont.width(run.text, (int) fontSize, fontWeight);
+            for (Run run : runs) textWidth += UiFont.width(run.text(), (int) fontSize, fontWeight);
             // E.g. screenWidth 427 and textWidth 90 give max(132, 118) = 132, below the 387 cap,
             // so x = 147.5; a very long title is capped at screenWidth - 40.
             float width = Math.min(screenWidth - 40, Math.max(132f, textWidth + 28f));
@@ -106,6 +112,7 @@ public abstract class BossBarHudMixin {
 
             index++;
         }
+        HudEvents.end();
     }
 
     /**
@@ -146,7 +153,7 @@ public abstract class BossBarHudMixin {
                 if (cursor >= limitRight) {
                     break;
                 }
-                String drawn = run.text;
+                String drawn = run.text();
                 float w = UiFont.width(drawn, (int) fontSize, weight);
                 // E.g. maxWidth 100 with runs 60 and 70 px wide: the second run is trimmed to fit
                 // 40 px, and if trimming leaves nothing, all remaining runs are dropped.
@@ -154,7 +161,7 @@ public abstract class BossBarHudMixin {
                     drawn = UiFont.trim(drawn, limitRight - cursor, (int) fontSize, weight);
                     if (drawn.isEmpty()) return;
                 }
-                cursor = UiFont.draw(matrices, drawn, cursor, y, (int) fontSize, weight, run.color, false);
+                cursor = UiFont.draw(matrices, drawn, cursor, y, (int) fontSize, weight, run.color(), false);
             }
         }
 
@@ -212,11 +219,9 @@ public abstract class BossBarHudMixin {
         }
 
     /**
-     * A piece of title text paired with the single color it is drawn in.
+     * A piece of title text paired with the single color it is drawn in. A record, since Mixin
+     * moves a mixin's nested class out of its package but leaves direct field reads pointing at
+     * the old name, which cannot be loaded.
      */
-    private static final class Run {
-        final String text;
-        final int color;
-        Run(String text, int color) { this.text = text; this.color = color; }
-    }
+    private record Run(String text, int color) { }
 }
