@@ -49,7 +49,7 @@ class EmotesTest {
     }
 
     private static int quads(String screen) {
-        Matcher m = Pattern.compile("quads=(\\d+)").matcher(screen);
+        Matcher m = Pattern.compile("world quads=(\\d+)").matcher(screen);
         assertTrue(m.find(), screen);
         return Integer.parseInt(m.group(1));
     }
