@@ -98,15 +98,17 @@ class HudTest {
         String[] lines = {"screen", "item inv:39 diamond_helmet 1 damage=340/363",
             "server payload quavavio:path utf8:M;110;64;-3;Ворота", "server payload quavavio:path utf8:H;1",
             "server chat {\"text\":\"Автошахта обновилась!\"}",
-            "server payload quavavio:raid utf8:S\\nr1\\n1\\nworld\\n130\\n64\\n40\\n125\\n80\\n3\\n10\\nBob\\nWolves\\n2", "tick 12", "screen"};
+            "server payload quavavio:raid utf8:S\\nr1\\n1\\nworld\\n130\\n64\\n40\\n125\\n80\\n3\\n10\\nBob\\nWolves\\n2",
+            "click 427 240 middle down", "tick 2", "move 230 24", "tick 2", "move 427 100", "tick 2", "click 427 100 middle up", "tick 12", "screen"};
         String on = joined(new ScenarioRun(), 25683, lines);
         String hud = between(on, "tick 12", null);
-        for (String old : new String[] {"text: ⚠ Шлем", "text: ПУТЬ НОВИЧКА", "text: Автошахта обновилась", "РЕЙД БАЗЫ"}) {
+        for (String old : new String[] {"text: ⚠ Шлем", "text: ПУТЬ НОВИЧКА", "text: Автошахта обновилась", "РЕЙД БАЗЫ", "text: Enter закончить"}) {
             assertFalse(hud.contains(old), old + "\n" + on);
         }
-        assertTrue(count(hud, "textures") >= count(between(on, "screen", "item"), "textures") + 4, on);
+        assertTrue(count(hud, "textures") >= count(between(on, "screen", "item"), "textures") + 5, on);
         String off = between(joined(new ScenarioRun().hudOff(), 25683, lines), "tick 12", null);
         assertTrue(off.contains("text: ⚠ Шлем 7%") && off.contains("text: ПУТЬ НОВИЧКА") && off.contains("РЕЙД БАЗЫ"), off);
+        assertTrue(off.contains("text: Enter закончить  0:0"), off);
     }
 
     @Test

@@ -1,10 +1,12 @@
 /*
  * Draws the dance HUD card through DanceHud.render each time ScreenshotNotice.render finishes,
- * using the same matrix stack and client that render received.
+ * using the same matrix stack and client that render received; with the mod's HUD on, HudOld.dance
+ * draws it in the HUD's style instead.
  */
 package net.quavavio.autoconnect.mixin;
 
 import net.quavavio.autoconnect.ui.DanceHud;
+import net.quavavio.autoconnect.ui.HudOld;
 import net.quavavio.autoconnect.ui.ScreenshotNotice;
 import net.minecraft.class_310;
 import net.minecraft.class_4587;
@@ -18,10 +20,12 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public abstract class DanceCardMixin {
 
     /**
-     * The TAIL injection runs after all of render's own drawing, so the card is drawn last.
+     * The RETURN injection runs after all of render's own drawing, so the card is drawn last, and
+     * also after render's early returns (no screenshot card shown), which TAIL would miss.
      */
-    @Inject(method = "render", at = @At("TAIL"), remap = false)
+    @Inject(method = "render", at = @At("RETURN"), remap = false)
     private static void quavavio$dance(class_4587 matrices, class_310 client, CallbackInfo ci) {
-        DanceHud.render(matrices, client);
+        if (HudOld.on()) HudOld.dance(matrices);
+        else DanceHud.render(matrices, client);
     }
 }

@@ -50,6 +50,8 @@ public final class ReceiptHud {
         class_310 mc = class_310.method_1551();
         // Notes.receipt shows this purchase beside the container for its first 4200 ms.
         if (mc.field_1755 instanceof class_465 && since == shownAt && age <= 4200) return;
+        // With the mod's HUD on, HudOld hands the receipt to NoticeHud instead.
+        if (HudOld.on()) { HudOld.receipt(m); return; }
         draw(m, mc, age);
     }
 
