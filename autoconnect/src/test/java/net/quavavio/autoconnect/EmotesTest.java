@@ -135,6 +135,15 @@ class EmotesTest {
     }
 
     @Test
+    void tourStopMakesItsNpcWave() throws Exception {
+        List<String> lines = new ArrayList<>(List.of("server payload quavavio:tour utf8:0;5;0;90;СКУПЩИК;@at:2,0,0|Это скупщик"));
+        for (int i = 0; i < 16; i++) lines.addAll(List.of("tick 15", "screen"));
+        String out = joined(25754).play(script(25754, lines.toArray(new String[0])));
+        // The wave raises Bob's right arm high to the side (roll above 2 radians).
+        assertTrue(Pattern.compile("model: Bob .*rightArm=\\(-?[0-9.]+,-?[0-9.]+,2\\.").matcher(out).find(), out);
+    }
+
+    @Test
     void finishersCaseShowsWingsAndPhysicsDrawInTheWorld() throws Exception {
         String out = joined(25750).play(script(25750, "tick 3", "screen",
             "server payload quavavio:fx hex:010000000000000000000000000000000040140000000000000000", "tick 3", "screen",
