@@ -3,6 +3,7 @@ package net.quavavio.autoconnect;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static net.quavavio.autoconnect.ScenarioRun.after;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -31,10 +32,6 @@ class ChatTest {
         Files.createDirectories(run.gameDir.resolve("config"));
         Files.writeString(run.gameDir.resolve("config/quavavio-hud.properties"), "chat2=false\n");
         return run;
-    }
-
-    private static String after(String out, String marker) {
-        return out.substring(out.indexOf(marker));
     }
 
     @Test

@@ -3,6 +3,7 @@ package net.quavavio.autoconnect;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static net.quavavio.autoconnect.ScenarioRun.after;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -40,12 +41,6 @@ class EmotesTest {
     private static List<String> wheel(int tabX) {
         return List.of("click 427 240 middle down", "tick 2", "move " + tabX + " 24", "tick 2", "move 427 100", "tick 2",
             "click 427 100 middle up", "tick 3");
-    }
-
-    private static String after(String out, String marker) {
-        int at = out.indexOf(marker);
-        assertTrue(at >= 0, marker + " missing in\n" + out);
-        return out.substring(at);
     }
 
     private static int quads(String screen) {

@@ -3,6 +3,7 @@ package net.quavavio.autoconnect;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static net.quavavio.autoconnect.ScenarioRun.between;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -29,14 +30,6 @@ class HudTest {
         ScenarioRun run = new ScenarioRun();
         Files.write(run.gameDir.resolve("config/" + file), List.of(lines));
         return run;
-    }
-
-    /** What the run printed between the first line "> from" and the next line "> to" (or the end). */
-    private static String between(String out, String from, String to) {
-        int start = out.indexOf("> " + from);
-        assertTrue(start >= 0, out);
-        int end = to == null ? -1 : out.indexOf("> " + to, start + 1);
-        return out.substring(start, end < 0 ? out.length() : end);
     }
 
     private static int count(String frame, String what) {

@@ -2,6 +2,7 @@ package net.quavavio.autoconnect;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static net.quavavio.autoconnect.ScenarioRun.after;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -17,13 +18,6 @@ class NoticeTest {
         List<String> all = new ArrayList<>(List.of("server listen " + port, "tick 30", "server join", "tick 10"));
         all.addAll(List.of(lines));
         return run.property("quavavio.server", "localhost:" + port).play(all.toArray(new String[0]));
-    }
-
-    /** What the scenario printed from the first line containing from onwards. */
-    private static String after(String out, String from) {
-        int at = out.indexOf(from);
-        assertTrue(at >= 0, out);
-        return out.substring(at);
     }
 
     @Test

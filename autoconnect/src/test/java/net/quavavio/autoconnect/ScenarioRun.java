@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 /** Plays a scenario through the stand-in host in a child JVM (as ./run.sh does) and returns what it printed. */
 final class ScenarioRun {
     final Path gameDir;
@@ -54,5 +56,20 @@ final class ScenarioRun {
         byte[] out = process.getInputStream().readAllBytes();
         if (!process.waitFor(180, TimeUnit.SECONDS)) process.destroyForcibly();
         return new String(out, StandardCharsets.UTF_8);
+    }
+
+    /** What a run printed from the first place marker stands onwards. */
+    static String after(String out, String marker) {
+        int at = out.indexOf(marker);
+        assertTrue(at >= 0, marker + " missing in\n" + out);
+        return out.substring(at);
+    }
+
+    /** What a run printed between the first line "> from" and the next line "> to" (or the end). */
+    static String between(String out, String from, String to) {
+        int start = out.indexOf("> " + from);
+        assertTrue(start >= 0, out);
+        int end = to == null ? -1 : out.indexOf("> " + to, start + 1);
+        return out.substring(start, end < 0 ? out.length() : end);
     }
 }

@@ -2,6 +2,7 @@ package net.quavavio.autoconnect;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static net.quavavio.autoconnect.ScenarioRun.between;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,13 +25,6 @@ class ScreensTest {
     /** The texture count of the first frame printed in part. */
     private static int textures(String part) {
         return Integer.parseInt(part.substring(part.indexOf("textures=") + 9).split(" ")[0]);
-    }
-
-    /** What the run printed between the first line starting with from and the next line starting with to. */
-    private static String between(String out, String from, String to) {
-        int start = out.indexOf("> " + from);
-        int end = out.indexOf("> " + to, start + 1);
-        return out.substring(start, end < 0 ? out.length() : end);
     }
 
     @Test
