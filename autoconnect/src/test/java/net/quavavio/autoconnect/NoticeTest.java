@@ -3,6 +3,7 @@ package net.quavavio.autoconnect;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static net.quavavio.autoconnect.ScenarioRun.after;
+import static net.quavavio.autoconnect.ScenarioRun.between;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -46,6 +47,8 @@ class NoticeTest {
         assertTrue(shop.contains("text: -1 500 монет"), out);
         assertTrue(shop.contains("text: ЧЕК"), out);
         assertTrue(shop.contains("text: Остаток") && shop.contains("text: 3 500"), out);
+        // Inside the chest only Notes' plate: ReceiptHud's card (its title in #00c9a8ff) waits.
+        assertFalse(between(out, "screen", "key Escape").contains("(#00c9a8ff)"), out);
         String closed = after(out, "> key Escape");
         assertTrue(closed.contains("text: ПОКУПКА УСПЕШНА") && closed.contains("text: Алмазный меч"), out);
         assertFalse(out.contains("text: Вы приобрели"), out);

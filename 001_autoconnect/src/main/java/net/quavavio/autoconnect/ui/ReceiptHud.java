@@ -3,8 +3,8 @@
  * It reads Notes. When the server's reply to a shop click sets Notes.plateSince and the purchase
  * did not fail, render copies the price, currency and balance that Notes took at the click into a
  * banner, a title and rows. Notes' own inventory comparison then finds the item that arrived, and
- * its name becomes the title. QuestToast draws the card only while no screen is open; inside a
- * container Notes draws its own receipt beside it. HudOld reads shownAt, banner, title and ROWS by
+ * its name becomes the title. Inside a container the card waits while Notes draws its own receipt
+ * beside the container for the same purchase. HudOld reads shownAt, banner, title and ROWS by
  * reflection.
  */
 package net.quavavio.autoconnect.ui;
@@ -20,6 +20,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_4587;
+import net.minecraft.class_465;
 
 /** Чек последней покупки в магазине: справа на экране, 8 секунд. */
 public final class ReceiptHud {
@@ -46,9 +47,12 @@ public final class ReceiptHud {
         if (shownAt == 0 || age > LIFE) return;
         // Notes keeps what arrived only until the next shop click, so look while it is the same purchase.
         if (!named && since == shownAt) name();
+        class_310 mc = class_310.method_1551();
+        // Notes.receipt shows this purchase beside the container for its first 4200 ms.
+        if (mc.field_1755 instanceof class_465 && since == shownAt && age <= 4200) return;
         // With the mod's HUD on, HudOld hands the receipt to NoticeHud instead.
         if (HudOld.on()) { HudOld.receipt(m); return; }
-        draw(m, class_310.method_1551(), age);
+        draw(m, mc, age);
     }
 
     private static void start(long since) {
