@@ -31,8 +31,6 @@ public class class_1144 {
 
     public void method_4873(class_1113 sound) {
         class_2960 id = sound.method_4775();
-        // The stand-in's SoundEvents constants have no id (null): nothing to play.
-        if (id == null) return;
         class_2960 file = events().get(id);
         if (file == null) {
             System.out.println("sound: " + id + " (unknown sound event)");

@@ -29,6 +29,12 @@ public class class_638 extends class_1937 {
 
     @Override public class_269 method_8428() { return field_3733; }
 
+    /** The game's client world plays the sound through the client's sound manager. */
+    @Override
+    public void method_8486(double x, double y, double z, class_3414 sound, class_3419 category, float volume, float pitch, boolean useDistance) {
+        class_310.method_1551().method_1483().method_4873(new class_1109(sound.method_14833(), category, volume, pitch, false, 0, class_1113.class_1114.NONE, x, y, z, false));
+    }
+
     @Override
     public class_1297 method_8469(int id) { return field_17780.get(id); }
 

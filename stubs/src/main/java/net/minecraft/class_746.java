@@ -42,6 +42,12 @@ public class class_746 extends class_742 {
 
     public float method_3151() { return 0; }
 
+    /** Plays a sound at the player, as the game's client player does, through its world. */
+    @Override
+    public void method_17356(class_3414 sound, class_3419 category, float volume, float pitch) {
+        field_6002.method_8486(method_23317(), method_23318(), method_23321(), sound, category, volume, pitch, false);
+    }
+
     /** Asks the server to respawn (the death screen's button). */
     public void method_7331() {
         this.field_3944.method_2883(new class_2799(class_2799.class_2800.field_12774));

@@ -70,7 +70,9 @@ class EmotesTest {
 
     @Test
     void danceFromTheWheelPlaysItsDownloadedTuneAndKeepsTheRules() throws Exception {
-        ScenarioRun run = joined(25747);
+        // The mod's HUD off, so the dance card draws as text; a particle beat effect (2, flame) on the own dance.
+        ScenarioRun run = joined(25747).hudOff();
+        Files.writeString(run.gameDir.resolve("config/quavavio-dance.properties"), "effect=2\n");
         byte[] ogg = ("OggS" + "kalinka".repeat(100)).getBytes(StandardCharsets.UTF_8);
         String sha = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(ogg));
         Files.write(run.gameDir.resolve("kalinka.ogg"), ogg);
@@ -97,6 +99,7 @@ class EmotesTest {
         String danced = after(out, "> click 427 100 middle up");
         assertTrue(danced.contains("sound: quavavio:dance.kalinka quavavio:sounds/dance/kalinka.ogg " + ogg.length + " bytes"), out);
         assertTrue(danced.contains("known=true") && danced.contains("fetched=true"), out);
+        assertTrue(danced.contains("text: Калинка"), out);
         assertTrue(danced.contains("sent: payload quavavio:emote hex:14"), out);
         // Walking off ends the dance (sent 255); the next floor dance waits out the cooldown.
         assertTrue(after(out, "> player Player 1 0 0").contains("sent: payload quavavio:emote hex:ff"), out);
