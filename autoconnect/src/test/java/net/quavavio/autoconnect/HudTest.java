@@ -139,7 +139,8 @@ class HudTest {
     void streamerModeMasksAndBlocksCopyingTheLocation() throws Exception {
         ScenarioRun run = config("quavavio-voice.properties", "streamer=true");
         String f3c = "key F3 down\ntick 2\nkey c down\ntick 2\nkey c up\ntick 2\nkey F3 up\ntick 3";
-        List<String> lines = new ArrayList<>(List.of("bossbar b 0.5 red Босс у 120 64 -300", "server title title База на 120 64 -300",
+        List<String> lines = new ArrayList<>(List.of("server chat {\"text\":\"Сбор у ворот: x 1500 z -2200\"}", "tick 5",
+            "bossbar b 0.5 red Босс у 120 64 -300", "server title title База на 120 64 -300",
             "server title actionbar Ты на x 1200 z -3400", "key F3", "tick 3", "screen"));
         lines.addAll(List.of(f3c.split("\n")));
         lines.addAll(List.of("screen", "clipboard", "key t", "tick 3", "type /streamer", "key Return", "tick 3"));
@@ -149,6 +150,8 @@ class HudTest {
         String masked = between(out, "screen", "key F3 down");
         assertTrue(masked.contains("text: Босс у *** ** ****") && masked.contains("text: База на *** ** ****"), out);
         assertTrue(masked.contains("text: Ты на x **** z *****") && masked.contains("text: XYZ  скрыто (режим стримера)"), out);
+        // The server line became a notice card, masked as chat is.
+        assertTrue(masked.contains("text: Сбор у ворот: x **** z") && !masked.contains("1500"), out);
         String blocked = between(out, "key F3 down", "key t");
         assertTrue(blocked.contains("копирование координат"), out);
         assertFalse(blocked.contains("Copied location") || blocked.contains("clipboard: /execute"), out);
@@ -182,11 +185,14 @@ class HudTest {
     @Test
     void walletLineAndCombatHud() throws Exception {
         String out = joined(new ScenarioRun().hudOff(), 25689, "stats health 4", "item inv:39 diamond_helmet 1 damage=340/363",
-            "server player Player", "server player Steve 103 64 -20", "tick 2", "tab ping Player 42", "tick 5", "screen",
+            "server player Player", "server player Steve 103 64 -20", "tick 2", "tab ping Player 42",
+            "server chat {\"text\":\"Вы погибли на x: 40, y: 64, z: -12\"}", "tick 5", "screen",
             "hurt Steve 12", "tick 2", "screen");
         String frame = between(out, "screen", "hurt");
         assertTrue(frame.contains("text: 100 64 -21  ·  42 мс") && frame.contains("text: Ю (#ffffffff)"), out);
         assertTrue(frame.contains("text: ⚠ Шлем 7%") && count(frame, "fills") >= 48, out);
+        // The death line became a notice card and still set the death mark on the compass line.
+        assertTrue(frame.contains("text: ☠"), out);
         assertTrue(between(out, "hurt", null).contains("text: -8.0 (#ffff4d5e)"), out);
     }
 

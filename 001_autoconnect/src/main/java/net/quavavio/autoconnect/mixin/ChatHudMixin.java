@@ -72,6 +72,11 @@ public abstract class ChatHudMixin implements ImpactChatAccess, ChatClipboard {
 
     @Inject(method = "addMessage(Lnet/minecraft/text/Text;)V", at = @At("HEAD"), cancellable = true)
     private void quavavio$condense(class_2561 text, CallbackInfo info) {
+        String plain = text.getString();
+        // A line telling where the player died becomes the death mark.
+        DeathMark.see(plain);
+        // Streamer mode masking, before the cards take their lines, so no card shows what chat hides.
+        text = StreamerMode.mask(text);
         // A saved screenshot becomes its corner notice and the server's system lines become cards;
         // either way the line is not added here.
         if (ScreenshotNotice.capture(class_310.method_1551(), text) || ChatNotice.take(text)) {
@@ -79,9 +84,6 @@ public abstract class ChatHudMixin implements ImpactChatAccess, ChatClipboard {
             return;
         }
         // Lines carrying the server name get their JSON normalized by BrandJson.
-        String plain = text.getString();
-        // A line telling where the player died becomes the death mark.
-        DeathMark.see(plain);
         if (plain.contains("QUAVAVIO") || plain.contains("\uFF29\uFF2D\uFF30\uFF21\uFF23\uFF34\uFF27\uFF32\uFF29\uFF25\uFF26")) {
             JsonElement json = class_2561.class_2562.method_10868(text);
             JsonElement edited = BrandJson.normalize(json);
@@ -92,8 +94,6 @@ public abstract class ChatHudMixin implements ImpactChatAccess, ChatClipboard {
                 if (branded != null) text = branded;
             }
         }
-        // Streamer mode masking.
-        text = StreamerMode.mask(text);
         // The comparison uses the text after masking, so the duplicate check works on what is
         // shown.
         String key = text.getString();
