@@ -24,8 +24,15 @@ public class class_327 {
         return out.toString();
     }
 
+    /** Reports where the text lands: the matrix stack's translation and scale applied to (x, y). */
+    private static void place(class_4587 matrices, String text, float x, float y) {
+        class_1159 m = matrices.method_23760().method_23761();
+        Readout.place(text, m.tx + x * m.sx, m.ty + y * m.sy);
+    }
+
     public int method_1729(class_4587 matrices, String text, float x, float y, int color) {
         Readout.text(class_124.method_539(text), color);
+        place(matrices, class_124.method_539(text), x, y);
         return (int) x + method_1727(text);
     }
 
@@ -35,6 +42,7 @@ public class class_327 {
 
     public int method_30883(class_4587 matrices, class_2561 text, float x, float y, int color) {
         Readout.text(text.getString(), color);
+        place(matrices, text.getString(), x, y);
         return (int) x + method_27525(text);
     }
 
@@ -44,6 +52,7 @@ public class class_327 {
 
     public int method_27528(class_4587 matrices, class_5481 text, float x, float y, int color) {
         Readout.text(string(text), color);
+        place(matrices, string(text), x, y);
         return (int) x + method_30880(text);
     }
 

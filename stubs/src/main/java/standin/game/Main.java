@@ -136,6 +136,10 @@ public final class Main {
             case "screen":
                 screen();
                 break;
+            case "where":
+                String what = line.substring(line.indexOf("where") + 5).trim();
+                for (String place : Readout.lastPlaces()) if (place.startsWith(what)) System.out.println("where: " + place);
+                break;
             case "key":
                 focus();
                 String mode = words.size() > 2 ? words.get(2) : "press";

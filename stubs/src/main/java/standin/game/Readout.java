@@ -10,6 +10,8 @@ import java.util.Set;
 public final class Readout {
     private static List<String> texts = new ArrayList<>();
     private static List<String> lastTexts = new ArrayList<>();
+    private static List<String> places = new ArrayList<>();
+    private static List<String> lastPlaces = new ArrayList<>();
     private static List<String> models = new ArrayList<>();
     private static List<String> lastModels = new ArrayList<>();
     private static Set<String> bound = new LinkedHashSet<>();
@@ -32,6 +34,11 @@ public final class Readout {
     /** A text drawn in an ARGB colour (printed after it, e.g. "Play (#ffffffff)"). */
     public static synchronized void text(String text, int color) {
         if (text != null && !text.isEmpty()) texts.add(text + String.format(" (#%08x)", color));
+    }
+
+    /** Where a text was drawn, in screen pixels (the matrix stack's translation and scale applied). */
+    public static synchronized void place(String text, float x, float y) {
+        if (text != null && !text.isEmpty()) places.add(text + " at " + Math.round(x) + "," + Math.round(y));
     }
 
     /** A texture bound for drawing (printed once a frame, in order). */
@@ -70,6 +77,8 @@ public final class Readout {
     public static synchronized void endFrame() {
         lastTexts = texts;
         texts = new ArrayList<>();
+        lastPlaces = places;
+        places = new ArrayList<>();
         lastModels = models;
         models = new ArrayList<>();
         lastBound = bound;
@@ -85,6 +94,10 @@ public final class Readout {
 
     public static synchronized List<String> lastTexts() {
         return List.copyOf(lastTexts);
+    }
+
+    public static synchronized List<String> lastPlaces() {
+        return List.copyOf(lastPlaces);
     }
 
     public static synchronized List<String> lastBound() {

@@ -106,9 +106,10 @@ class HudTest {
 
     @Test
     void hotbarSidebarDebugCardAndTotem() throws Exception {
-        ScenarioRun run = config("quavavio-hud.properties", "bottom=false", "hideSidebar=false");
+        // The F3 block dragged in the HUD settings (pos.debug.*: a tenth of 854 right, a fifth of 480 down).
+        ScenarioRun run = config("quavavio-hud.properties", "bottom=false", "hideSidebar=false", "pos.debug.x=0.1", "pos.debug.y=0.2");
         String out = joined(run, 25684, "item inv:0 diamond_sword", "item inv:40 torch 16", "sidebar title IMPACT",
-            "sidebar 5 §7✦ Никнейм: Player", "sidebar 4 §7Онлайн: 12", "key F3", "tick 5", "screen",
+            "sidebar 5 §7✦ Никнейм: Player", "sidebar 4 §7Онлайн: 12", "key F3", "tick 5", "screen", "where Игровая информация",
             "server status 1 35", "tick 3", "screen");
         String frame = between(out, "key F3", "server status");
         assertTrue(frame.contains("minecraft:textures/gui/widgets.png") && frame.contains("quavavio_autoconnect:ui/corner_"), out);
@@ -116,6 +117,10 @@ class HudTest {
         assertFalse(frame.contains("text: 5 (") || frame.contains("text: 4 ("), out);
         assertTrue(frame.contains("text: Игровая информация") && frame.contains("text: XYZ  100 / 64 / -21"), out);
         assertTrue(frame.contains("text: Обычный мир") && !frame.contains("text: Minecraft 1.16.5"), out);
+        assertTrue(frame.contains("where: Игровая информация at 104,112"), out);
+        // The HUD settings' F3 switch off: no card.
+        String off = joined(config("quavavio-hud.properties", "debug=false"), 25691, "key F3", "tick 5", "screen");
+        assertFalse(between(off, "screen", null).contains("Игровая информация"), off);
         String totem = between(out, "server status 1 35", null);
         assertEquals(count(frame, "textures") + 1, count(totem, "textures"), out);
         assertTrue(count(totem, "quads") > count(frame, "quads"), out);

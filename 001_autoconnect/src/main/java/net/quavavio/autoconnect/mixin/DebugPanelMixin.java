@@ -2,10 +2,12 @@
  * Replaces the whole render of class_340 with a small card. The vanilla body is cancelled before
  * anything else, so nothing of it is drawn, even when the card is skipped. The card holds four
  * rows: the first token of field_1770, the latency from the method_2871 entry for field_1724's
- * UUID, field_1724's block coordinates, and a label for the path of field_1687's world key.
+ * UUID, field_1724's block coordinates, and a label for the path of field_1687's world key. It is
+ * drawn between ChatPanel.debugBegin and debugEnd.
  */
 package net.quavavio.autoconnect.mixin;
 
+import net.quavavio.autoconnect.ui.ChatPanel;
 import net.quavavio.autoconnect.ui.StreamerMode;
 import net.quavavio.autoconnect.ui.UiDraw;
 import net.quavavio.autoconnect.ui.UiFont;
@@ -39,6 +41,9 @@ public abstract class DebugPanelMixin {
         // 130, and anything under 120 gives under 100, so nothing is drawn.
         int width = Math.min(198, field_2079.method_22683().method_4486() - 20);
         if (width < 100) return;
+        // As F3PlaceMixin does for the game's overlay (its hooks never run past this cancel): the
+        // HUD settings' F3 switch hides the card and its saved position moves it.
+        if (!ChatPanel.debugBegin(matrices)) return;
         String fps = field_2079.field_1770;
         int first = fps.indexOf(' ');
         // Keeps only the text before the first space, e.g. "60 fps T: 120" becomes "60"; with no
@@ -66,5 +71,6 @@ public abstract class DebugPanelMixin {
                 : "XYZ  " + block.method_10263() + " / " + block.method_10264() + " / " + block.method_10260(), 19, 54, 10, 1, 0xFFF5F2FF, false);
         // Trimmed to width - 18 so the label stays inside the card.
         UiFont.draw(matrices, UiFont.trim(world, width - 18, 9, 0), 19, 69, 9, 0, 0xFFC9C4DC, false);
+        ChatPanel.debugEnd(matrices);
     }
 }
