@@ -219,6 +219,7 @@ public class class_310 extends class_1255<Runnable> {
         while (field_1690.field_1890.method_1436()) method_29041("");
         while (field_1690.field_1845.method_1436()) method_29041("/");
         while (field_1690.field_1844.method_1436()) method_1507(new class_457());
+        while (field_1690.field_1822.method_1436()) method_1507(new class_490(field_1724));
     }
 
     public void method_1523(boolean tick) {

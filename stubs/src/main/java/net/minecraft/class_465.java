@@ -4,6 +4,7 @@
 package net.minecraft;
 
 public abstract class class_465<T extends class_1703> extends class_437 implements class_3936<T> {
+    public static final class_2960 field_2801 = new class_2960("textures/gui/container/inventory.png");
     protected int field_2792 = 176;
     protected int field_2779 = 166;
     protected int field_25267 = 8, field_25268 = 6, field_25269 = 8, field_25270;

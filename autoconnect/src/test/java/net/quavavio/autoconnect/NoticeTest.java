@@ -136,10 +136,13 @@ class NoticeTest {
     void containerCreativeAndRecipeBookThemed() throws Exception {
         String out = joined(new ScenarioRun(), 25667, "key F1", "tick 3",
             "open chest 1 Сундук", "tick 2", "screen", "open crafting", "tick 2", "screen", "open creative", "tick 2", "screen");
-        assertTrue(out.contains("text: Сундук (#00f5f2ff)"), out);
-        assertTrue(out.contains("quads=225"), out);
-        String crafting = after(out, "screen: class_479");
-        assertTrue(crafting.contains("textures=1 ") && crafting.contains("minecraft:textures/gui/recipe_book.png, quavavio_autoconnect:ui/corner"), out);
+        String chest = between(out, "open chest", "open crafting");
+        assertTrue(chest.contains("text: Сундук (#00f5f2ff)") && chest.contains("quads=253"), out);
+        // InventoryPanel's backdrop (its 9 px card) in place of the game's background texture.
+        assertTrue(chest.contains("quavavio_autoconnect:ui/corner_9") && !chest.contains("generic_54.png"), out);
+        String crafting = between(out, "open crafting", "open creative");
+        assertTrue(crafting.contains("textures=0 ") && crafting.contains("minecraft:textures/gui/recipe_book.png, quavavio_autoconnect:ui/corner"), out);
+        assertTrue(crafting.contains("quavavio_autoconnect:ui/corner_9") && !crafting.contains("crafting_table.png"), out);
         assertTrue(after(out, "screen: class_481").contains("quavavio_autoconnect:creative/tab_items.png"), out);
     }
 

@@ -1,7 +1,8 @@
 /*
  * Restyles handled container screens around the vanilla background draw. Just before
  * drawBackground it paints a rounded shell card and an accent strip, but only for screens that
- * InventoryPanel.supports rejects. Just after it, for every screen, it batches an outline around
+ * InventoryPanel.supports rejects; supported screens draw InventoryPanel's backdrop in place of the
+ * game's background texture. Just after it, for every screen, it batches an outline around
  * each slot into one quad draw; supported screens also get a filled cell that lights up on hover.
  * For supported screens the drawForeground text color constant is swapped for a light one. The
  * shadowed fields serve as the panel's left, top, width and height.
@@ -31,6 +32,7 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Constant;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.ModifyConstant;
+import org.spongepowered.asm.mixin.injection.Redirect;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Mixin(class_465.class)
@@ -40,6 +42,7 @@ public abstract class ContainerThemeMixin {
     @Shadow protected int field_2792;
     @Shadow protected int field_2779;
     @Shadow @Final protected class_1703 field_2797;
+    @Shadow protected abstract void method_2389(class_4587 matrices, float delta, int mouseX, int mouseY);
 
     @Inject(method = "render", at = @At(
             value = "INVOKE", target = "Lnet/minecraft/client/gui/screen/ingame/HandledScreen;drawBackground(Lnet/minecraft/client/util/math/MatrixStack;FII)V"))
@@ -51,6 +54,13 @@ public abstract class ContainerThemeMixin {
         // The strip is 2px tall on the card's top edge and inset 8px from each side of the panel;
         // with a width of 176 it is 160px long.
         UiDraw.rounded(matrices, field_2776 + 8, field_2800 - 4, field_2792 - 16, 2f, 1f, 0xFF8F5BFF);
+    }
+
+    @Redirect(method = "render", at = @At(
+            value = "INVOKE", target = "Lnet/minecraft/client/gui/screen/ingame/HandledScreen;drawBackground(Lnet/minecraft/client/util/math/MatrixStack;FII)V"))
+    private void quavavio$backdrop(class_465<?> screen, class_4587 matrices, float delta, int mouseX, int mouseY) {
+        if (InventoryPanel.supports(this)) InventoryPanel.draw(matrices, field_2776, field_2800, field_2792, field_2779, this);
+        else method_2389(matrices, delta, mouseX, mouseY);
     }
 
     @Inject(method = "render", at = @At(
