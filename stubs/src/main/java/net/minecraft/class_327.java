@@ -24,15 +24,15 @@ public class class_327 {
         return out.toString();
     }
 
-    /** Reports where the text lands: the matrix stack's translation and scale applied to (x, y). */
-    private static void place(class_4587 matrices, String text, float x, float y) {
+    /** Reports the text in its colour and where it lands: the matrix stack's translation and scale applied to (x, y). */
+    private static void record(class_4587 matrices, String text, float x, float y, int color) {
+        Readout.text(text, color);
         class_1159 m = matrices.method_23760().method_23761();
         Readout.place(text, m.tx + x * m.sx, m.ty + y * m.sy);
     }
 
     public int method_1729(class_4587 matrices, String text, float x, float y, int color) {
-        Readout.text(class_124.method_539(text), color);
-        place(matrices, class_124.method_539(text), x, y);
+        record(matrices, class_124.method_539(text), x, y, color);
         return (int) x + method_1727(text);
     }
 
@@ -41,8 +41,7 @@ public class class_327 {
     }
 
     public int method_30883(class_4587 matrices, class_2561 text, float x, float y, int color) {
-        Readout.text(text.getString(), color);
-        place(matrices, text.getString(), x, y);
+        record(matrices, text.getString(), x, y, color);
         return (int) x + method_27525(text);
     }
 
@@ -51,8 +50,7 @@ public class class_327 {
     }
 
     public int method_27528(class_4587 matrices, class_5481 text, float x, float y, int color) {
-        Readout.text(string(text), color);
-        place(matrices, string(text), x, y);
+        record(matrices, string(text), x, y, color);
         return (int) x + method_30880(text);
     }
 
