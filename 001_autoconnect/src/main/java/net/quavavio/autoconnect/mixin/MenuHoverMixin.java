@@ -152,7 +152,7 @@ public abstract class MenuHoverMixin {
         }
 
         // Screen-space bounds of the tile, inset by one pixel.
-        int left = field_2776 + minX + 1, top = field_2800 + minY + 1, right = field_2776 + maxX + 17, bottom = field_2800 + maxY + 17;
+        int left = field_2776 + minX, top = field_2800 + minY, right = field_2776 + maxX + 16, bottom = field_2800 + maxY + 16;
         class_4587 matrices = ms;
         // The push here is matched by the pop at the end; the translation to z 250 lifts the
         // outline above what the screen has already drawn.
