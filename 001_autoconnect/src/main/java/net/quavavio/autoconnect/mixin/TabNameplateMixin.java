@@ -29,6 +29,7 @@ public abstract class TabNameplateMixin {
                                    CallbackInfo ci) {
         // Damage numbers rise over the entity in the same entity space as its label.
         net.quavavio.autoconnect.ui.CombatHud.world(entity, matrices, vertexConsumers, light);
+        boolean pushed = false;
         try {
             if (this.field_4676.method_23168(entity) > 4096.0D) {
                 ci.cancel();
@@ -38,6 +39,7 @@ public abstract class TabNameplateMixin {
             // Lifts the label 0.5 above the entity's method_17682 value.
             float y = entity.method_17682() + 0.5F;
             matrices.method_22903();
+            pushed = true;
             matrices.method_22904(0.0D, y, 0.0D);
             // Applies the dispatcher's method_24197 rotation, then scales by 0.025 with x and y
             // negated, so text laid out in font units comes out at 1/40 size with those axes
@@ -59,9 +61,13 @@ public abstract class TabNameplateMixin {
             }
             // Pops the matrix pushed above, so the caller's transform is unchanged.
             matrices.method_22909();
+            pushed = false;
             // Ник уже отрисован — ванильную отрисовку подавляем, иначе он рисуется дважды.
             ci.cancel();
         } catch (Throwable ignored) {
+            if (pushed) {
+                matrices.method_22909();
+            }
         }
     }
 }
