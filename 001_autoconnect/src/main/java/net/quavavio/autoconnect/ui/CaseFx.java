@@ -718,7 +718,7 @@ public final class CaseFx {
         for (int i = 0; i < 4; i++) {
             // Four rings a quarter cycle apart climb from the floor and wrap back to the bottom,
             // covering up to 3.6 blocks once e is 1.
-            pen.ring(true, -0.8f + ((u * 0.020f + i * 0.25f) % 1f) * 3.6f * e,
+            pen.ring(true, -0.8f + ((Math.abs(u) * 0.020f + i * 0.25f) % 1f) * 3.6f * e,
                     2.55f, 2.62f, -u * 0.04f, 4,
                     rim, 0.60f * vis);
         }
@@ -955,7 +955,7 @@ public final class CaseFx {
         for (int i = 0; i < 26; i++) {
             // Twenty-six sparks fall through a repeating cycle from 3.4 blocks up, closing to 45
             // percent of their start radius as they drop.
-            float phase = (u * 0.014f + i * 0.0385f) % 1f;
+            float phase = (Math.abs(u) * 0.014f + i * 0.0385f) % 1f;
             double ang = i * 2.39996;
             float reach = 3.1f * (1 - phase * 0.55f);
             pen.shard(cos(ang) * reach, 4.2f * (1 - phase) - 0.8f,
