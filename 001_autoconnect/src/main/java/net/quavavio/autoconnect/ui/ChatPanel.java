@@ -775,7 +775,7 @@ public final class ChatPanel {
             }
         }
         for (var e : DRAWN) {
-            if (my < e.y || my >= e.y + e.h) continue;
+            if (my < e.y || my >= e.y + e.h || mx < panelX || mx >= panelX + panelW) continue;
             // Vanilla-text rows, lines with no nick and own lines return false, leaving the click
             // unhandled here.
             if (e.plain != null || e.p.nick == null || e.p.mine) return false;
