@@ -122,6 +122,8 @@ public final class DeathFx {
      * end resets to 1.
      */
     private static float originX, originY, scale, alpha = 1;
+    /** True between a successful begin and its end, while a panel transform is pushed. */
+    private static boolean open;
 
     /** Opens a panel's animated transform; false while the panel is still invisible. */
     private static boolean begin(int g, float x, float y, float w, float h,
@@ -152,11 +154,13 @@ public final class DeathFx {
         // Transform order: move to the animated centre, scale by sc there, then step back half the
         // panel, so the panel's top-left becomes the local origin for rect and text coordinates.
         pen.push(cx + gr.dx, cy + gr.dy, gr.sc, -w / 2f * scale, -h / 2f * scale);
+        open = true;
         return true;
     }
 
     private static void end() {
         pen.pop();
+        open = false;
         // Restores full opacity so drawing outside a panel is not faded.
         alpha = 1;
     }
@@ -445,6 +449,7 @@ public final class DeathFx {
             } finally {
                 // Popped in finally so a throw in draw never leaves the extra scale on the
                 // caller's stack.
+                if (open) end();
                 matrices.method_22909();
             }
             // Runs after the pose is popped, so model works in GUI coordinates and divides by gs
