@@ -15,7 +15,7 @@ public final class DeathMark {
     }
 
     private static final Pattern WHERE = Pattern.compile(
-            "(?i)погибл\\S*\\s+на\\s+x:\\s*(-?\\d+)[,\\s]+y:\\s*(-?\\d+)[,\\s]+z:\\s*(-?\\d+)(?:\\s*\\(([^)]+)\\))?");
+            "(?iu)погибл\\S*\\s+на\\s+x:\\s*(-?\\d+)[,\\s]+y:\\s*(-?\\d+)[,\\s]+z:\\s*(-?\\d+)(?:\\s*\\(([^)]+)\\))?");
 
     private static String line;
     private static boolean hidden;
