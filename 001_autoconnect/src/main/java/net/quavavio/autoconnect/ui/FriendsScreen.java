@@ -257,12 +257,16 @@ public final class FriendsScreen extends class_437 {
             now.place = in.readInt();
             now.inviter = in.readUTF();
             now.canInvite = in.readBoolean();
-            // At most ten rows are read; extra rows are left unread, so a trailing code after them
-            // would not be found either.
-            int size = Math.min(10, in.readInt());
+            // At most ten rows are kept; extra rows are read and skipped, so a trailing code after
+            // them is still found.
+            int size = in.readInt();
             for (int i = 0; i < size; i++) {
-                now.names.add(in.readUTF());
-                now.counts.add(in.readInt());
+                String name = in.readUTF();
+                int count = in.readInt();
+                if (i < 10) {
+                    now.names.add(name);
+                    now.counts.add(count);
+                }
             }
             // The code is optional, so a reply that stops after the rows keeps code as the empty
             // string, and the link and code lines stay hidden.
