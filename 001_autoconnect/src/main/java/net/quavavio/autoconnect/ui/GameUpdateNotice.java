@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.attribute.FileTime;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -75,6 +76,16 @@ public final class GameUpdateNotice {
      */
     private static volatile long feedbackUntil;
     /**
+     * Local state changes whose choice.json has not been written yet; guarded by the class lock.
+     * While above zero, state reads do not replace latest.
+     */
+    private static int unsent;
+    /**
+     * Modification time state.json had just before the last choice.json was written; a file still
+     * carrying it predates that choice. Used only on the worker.
+     */
+    private static FileTime staleStamp;
+    /**
      * Last built card, reused while font, width and texts stay the same.
      */
     private static Card toast;
@@ -109,7 +120,10 @@ public final class GameUpdateNotice {
                 // inside its 18 s window: pressing 5 s after a check does nothing, 20 s after
                 // starts another. The state switches to checking at once so the card appears
                 // before the bridge answers.
-                latest = new Offer("checking", "", 0);
+                synchronized (GameUpdateNotice.class) {
+                    latest = new Offer("checking", "", 0);
+                    unsent++;
+                }
                 feedbackUntil = System.currentTimeMillis() + 18_000L;
                 // The empty version marks a check request rather than a decision about an offer.
                 sendChoice("", "check");
@@ -121,6 +135,7 @@ public final class GameUpdateNotice {
     private static void readState() {
         Path file = Paths.get(BRIDGE, "state.json");
         try {
+            FileTime stamp = Files.getLastModifiedTime(file);
             byte[] bytes = Files.readAllBytes(file);
             // Files over 1024 bytes are skipped and latest keeps its previous value.
             if (bytes.length > 1_024) {
@@ -142,11 +157,17 @@ public final class GameUpdateNotice {
             }
             // The 4.5 s window restarts only when the status changes, so re-reading the same
             // result every ten ticks does not keep it visible forever.
-            if (feedback && !status.equals(latest.status)) {
-                feedbackUntil = System.currentTimeMillis() + 4_500L;
+            synchronized (GameUpdateNotice.class) {
+                // A file older than the latest local change keeps the local state.
+                if (unsent > 0 || stamp.equals(staleStamp)) {
+                    return;
+                }
+                if (feedback && !status.equals(latest.status)) {
+                    feedbackUntil = System.currentTimeMillis() + 4_500L;
+                }
+                // Percent is clamped, e.g. 130 becomes 100 and -5 becomes 0.
+                latest = new Offer(status, version, Math.min(100, Math.max(0, percent)));
             }
-            // Percent is clamped, e.g. 130 becomes 100 and -5 becomes 0.
-            latest = new Offer(status, version, Math.min(100, Math.max(0, percent)));
         } catch (IOException | RuntimeException ignored) {
         }
     }
@@ -161,7 +182,10 @@ public final class GameUpdateNotice {
         // Only install records the version for the ready check in tick; any other action hides the
         // card.
         chosenVersion = install ? offer.version : "";
-        latest = new Offer(install ? "downloading" : "hidden", offer.version, 0);
+        synchronized (GameUpdateNotice.class) {
+            latest = new Offer(install ? "downloading" : "hidden", offer.version, 0);
+            unsent++;
+        }
         client.method_1507(null);
         sendChoice(offer.version, action);
     }
@@ -176,15 +200,25 @@ public final class GameUpdateNotice {
             JsonObject choice = new JsonObject();
             choice.addProperty("version", version);
             choice.addProperty("action", action);
+            FileTime seen = null;
+            try {
+                seen = Files.getLastModifiedTime(Paths.get(BRIDGE, "state.json"));
+            } catch (IOException ignored) {
+            }
             try {
                 Files.write(temp, choice.toString().getBytes(StandardCharsets.UTF_8));
                 Files.move(temp, target, StandardCopyOption.REPLACE_EXISTING,
                         StandardCopyOption.ATOMIC_MOVE);
+                staleStamp = seen;
             } catch (IOException ignored) {
                 // A failed check request becomes check-error and any other action error, shown for
                 // 4.5 s.
                 feedbackUntil = System.currentTimeMillis() + 4_500L;
                 latest = new Offer("check".equals(action) ? "check-error" : "error", version, 0);
+            } finally {
+                synchronized (GameUpdateNotice.class) {
+                    unsent--;
+                }
             }
         });
     }
