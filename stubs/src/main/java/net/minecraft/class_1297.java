@@ -52,6 +52,7 @@ public abstract class class_1297 implements class_1275 {
     public void method_5838(int id) { this.field_5986 = id; }
     public int method_5669() { return 300; }
     public boolean method_5681() { return false; }
+    public float method_5705(float tickDelta) { return field_5982 + (field_6031 - field_5982) * tickDelta; }
     public boolean method_5715() { return false; }
     public class_239 method_5745(double maxDistance, float tickDelta, boolean includeFluids) {
         class_243 eye = method_5836(tickDelta);

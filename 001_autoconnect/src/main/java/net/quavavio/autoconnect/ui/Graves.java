@@ -58,9 +58,9 @@ public final class Graves {
                 return true;
             }
             matrices.method_22903();
-            // The rotation built from tickDelta applies only to the five boxes, because it is
+            // The rotation built from the entity's yaw applies only to the five boxes, because it is
             // popped before card runs.
-            matrices.method_22907(class_1160.field_20705.method_23214(-tickDelta));
+            matrices.method_22907(class_1160.field_20705.method_23214(-entity.method_5705(tickDelta)));
             // The boxes stack up as follows: a dirt base 0.14 high, an andesite layer on top of
             // it, and a stone brick head 0.32 high at the -z end. A post then rises from 0.32 to
             // 1.47, and a crossbar at 1.05 completes the cross.
