@@ -100,7 +100,7 @@ public final class HudEvents {
         }
         // Text made only of separators and "/rtp" yields no event.
         if (e.title == null) return;
-        e.line = sub.toString().replace("секунд", "сек");
+        e.line = sub.toString().replaceAll("секунд[а-яё]*", "сек");
         String low = full.toLowerCase(Locale.ROOT);
         // The flag is read from the whole remaining text, so "/rtp" anywhere or either listed name
         // marks the event.
