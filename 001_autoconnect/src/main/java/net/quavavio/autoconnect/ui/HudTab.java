@@ -258,7 +258,7 @@ public final class HudTab {
         // every line centred horizontally.
         float ty = winY + (winH - fH + 14) * HudArt.k;
         for (String s : lines) {
-            HudTex.Tex fg = HudTex.get("tabf|" + s.toLowerCase(Locale.ROOT), () -> EscArt.tabFoot(s));
+            HudTex.Tex fg = HudTex.get("tabf|" + s, () -> EscArt.tabFoot(s));
             HudTex.draw(ms, fg, sw / 2f - fg.w / 2f, ty, open);
             ty += 30 * HudArt.k;
         }
