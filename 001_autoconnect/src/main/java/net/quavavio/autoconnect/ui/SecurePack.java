@@ -9,7 +9,7 @@ package net.quavavio.autoconnect.ui;
 
 import net.minecraft.class_3262;
 
-public final class SecurePack implements class_3262 {
+public abstract class SecurePack implements class_3262 {
     private static final String DATA = "META-INF/quavavio/res.dat";
 
     private SecurePack() {}
