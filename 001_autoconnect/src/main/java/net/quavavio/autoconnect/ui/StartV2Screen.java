@@ -731,7 +731,7 @@ public final class StartV2Screen extends class_437 {
 		JsonObject top = top();
 		// The rank shown on the Tops segment comes from the cached answer for the selected
 		// category only.
-		long place = top != null && top.has("me") ? num(top.getAsJsonObject("me"), "place") : 0;
+		long place = top != null && top.has("me") && top.get("me").isJsonObject() ? num(top.getAsJsonObject("me"), "place") : 0;
 
 		String[] labels = {"Награды", "Топы", "Друзья"};
 		String[] counts = {available > 0 ? available + " доступно" : "", place > 0 ? "#" + place : "",
