@@ -840,7 +840,7 @@ public final class TabArt {
         // zero or negatives, gets the plain violet disc and no glow.
         int medal = place == 1 ? 0xFFC63D : place == 2 ? 0xD0D4E8 : place == 3 ? 0xFF8A3D : 0x4A38A0;
         EscArt.shadow(disc, 4, 170, 6);
-        if (place <= 3) {
+        if (place >= 1 && place <= 3) {
             HudArt.glow(disc, medal, 170, 8);
         }
         // The radial gradient is centred above and left of the disc centre (25, 29), going from
@@ -855,7 +855,7 @@ public final class TabArt {
         Font df = HudArt.bold(21);
         // The number is centred on the disc's x 25 and is dark on the three medals and white on
         // the plain disc.
-        write(pl, 25 - w(pl, df) / 2, 36, df, place <= 3 ? 0x2A1400 : 0xFFFFFF);
+        write(pl, 25 - w(pl, df) / 2, 36, df, place >= 1 && place <= 3 ? 0x2A1400 : 0xFFFFFF);
         return HudArt.done(img);
     }
 
@@ -1065,7 +1065,7 @@ public final class TabArt {
         if (top) EscArt.vivid(0, 0, w, 38, 6, false);
         else EscArt.hollow(0, 0, w, 38, 6, 0x2E1E6A);
         String pl = Integer.toString(place);
-        if (place <= 3) {
+        if (place >= 1 && place <= 3) {
             int badge = place == 1 ? 0xFFC63D : place == 2 ? 0xD0D4E8 : 0xFF8A3D;
             Ellipse2D b = new Ellipse2D.Float(8, 8, 24, 24);
             down(b, EscArt.mix(badge, 0xFFFFFF, .40f), EscArt.mix(badge, 0x000000, .25f), 255);
@@ -1242,7 +1242,7 @@ public final class TabArt {
         if (own) HudArt.glass(s, 0x3C2A68, 0x241A44, 236, 0xC79BFF, 0x7B2FF0, 0x8B3DFF, 110, 9);
         else fill(s, 0x07040F, 110);
         String pltxt = Integer.toString(place);
-        if (place <= 3) {
+        if (place >= 1 && place <= 3) {
             int medal = place == 1 ? 0xFFC63D : place == 2 ? 0xD0D4E8 : 0xFF8A3D;
             Ellipse2D disc = new Ellipse2D.Float(8, 7, 24, 24);
             HudArt.glow(disc, medal, 140, 6);
@@ -1296,12 +1296,16 @@ public final class TabArt {
 
     /** Tooltip: one line per "\n"; "key: value" lines show the key muted and the value bold. */
     public static HudArt.Sprite hintHud(String text) {
-        // Trailing empty lines are dropped by String.split. The width is the widest line in the
-        // regular font plus 28, the height 14 + 22 per line + 6, so three lines give 86.
+        // Trailing empty lines are dropped by String.split. The width is the widest line as it is
+        // drawn plus 28, the height 14 + 22 per line + 6, so three lines give 86.
         String[] lines = text.split("\n");
         Font f = HudArt.regular(15);
         float w = 0;
-        for (String ln : lines) w = Math.max(w, w(ln, f));
+        for (String ln : lines) {
+            int c = ln.indexOf(": ");
+            w = Math.max(w, c > 0 ? w(ln.substring(0, c + 1), f) + 5 + w(ln.substring(c + 2), HudArt.bold(15))
+                    : w(ln, HudArt.bold(15)));
+        }
         w += 28;
         float h = 14 + lines.length * 22 + 6;
         BufferedImage img = HudArt.start(w, h, 20);
