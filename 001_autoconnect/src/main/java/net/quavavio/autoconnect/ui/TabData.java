@@ -175,7 +175,7 @@ public final class TabData {
     }
 
     static void clear() {
-        BY_ID.clear(); BY_NICK.clear(); TOP.clear();
+        BY_ID.clear(); BY_NICK.clear(); TOP.clear(); JOINED.clear();
         topKnown = false; today = wipe = null; mode = null;
         // online returns to -1 and fullAt to 0, so live() stays false until the next tab_full.
         online = -1; fullAt = 0; fightUntil = 0; wipeAt = 0; card = null; result = null; tpaUntil = 0;
