@@ -120,7 +120,7 @@ public final class TabNet {
             // listeners drop their cached data too
             List<Consumer<JsonObject>> wipe = ON.get("@joined");
             // Each @joined handler receives null instead of a message.
-            if (wipe != null) for (Consumer<JsonObject> f : wipe) {
+            if (wipe != null) for (Consumer<JsonObject> f : new ArrayList<>(wipe)) {
                 try { f.accept(null); } catch (Throwable ignored) {}
             }
             JsonObject hello = of("hello");
