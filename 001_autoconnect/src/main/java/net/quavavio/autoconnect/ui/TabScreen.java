@@ -572,7 +572,7 @@ public final class TabScreen extends class_437 {
             if (said != null && now - saidAt < 2500) {
                 String s = said;
                 int color = saidBad ? 0xF0566A : 0xF3F0F8;
-                HudTex.Tex sitetext = HudTex.get("site-said|" + s + color, () -> TabSite.hint(new String[]{s}));
+                HudTex.Tex sitetext = HudTex.get("site-said|" + s + color, () -> saidBad ? TabSite.words(s, 800, 13, color, 0) : TabSite.hint(new String[]{s}));
                 HudTex.draw(m, sitetext, fw / 2f - sitetext.w / 2f, Math.round(oy + u(ph) + u(14)), alpha());
             }
         } finally {
@@ -808,6 +808,9 @@ public final class TabScreen extends class_437 {
         if (r.friend && endX + 14 <= nickSpot) {
             class_332.method_25294(m, Math.round(ox + u(endX + 8)), Math.round(oy + u(cy - 3)), Math.round(ox + u(endX + 14)), Math.round(oy + u(cy + 3)), Math.round(alpha() * 255) << 24 | 0x4FD37E);
         }
+        // The whole row opens the player menu near the cursor, with x capped at 920 and y 20 units
+        // into the row.
+        hit(0, y, 954, 48, () -> open(r.id, r.nick, false, Math.min(920, mx + 10), y + 20));
         // While hovered, the stat columns are replaced by quick-action buttons; the viewer's own
         // row gets none.
         if (under) {
@@ -843,9 +846,6 @@ public final class TabScreen extends class_437 {
         int ping = r.ping;
         HudTex.Tex pt = HudTex.get("site-ping|" + ping, () -> TabSite.ping(ping, true));
         HudTex.draw(m, pt, Math.round(ox + u(colX(4) + 34) - pt.w / 2f), Math.round(oy + u(cy) - pt.h / 2f), alpha());
-        // The whole row opens the player menu near the cursor, with x capped at 920 and y 20 units
-        // into the row.
-        hit(0, y, 954, 48, () -> open(r.id, r.nick, false, Math.min(920, mx + 10), y + 20));
     }
 
     private static String online(Row r) {
