@@ -512,9 +512,10 @@ public final class TourScreen extends net.minecraft.class_437 {
         // If no line parsed, nothing opens and no packets or music start; HELLO and the timing
         // statics have already been rewritten at this point.
         if (list.isEmpty()) return;
-        active = new TourScreen(list);
-        active.quiet = partial;
-        c.method_1507(active);
+        TourScreen ts = new TourScreen(list);
+        ts.quiet = partial;
+        c.method_1507(ts);
+        active = ts;
         // Tells the server the tour opened by sending a single byte 2 on the tour channel. finish
         // later sends 1 or 0, and the tick sends 3 followed by a stop index or 255.
         var buf = new net.minecraft.class_2540(io.netty.buffer.Unpooled.buffer());
