@@ -34,6 +34,8 @@ public final class WalletHud {
      * Never cleared once set, so render stays a no-op after the first failure.
      */
     private static boolean broken;
+    /** Compass offset as configured, read before compass publishes its own lower edge. */
+    private static final int BOTTOM = Integer.getInteger("quavavio.hudBottom", 6);
 
     /**
      * Counts come from fields 1 and 2, and field 0 is ignored: "x;1000;5" after coins 900 stores
@@ -146,13 +148,12 @@ public final class WalletHud {
     }
 
     private static void compass(class_4587 ms, class_310 c) {
-        // The strip's offset comes from the quavavio.hudBottom system property, default 6, and
-        // it is drawn 2 pixels below that value.
-        int bottom = Integer.getInteger("quavavio.hudBottom", 6);
-        if (bottom < 0) return; // отрицательное значение — компас не рисуется
+        // The strip's offset comes from the quavavio.hudBottom system property as read at class
+        // load, default 6, and it is drawn 2 pixels below that value.
+        if (BOTTOM < 0) return; // отрицательное значение — компас не рисуется
 
         class_327 tr = c.field_1772;
-        int cx = c.method_22683().method_4486() / 2, w = 80, y = bottom + 2;
+        int cx = c.method_22683().method_4486() / 2, w = 80, y = BOTTOM + 2;
         float yaw = c.field_1724.field_6031;
         // тонкая полоса и метка центра
         class_332.method_25294(ms, cx - w, y + 10, cx + w, y + 11, 0x40FFFFFF);
