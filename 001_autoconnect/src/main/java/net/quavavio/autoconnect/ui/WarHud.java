@@ -271,8 +271,8 @@ public final class WarHud {
                 }
                 List<String> lines = new ArrayList<>();
                 lines.add(won ? "Ты убил " + str(o, "other") : "Тебя убил " + str(o, "other"));
-                lines.add("Твой урон: " + hearts(o.get("dealt").getAsDouble())
-                        + " ♥   Получено: " + hearts(o.get("taken").getAsDouble()) + " ♥");
+                lines.add("Твой урон: " + hearts(o.has("dealt") ? o.get("dealt").getAsDouble() : 0)
+                        + " ♥   Получено: " + hearts(o.has("taken") ? o.get("taken").getAsDouble() : 0) + " ♥");
                 // The enemy's remaining health is shown only when the player lost.
                 if (!won && o.has("hp")) lines.add("У врага осталось: " + hearts(num(o, "hp")) + " ♥");
                 if (!str(o, "weapon").isEmpty()) lines.add("Оружие: " + str(o, "weapon"));
@@ -434,7 +434,7 @@ public final class WarHud {
         if (raid != null && now - raidAt < 2_500 && here(mc).equals(raidWorld)) raid(ms, mc, width, height);
         boolean editing = HudPlace.editing();
         // In edit mode the sample squad appears when the real roster is stale or empty.
-        if (now - matesAt < 3_500 || editing) mates(ms, height, now - matesAt >= 3_500 || MATES.isEmpty());
+        if (now - matesAt < 3_500 || editing) mates(ms, height, editing && (now - matesAt >= 3_500 || MATES.isEmpty()));
         if (HudConfig.on("fight")) {
             if (result != null && now < resultUntil) {
                 // Alpha falls from 1 to 0 over the final 600 ms; with 300 ms left it is 0.5.
