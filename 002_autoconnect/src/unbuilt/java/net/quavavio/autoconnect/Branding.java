@@ -75,7 +75,7 @@ public final class Branding {
         // "/l" alone or "/l " with arguments counts as login, but "/list" does not, because the
         // plain prefix "/l" is never tested.
         boolean login = command.equals("/l") || command.startsWith("/l ") || command.startsWith("/login");
-        boolean register = command.startsWith("/reg") || command.startsWith("/register");
+        boolean register = command.equals("/reg") || command.startsWith("/reg ") || command.startsWith("/register");
         if (!login && !register) {
             return false;
         }
