@@ -93,9 +93,11 @@ public final class HubReconnect {
         if (quitting) return;
         int delaySeconds = Math.min(15, 5 * ++reconnectAttempt);
         retryAt = System.currentTimeMillis() + delaySeconds * 1000L;
-        new Timer("QuavaVio-Reconnect", true).schedule(new TimerTask() {
+        final Timer timer = new Timer("QuavaVio-Reconnect", true);
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 client.execute(new Runnable() {
                     @Override
                     public void run() {
