@@ -32,6 +32,8 @@ public abstract class DisconnectedScreenMixin extends class_437 {
     @Shadow private int field_2454;
     @Unique
     private class_4185 quavavio$retryButton;
+    @Unique
+    private boolean quavavio$reconnectScheduled;
 
     protected DisconnectedScreenMixin(class_2561 title) {
         super(title);
@@ -89,6 +91,9 @@ public abstract class DisconnectedScreenMixin extends class_437 {
                             new class_2585("Переподключиться"),
                             b -> HubReconnect.connectNow(class_310.method_1551(), this)));
         }
-        HubReconnect.scheduleAutoReconnect(class_310.method_1551(), this);
+        if (!this.quavavio$reconnectScheduled) {
+            this.quavavio$reconnectScheduled = true;
+            HubReconnect.scheduleAutoReconnect(class_310.method_1551(), this);
+        }
     }
 }
