@@ -80,7 +80,7 @@ public abstract class TitleScreenMixin extends class_437 {
         int settingsY = playHeight + gapAfterPlay;
         int exitY = settingsY + secondaryHeight + gap;
         int stack = exitY + secondaryHeight;
-        int logoGap = Math.max(12, Math.round(20 * density));
+        int logoGap = Math.max(12, Math.round(20 * density)) + 4 + Math.round(22 * density);
         int logoBlock = logoGap + Math.round(UiFont.lineHeight(logoSize));
         // The buttons and the logo block are centred together, and y is the Play button's top. y
         // is then clamped so the stack keeps a 10*density margin at the top and bottom.
