@@ -233,7 +233,10 @@ public final class UiDraw {
 		class_2960 existing = GRADIENTS.get(key);
 		if (existing != null) return existing;
 		// Entries are dropped from the map once it holds more than MAX_GRADIENTS.
-		if (GRADIENTS.size() > MAX_GRADIENTS) GRADIENTS.clear();
+		if (GRADIENTS.size() > MAX_GRADIENTS) {
+			for (class_2960 id : GRADIENTS.values()) UiTextures.destroy(id);
+			GRADIENTS.clear();
+		}
 
 		int scale = GRADIENT_SUPERSAMPLE;
 		int pixelWidth = Math.max(1, w * scale);
