@@ -113,7 +113,13 @@ public final class UiFont {
 		StringBuilder out = new StringBuilder();
 		float used = 0.0F;
 		for (int i = 0; i < text.length(); i++) {
-			String character = String.valueOf(text.charAt(i));
+			char ch = text.charAt(i);
+			if (ch == '\u00a7') {
+				if (i + 1 >= text.length()) break;
+				out.append(ch).append(text.charAt(++i));
+				continue;
+			}
+			String character = String.valueOf(ch);
 			float next = width(character, size, weight);
 			if (used + next > budget) break;
 			out.append(character);
