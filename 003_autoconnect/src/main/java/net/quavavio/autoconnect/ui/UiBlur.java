@@ -17,6 +17,7 @@ import net.minecraft.class_4587;
 
 import org.apache.logging.log4j.LogManager;
 import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL12;
 import org.lwjgl.opengl.GL30;
 
 /**
@@ -168,11 +169,11 @@ public final class UiBlur {
 
     /**
      * Reuses the existing targets only when all four sizes match. Any change, such as a window
-     * resize, releases both targets and recreates them. If creation fails, FIRST stays 0, so a
+     * resize, releases both targets and recreates them. If creation fails, a target stays 0, so a
      * later call attempts creation again.
      */
     private static boolean ensure(int fw, int fh, int sw, int sh) {
-        if (FIRST[0] != 0 && fw == firstWidth && fh == firstHeight
+        if (FIRST[0] != 0 && SECOND[0] != 0 && fw == firstWidth && fh == firstHeight
                 && sw == secondWidth && sh == secondHeight) {
             return true;
         }
@@ -195,8 +196,8 @@ public final class UiBlur {
         RenderSystem.bindTexture(texture);
         GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_LINEAR);
         GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_LINEAR);
-        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, GL11.GL_CLAMP);
-        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T, GL11.GL_CLAMP);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, GL12.GL_CLAMP_TO_EDGE);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T, GL12.GL_CLAMP_TO_EDGE);
         GL11.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA8, width, height,
                 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, (ByteBuffer) null);
         int framebuffer = GL30.glGenFramebuffers();
@@ -236,6 +237,7 @@ public final class UiBlur {
     public static void invalidate() {
         // Clears the disabled state so the next capture tries again.
         failed = false;
+        failures = 0;
         ready = false;
         capturedAt = 0L;
     }
