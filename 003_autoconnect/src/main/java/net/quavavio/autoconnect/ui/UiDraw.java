@@ -281,13 +281,14 @@ public final class UiDraw {
     }
 
     /**
-     * The key combines the bucketed size, the unbucketed radius and both colours. A 130x37 box
-     * buckets to 128x32 (130/16 = 8.125 rounds to 8, 37/16 = 2.3125 rounds to 2), and the image is
-     * drawn at 256x64.
+     * The key combines the bucketed size, the radius capped at half the shorter bucketed side and
+     * both colours. A 130x37 box buckets to 128x32 (130/16 = 8.125 rounds to 8, 37/16 = 2.3125
+     * rounds to 2), and the image is drawn at 256x64.
      */
     private static class_2960 gradientTexture(int width, int height, int radius, int top, int bottom) {
         width = bucket(width);
         height = bucket(height);
+        radius = Math.min(radius, Math.min(width, height) / 2);
         String key = width + "x" + height + "r" + radius + "c" + Integer.toHexString(top)
                 + Integer.toHexString(bottom);
         class_2960 cached = GRADIENTS.get(key);
