@@ -178,7 +178,7 @@ public final class ChatPanel {
         return p;
     }
     private static final Pattern JOIN = Pattern.compile(
-        "(?i)(зашёл|зашел|вышел|присоединился|покинул|joined the game|left the game)");
+        "(?iu)(зашёл|зашел|вышел|присоединился|покинул|joined the game|left the game)");
 
     /**
      * Depth-first over the node and its sibling list, recursing into each sibling's own siblings.
