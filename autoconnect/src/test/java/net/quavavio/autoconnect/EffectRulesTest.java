@@ -33,6 +33,8 @@ class EffectRulesTest {
         assertNull(DeathMark.point());
         DeathMark.see("Ты погибла на x: 1 y: 2 z: 3");
         assertEquals("Место гибели: 1 2 3", DeathMark.line());
+        DeathMark.see("Погибла на x: 4, y: 5, z: 6");
+        assertEquals("Место гибели: 4 5 6", DeathMark.line());
     }
 
     @Test

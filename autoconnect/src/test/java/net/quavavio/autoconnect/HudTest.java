@@ -191,14 +191,17 @@ class HudTest {
     void walletLineAndCombatHud() throws Exception {
         String out = joined(new ScenarioRun().hudOff(), 25689, "stats health 4", "item inv:39 diamond_helmet 1 damage=340/363",
             "server player Player", "server player Steve 103 64 -20", "tick 2", "tab ping Player 42",
-            "server chat {\"text\":\"Вы погибли на x: 40, y: 64, z: -12\"}", "tick 5", "screen",
-            "hurt Steve 12", "tick 2", "screen");
+            "server chat {\"text\":\"Вы погибли на x: 40, y: 64, z: -12\"}", "tick 5", "screen", "where Ю",
+            "hurt Steve 12", "tick 2", "screen", "where Ю");
         String frame = between(out, "screen", "hurt");
         assertTrue(frame.contains("text: 100 64 -21  ·  42 мс") && frame.contains("text: Ю (#ffffffff)"), out);
         assertTrue(frame.contains("text: ⚠ Шлем 7%") && count(frame, "fills") >= 48, out);
         // The death line became a notice card and still set the death mark on the compass line.
         assertTrue(frame.contains("text: ☠"), out);
         assertTrue(between(out, "hurt", null).contains("text: -8.0 (#ffff4d5e)"), out);
+        // The compass keeps its place from frame to frame.
+        String[] at = out.split("where: Ю at ");
+        assertTrue(at.length == 3 && at[1].startsWith("424,8\n") && at[2].startsWith("424,8\n"), out);
     }
 
     @Test

@@ -164,11 +164,14 @@ class NoticeTest {
         Path bridge = Files.createDirectories(run.gameDir.resolve("bridge"));
         Files.writeString(bridge.resolve("state.json"), "{\"status\":\"offer\",\"version\":\"1.4.2\"}");
         String out = joined(run.property("quavavio.updateBridge", bridge.toString()), 25669,
-            "tick 5", "screen", "key F8 down", "tick 2", "key F8 up", "tick 2", "screen", "click 670 69", "tick 3",
+            "tick 5", "screen", "key F8 down", "tick 2", "key F8 up", "tick 2", "screen", "click 670 69", "tick 20", "screen",
             "key F2", "tick 4", "screen", "key F7 down", "tick 2", "key F7 up", "tick 2", "screen", "click 740 112", "tick 2");
         assertTrue(out.contains("text: Доступна новая версия") && out.contains("text: F8 · обновить и вернуться"), out);
         assertTrue(out.contains("screen: net.quavavio.autoconnect.ui.GameUpdateNotice$Choice"), out);
         assertTrue(Files.readString(bridge.resolve("choice.json")).contains("\"action\":\"install\""), out);
+        // Until the bridge rewrites state.json, the card shows the chosen download, not the old offer.
+        String chosen = between(out, "click 670 69", "key F2");
+        assertTrue(chosen.contains("text: Скачивание… 0%") && !chosen.contains("F8 · обновить"), out);
         assertTrue(after(out, "> key F2").contains("text: Скриншот сохранён") && out.contains("text: F7  ·  Действия"), out);
         assertTrue(out.contains("screen: net.quavavio.autoconnect.ui.ScreenshotNotice$Actions"), out);
         assertTrue(out.contains("browser: open " + run.gameDir.resolve("screenshots").toFile().toURI()), out);

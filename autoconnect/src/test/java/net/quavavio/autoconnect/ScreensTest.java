@@ -123,16 +123,29 @@ class ScreensTest {
     }
 
     @Test
+    void tabRowQuickActionRunsInsteadOfThePlayerMenu() throws Exception {
+        String out = joined(25765, "server player Player", "server player Alex 103 64 -20", "tick 5", "key Tab down", "tick 3",
+            "key Tab up", "tick 10", "move 460 222", "tick 3", "click 460 222", "tick 3", "screen");
+        // The message button on Alex's hovered row opens the chat line with the /msg command.
+        String after = out.substring(out.indexOf("> click"));
+        assertTrue(after.contains("screen: class_408") && after.contains("text: /msg Alex "), out);
+    }
+
+    @Test
     void tourFliesTheCameraAndCanBeSkipped() throws Exception {
         String out = joined(25715, "camera",
             "server payload quavavio:tour utf8:10;70;20;90;СПАВН;Это спавн|Тут безопасно\\nbad;line",
-            "tick 200", "camera", "screen", "sent", "key space down", "tick 30", "key space up", "tick 5", "screen",
+            "tick 200", "camera", "screen", "sent", "server payload quavavio:tour utf8:10;70;20;90;ЛЕС;Это лес", "tick 5", "sent",
+            "key space down", "tick 30", "key space up", "tick 5", "screen",
             "click 692 430", "tick 5", "screen", "sent");
         assertTrue(out.contains("camera: 0.00 1.62 0.00 yaw 0.0 pitch 0.0"), out);
         String flying = between(out, "tick 200", "key space");
         assertFalse(flying.contains("camera: 0.00 1.62 0.00"), out);
         assertTrue(flying.contains("screen: net.quavavio.autoconnect.ui.TourScreen") && flying.contains("держи ПРОБЕЛ"), out);
         assertTrue(flying.contains("sent: payload quavavio:tour hex:02\n") && flying.contains("sent: payload quavavio:tour hex:0300"), out);
+        // A second tour while one flies replaces it: the first reports 0, the second opens.
+        String again = between(out, "server payload quavavio:tour utf8:10;70;20;90;ЛЕС", "key space");
+        assertTrue(again.contains("sent: payload quavavio:tour utf8:\\0\nsent: payload quavavio:tour hex:02") && !again.contains("Exception"), out);
         assertTrue(between(out, "key space up", "click").contains("text: ТОЧНО ПРОПУСТИТЬ?"), out);
         String skipped = out.substring(out.indexOf("> click"));
         assertTrue(skipped.contains("screen: none") && skipped.contains("sent: payload quavavio:tour utf8:\\0"), out);
@@ -144,7 +157,8 @@ class ScreensTest {
             "server payload quavavio:war utf8:{\"t\":\"clan\",\"list\":[{\"n\":\"Alex\",\"h\":14,\"m\":20,\"d\":35}]}", "tick 3", "screen",
             "server payload quavavio:war utf8:{\"t\":\"fight\",\"role\":\"won\",\"other\":\"Bob\",\"dealt\":14.5,\"taken\":3}", "tick 3", "screen",
             "key z down", "tick 2", "key z up", "tick 20", "key z down", "tick 2", "key z up", "tick 2", "key z down", "tick 2", "key z up",
-            "tick 3", "sent", "server payload quavavio:war utf8:{\"t\":\"bad", "tick 3", "screen");
+            "tick 3", "sent", "server payload quavavio:war utf8:{\"t\":\"bad", "tick 3", "screen",
+            "server payload quavavio:war utf8:{\"t\":\"fight\",\"role\":\"lost\",\"other\":\"Eve\"}", "tick 3");
         // Counted against the frame before the war payloads (the HUD draws its own textures).
         int base = textures(between(out, "screen", "server payload"));
         assertTrue(textures(between(out, "server payload quavavio:war utf8:{\"t\":\"clan\"", "server payload")) == base + 1, out);
@@ -154,6 +168,8 @@ class ScreensTest {
         assertTrue(sent.contains("sent: payload quavavio:war hex:5002000000000000000000000000"), out);
         String bad = out.substring(out.indexOf("{\"t\":\"bad"));
         assertTrue(bad.contains("MalformedJsonException") && textures(bad) == base + 2, out);
+        // Dealt and taken are optional: a fight without them still makes its card.
+        assertFalse(out.substring(out.indexOf("\"role\":\"lost\"")).contains("Exception"), out);
     }
 
     @Test
