@@ -20,7 +20,7 @@ import net.quavavio.autoconnect.ui.ChatWave;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules the chat jobs rest on: the brand prefix, the repeat counter and its filter, the nick wave. */
+/** The chat rules: the brand prefix, the repeat counter and its filter, the nick wave. */
 class ChatRulesTest {
     private static JsonObject brand(String json) {
         return BrandJson.normalize(JsonParser.parseString(json)).getAsJsonObject();

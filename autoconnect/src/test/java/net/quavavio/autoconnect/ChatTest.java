@@ -14,7 +14,7 @@ import java.io.Reader;
 
 import org.junit.jupiter.api.Test;
 
-/** Area C jobs (chat), each played in a world on the stand-in server. */
+/** Chat, each played in a world on the stand-in server. */
 class ChatTest {
     private static final String LINK = "{\"text\":\"Вход в аккаунт\",\"clickEvent\":{\"action\":\"run_command\","
         + "\"value\":\"/chatmenu 0b1c2d3e-0000-4000-8000-00000000abcd\"}}";
@@ -36,7 +36,7 @@ class ChatTest {
 
     @Test
     void repeatedLineShowsOnceWithCountAndBrandLineIsRestyled() throws Exception {
-        // player talk and login prompts stay in chat (the server's other notices become cards, area N)
+        // player talk and login prompts stay in chat (the server's other notices become cards)
         String out = play(vanillaChat(), 25640, "server player Steve", "server chat {\"text\":\"[Г] Steve: gg\"}", "server chat {\"text\":\"[Г] Steve: gg\"}",
             "server chat {\"text\":\"[Г] Steve: gg\"}", "server chat {\"text\":\"QUAVAVIO » Войдите: /login пароль\"}", "tick 5", "screen");
         assertTrue(out.contains("[CHAT] [Г] Steve: gg (x3)"), out);

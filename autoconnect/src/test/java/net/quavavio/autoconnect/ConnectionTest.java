@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
-/** Area D jobs (connection, disconnect and server hooks), each played through the stand-in host. */
+/** Connection, disconnect and server hooks, each played through the stand-in host. */
 class ConnectionTest {
     private static final String SESSION = "0f8fad5b-d9cb-469f-a165-70867728950e";
 

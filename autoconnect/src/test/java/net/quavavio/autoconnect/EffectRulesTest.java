@@ -17,7 +17,7 @@ import net.quavavio.autoconnect.ui.Wings;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules the area E jobs rest on, without the host. */
+/** The rules behind emotes, dances, effects and the death mark, without the host. */
 class EffectRulesTest {
     @Test
     void deathMarkReadsTheLastPlaceOfDeathUntilHidden() {

@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
-/** Area E jobs (emotes, dances, effects, death), each played through the stand-in host. */
+/** Emotes, dances, effects and death, each played through the stand-in host. */
 class EmotesTest {
     /** Bob's UUID as the stand-in gives it (UUID.nameUUIDFromBytes("OfflinePlayer:Bob")), in hex. */
     private static final String BOB = "faa5dca3c3d4354bae1bdde9e5a14b3b";
@@ -34,7 +34,7 @@ class EmotesTest {
         return all.toArray(new String[0]);
     }
 
-    // The refusals (cooldown, dancer nearby) are chat lines that area N's ChatNotice turns into notice
+    // The refusals (cooldown, dancer nearby) are chat lines that ChatNotice turns into notice
     // cards (sprites), so the tests read them from what was not sent.
 
     /** Opens the wheel with the middle button, hovers (x, y) on the way and lets go at (427, 100), straight up. */

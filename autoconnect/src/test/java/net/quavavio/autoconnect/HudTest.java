@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Area H jobs (the HUD), each played through the stand-in host on a joined server. */
+/** The HUD, each played through the stand-in host on a joined server. */
 class HudTest {
     /** Plays the lines after listening on port and joining the world (the player stands at 100.5 64 -20.5). */
     private static String joined(ScenarioRun run, String host, int port, String... lines) throws Exception {

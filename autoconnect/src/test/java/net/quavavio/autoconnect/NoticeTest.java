@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Area N jobs (notices, containers, tooltips), each played through the stand-in host on a joined server. */
+/** Notices, containers and tooltips, each played through the stand-in host on a joined server. */
 class NoticeTest {
     /** Plays the lines after listening on port and joining the world. */
     private static String joined(ScenarioRun run, int port, String... lines) throws Exception {

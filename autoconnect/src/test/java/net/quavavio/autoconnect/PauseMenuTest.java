@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Area P jobs (pause menu, Esc scene, graphics settings), each played through the stand-in host. */
+/** The pause menu, the Esc scene and the graphics settings, each played through the stand-in host. */
 class PauseMenuTest {
     /** The text between two scenario lines of the output. */
     private static String between(String out, String from, String to) {

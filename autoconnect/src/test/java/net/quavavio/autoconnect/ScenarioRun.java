@@ -17,7 +17,7 @@ final class ScenarioRun {
 
     ScenarioRun() throws IOException {
         gameDir = Files.createTempDirectory("scenario");
-        // Past the first launch, which switches the window to fullscreen once (FirstRunMixin, area E):
+        // Past the first launch, which switches the window to fullscreen once (FirstRunMixin):
         // clicks land where the tests expect. firstLaunch() undoes it.
         Files.createDirectories(gameDir.resolve("config"));
         Files.createFile(gameDir.resolve("config/quavavio-fullscreen.done"));

@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Area G jobs: screens and HUD pieces the server drives over its payload channels. */
+/** Screens and HUD pieces the server drives over its payload channels. */
 class ScreensTest {
     /** Plays the lines after joining the stand-in server on the given port. */
     private static String joined(int port, String... lines) throws Exception {

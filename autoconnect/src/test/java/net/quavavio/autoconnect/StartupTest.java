@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Area S jobs, each played from the program's start through the stand-in host. */
+/** The start, each step played from the program's start through the stand-in host. */
 class StartupTest {
     @Test
     void prelaunchWritesProfilesOnceAndKeepsLaterEdits() throws Exception {
@@ -114,7 +114,7 @@ class StartupTest {
         String out = new ScenarioRun().property("quavavio.server", "localhost:25605").play(
             "server listen 25605", "tick 40", "server join", "tick 10", "sent",
             "server chat {\"text\":\"Войдите: \",\"extra\":[{\"text\":\"/login [ВОЙТИ]\",\"clickEvent\":{\"action\":\"run_command\",\"value\":\"/login pw\"}}]}",
-            // the chat panel (area C) draws the newest line of the open chat at y 443..458
+            // the chat panel draws the newest line of the open chat at y 443..458
             "tick 3", "key t", "tick 3", "click 70 450", "tick 3", "screen", "sent");
         String after = out.substring(out.indexOf("> click"));
         assertTrue(after.contains("screen: class_408"), out);

@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
-/** Area V jobs (clan radio, push to talk, voice HUD and icons, voice commands), played in a world on the stand-in server. */
+/** Voice chat (clan radio, push to talk, voice HUD and icons, voice commands), played in a world on the stand-in server. */
 class VoiceTest {
     private static String[] inWorld(int port, String... lines) {
         String[] all = new String[lines.length + 4];

@@ -12,7 +12,7 @@ import net.quavavio.autoconnect.NpcNames;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules under area H's jobs: the HUD state from server JSON, HUD settings, block places, streamer masks, NPC names. */
+/** The HUD rules: the HUD state from server JSON, HUD settings, block places, streamer masks, NPC names. */
 class HudRulesTest {
     @Test
     void combatAndFightBarDriveTheCountdown() {

@@ -12,7 +12,7 @@ import net.minecraft.class_2585;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules under area N's jobs: chest sorting plans, seller prices, event lines and region lines. */
+/** The notice rules: chest sorting plans, seller prices, event lines and region lines. */
 class NoticeRulesTest {
     @Test
     void sortPlanTopsUpStacksThenOrdersItems() {

@@ -23,7 +23,7 @@ import java.util.function.Consumer;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules under the voice jobs: the limiter, the horn filter, the mute and streamer settings, the radio key file. */
+/** The voice rules: the limiter, the horn filter, the mute and streamer settings, the radio key file. */
 class VoiceRulesTest {
     private static final UUID BOB = UUID.fromString("faa5dca3-c3d4-354b-ae1b-dde9e5a14b3b");
     private static final UUID CARL = UUID.fromString("4c774fe1-d8fa-3d9c-b834-984c5ca731bb");
