@@ -129,7 +129,7 @@ public abstract class DisconnectedScreenMixin extends class_437 {
             int y = Math.min(old.field_22761, field_22790 - 34);
             // If no gui.toMenu button was found, this stays null and render skips the label
             // updates.
-            quavavio$retryButton = (class_4185) method_25411(new class_4185(x, y, width, 20,
+            quavavio$retryButton = method_25411(new class_4185(x, y, width, 20,
                     new class_2585("Переподключиться к серверу"),
                     button -> HubReconnect.connectNow(field_22787, this)));
         }

@@ -755,7 +755,7 @@ public final class ChatPanel {
             String nick = menuFor.p.nick;
             menuFor = null; // any click closes the menu
             // The menu is 270·k wide, with its height taken from ChatArt.
-            float mw = 270 * k, mh = (float) ChatArt.menuHeight() * k;
+            float mw = 270 * k, mh = ChatArt.menuHeight() * k;
             if (mx >= menuX && mx < menuX + mw && my >= menuY && my < menuY + mh)
                 for (int i = 0; i < ChatArt.ITEMS.length; i++) {
                     // Items with an empty name are separators and never act.

@@ -171,7 +171,7 @@ public final class CombatHud {
             // Slot i is paired with parts[i], and the loop stops early if fewer than four slots
             // exist.
             for (int i = 0; i < 4 && i < mc.field_1724.field_7514.field_7548.size(); i++) {
-               class_1799 stack = (class_1799)mc.field_1724.field_7514.field_7548.get(i);
+               class_1799 stack = mc.field_1724.field_7514.field_7548.get(i);
                // Only damageable stacks with a positive method_7936 are checked, which also keeps
                // the division below from dividing by zero.
                if (stack != null && !stack.method_7960() && stack.method_7963() && stack.method_7936() > 0) {

@@ -276,7 +276,7 @@ public final class DeathFx {
                 // The clip is saved and restored so the next heart's ghost is not cut by this
                 // heart's half-width clip.
                 Shape keep = HudArt.g.getClip();
-                HudArt.g.clip(new Rectangle2D.Float(x, 0, (float) (f2 >= 1 ? sz : sz * 0.5f), sz + 4));
+                HudArt.g.clip(new Rectangle2D.Float(x, 0, f2 >= 1 ? sz : sz * 0.5f, sz + 4));
                 HudArt.text("\u2665", x, sz, f, CORAL);
                 HudArt.g.setClip(keep);
             }

@@ -763,7 +763,7 @@ public final class HudMain {
                         : "enemy".equals(m.type) ? "Враг" : "home".equals(m.type) ? "Дом" : "Метка";
                 // Coordinates are boxed as Double, because drawMarks unboxes m[3] and m[4] with a
                 // double cast, and a boxed Integer would throw there.
-                out.add(new Object[]{color, label, col, (double) m.x, (double) m.z});
+                out.add(new Object[]{color, label, col, m.x, m.z});
             }
         }
         // могилу тоже прячет стрим-режим

@@ -379,7 +379,7 @@ public final class HudOld {
         String blink = null; // Броня ниже 20% — мигающая подсказка по центру.
         String[] pos = {"Ботинки", "Поножи", "Нагрудник", "Шлем"};
         for (int i = 0; i < 4; i++) {
-            class_1799 st = (class_1799) mc.field_1724.field_7514.field_7548.get(i);
+            class_1799 st = mc.field_1724.field_7514.field_7548.get(i);
             if (st.method_7960() || !st.method_7963() || st.method_7936() <= 0) {
                 continue;
             }

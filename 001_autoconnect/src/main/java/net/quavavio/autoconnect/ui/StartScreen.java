@@ -221,7 +221,7 @@ public final class StartScreen extends class_437 {
       // One medal icon per prize row, 14 units apart, bobbing out of phase.
       for (int i = 0; i < 3; i++) {
          this.field_22787.method_1531().method_22813(new class_2960("minecraft", "textures/item/" + medals[i] + ".png"));
-         int bob = (int)Math.round(Math.sin((double)(age * 3.0F) + i * 1.3) * 1.5);
+         int bob = (int)Math.round(Math.sin(age * 3.0F + i * 1.3) * 1.5);
          class_332.method_25293(m, 14, 174 + i * 14 + slide + bob, 12, 12, 0.0F, 0.0F, 16, 16, 16, 16);
       }
 

@@ -165,7 +165,7 @@ public final class WingsFeature extends class_3887<class_742, class_591<class_74
          // The push pairs with the pop below, so the body-part transform applied by method_22703
          // reaches only the wings; the ground effects use the matrix without it.
          matrices.method_22903(); // follow the body part's rotation
-         ((class_591<class_742>) this.method_17165()).field_3391.method_22703(matrices);
+         this.method_17165().field_3391.method_22703(matrices);
          wings(matrices.method_23760().method_23761(), consumers, mesh(kind), SIZE[kind],
             pose[0], time, player.method_6128(), distSq > 20D * 20D);
          matrices.method_22909();
