@@ -153,10 +153,9 @@ public abstract class MenuHoverMixin {
 
         // Screen-space bounds of the tile, inset by one pixel.
         int left = field_2776 + minX, top = field_2800 + minY, right = field_2776 + maxX + 16, bottom = field_2800 + maxY + 16;
-        class_4587 matrices = ms;
         // The push here is matched by the pop at the end; the translation to z 250 lifts the
         // outline above what the screen has already drawn.
-        matrices.method_22903(); matrices.method_22904(0.0, 0.0, 250.0);
+        ms.method_22903(); ms.method_22904(0.0, 0.0, 250.0);
 
         // The frames start up to 4 px outside the tile and shrink in: age 0 gives 4, age 50 gives
         // ceil(2.75)=3, age 120 gives 1, and from 160 on it is 0.
@@ -167,16 +166,16 @@ public abstract class MenuHoverMixin {
 
         // Three rings step outward with falling alpha. At p=1 the inner ring is opaque (190+65)
         // and the outermost reaches 55 with its own colour.
-        quavavio$frame(matrices, left - expand, top - expand, right + expand, bottom + expand,
+        quavavio$frame(ms, left - expand, top - expand, right + expand, bottom + expand,
                 ((int)(190 + 65 * p) << 24) | (accent & 0xFFFFFF));
-        quavavio$frame(matrices, left - 1 - expand, top - 1 - expand, right + 1 + expand, bottom + 1 + expand,
+        quavavio$frame(ms, left - 1 - expand, top - 1 - expand, right + 1 + expand, bottom + 1 + expand,
                 ((int)(50 + 70 * p) << 24) | (accent & 0xFFFFFF));
-        quavavio$frame(matrices, left - 2 - expand, top - 2 - expand, right + 2 + expand, bottom + 2 + expand,
+        quavavio$frame(ms, left - 2 - expand, top - 2 - expand, right + 2 + expand, bottom + 2 + expand,
                 ((int)(20 + 35 * p) << 24) | 0xE879F9);
         // An inner one-pixel frame and a faint white fill sit inside the outline and do not
         // expand.
-        quavavio$frame(matrices, left + 1, top + 1, right - 1, bottom - 1, 0x50FFFFFF);
-        class_332.method_25294(matrices, left + 1, top + 1, right - 1, bottom - 1,
+        quavavio$frame(ms, left + 1, top + 1, right - 1, bottom - 1, 0x50FFFFFF);
+        class_332.method_25294(ms, left + 1, top + 1, right - 1, bottom - 1,
                 ((int)(18 + 16 * p) << 24) | 0xFFFFFF);
 
         // Diagonal sheen sweeping across the tile, followed by a pause before it repeats.
@@ -191,17 +190,17 @@ public abstract class MenuHoverMixin {
             // inner area, and rows where it falls outside are skipped.
             int start = left + head - row / 2 - 4;
             int x1 = Math.max(left + 1, start), x2 = Math.min(right - 1, start + 4);
-            if (x2 > x1) class_332.method_25294(matrices, x1, top + row, x2, top + row + 1, 0x55FFFFFF);
+            if (x2 > x1) class_332.method_25294(ms, x1, top + row, x2, top + row + 1, 0x55FFFFFF);
         }
 
         // Two L-shaped brackets mark the top-left and bottom-right corners, pulsing in alpha from
         // 140 to 255.
         int c = ((int)(140 + 115 * p) << 24) | 0xFFF2B0;
-        class_332.method_25294(matrices, left - 1, top - 1, left + 3, top + 1, c);
-        class_332.method_25294(matrices, left - 1, top - 1, left + 1, top + 3, c);
-        class_332.method_25294(matrices, right - 3, bottom - 1, right + 1, bottom + 1, c);
-        class_332.method_25294(matrices, right - 1, bottom - 3, right + 1, bottom + 1, c);
-        matrices.method_22909();
+        class_332.method_25294(ms, left - 1, top - 1, left + 3, top + 1, c);
+        class_332.method_25294(ms, left - 1, top - 1, left + 1, top + 3, c);
+        class_332.method_25294(ms, right - 3, bottom - 1, right + 1, bottom + 1, c);
+        class_332.method_25294(ms, right - 1, bottom - 3, right + 1, bottom + 1, c);
+        ms.method_22909();
     }
 
     // No tooltip for hovered menu slots whose name is blank.

@@ -54,14 +54,13 @@ public abstract class ZoomMixin {
                 if (class_3675.method_15987(mc.method_22683().method_4490(), k)) physicalZoom = false;
             }
         }
-        boolean zoomDown = physicalZoom;
-        if (zoomDown != quavavio$zooming) {
-            if (zoomDown) quavavio$smoothBefore = mc.field_1690.field_1914;
+        if (physicalZoom != quavavio$zooming) {
+            if (physicalZoom) quavavio$smoothBefore = mc.field_1690.field_1914;
             // на время зума включаем плавную камеру, после — возвращаем прежнее значение
-            mc.field_1690.field_1914 = zoomDown || quavavio$smoothBefore;
-            quavavio$zooming = zoomDown;
+            mc.field_1690.field_1914 = physicalZoom || quavavio$smoothBefore;
+            quavavio$zooming = physicalZoom;
         }
-        if (zoomDown) {
+        if (physicalZoom) {
             // The result is divided after the original computation. For example, a returned 70.0
             // becomes 17.5.
             cir.setReturnValue(cir.getReturnValue() / 4.0);

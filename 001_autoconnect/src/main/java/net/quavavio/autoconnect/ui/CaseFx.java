@@ -641,10 +641,9 @@ public final class CaseFx {
         for (int s = 0; s <= steps; s++) {
             float t = s / (float) steps;
             double ang = t * 13f + u * 0.07;
-            float reach = radius;
-            float x = cos(ang) * reach;
+            float x = cos(ang) * radius;
             float y = -0.85f + t * 4.4f * e;
-            float z = sin(ang) * reach;
+            float z = sin(ang) * radius;
             float ox = -x, oz = -z; // strand B is strand A's mirror
             if (s > 0) {
                 pen.strip(true, px, py, pz, x, y, z, 0, 1, 0, 0.07f, 0.07f,

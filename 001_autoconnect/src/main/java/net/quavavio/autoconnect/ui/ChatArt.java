@@ -245,7 +245,6 @@ final class ChatArt {
 				if (p.emoji || !p.text.trim().isEmpty()) w += ww; // пробел в начале строки не считаем
 			} else w += ww;
 		}
-		int lineCount = lines;
 		HudArt.g.dispose(); HudArt.g = was;
 		// Height grows by NEXT per extra line: 3 lines give 30 + 2×22 = 74.
 		float hgt = FIRST + (lines - 1) * NEXT;
@@ -253,7 +252,7 @@ final class ChatArt {
 		BufferedImage out = HudArt.start(maxW + 60, hgt, 2);
 
 		// Шаг 2. Рисуем с тем же переносом.
-		Layout lay = new Layout(); lay.lines = lineCount; lay.height = hgt;
+		Layout lay = new Layout(); lay.lines = lines; lay.height = hgt;
 		// shift is the vertical centre of the first line; text baselines sit 5.3 px below it.
 		float shift = 15;
 		float x = 0;

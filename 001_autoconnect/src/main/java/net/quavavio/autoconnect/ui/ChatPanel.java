@@ -625,12 +625,11 @@ public final class ChatPanel {
         // Every input of the bake, including width rounded to whole px, goes into the key, so
         // identical rows share one texture.
         var m = message(class_310.method_1551(), e);
-        float w = maxW;
         String key = "chat|" + m.channel + "|" + m.implus + "|" + m.rank + "|" + m.nick
-            + "|" + m.title + "|" + m.nickColor + "|" + m.count + "|" + m.quiet + "|" + Math.round(w)
+            + "|" + m.title + "|" + m.nickColor + "|" + m.count + "|" + m.quiet + "|" + Math.round(maxW)
             + "|" + m.body;
         // The bake runs only on a cache miss.
-        var tex = HudTex.get(key, () -> ChatArt.message(m, w));
+        var tex = HudTex.get(key, () -> ChatArt.message(m, maxW));
         // head position and nick end come from the renderer; remember them per key
         var cached = LAYOUT.get(key);
         // ChatArt.layout is read right after the get, so the head position and nick end are
