@@ -87,11 +87,11 @@ public abstract class EmoteDanceMixin {
                 return;
             }
             // Another player: keep the running entry if it is the same dance with nearly the same start.
-            long[] mine2 = ACTIVE.get(who);
+            long[] running = ACTIVE.get(who);
             // An entry is replaced when the type differs or the start moved by 1200 ms or more; a
             // 1000 ms drift keeps the old entry and its phase.
-            if (mine2 == null || mine2[0] != type
-                    || Math.abs(mine2[1] - start) >= 1200L) {
+            if (running == null || running[0] != type
+                    || Math.abs(running[1] - start) >= 1200L) {
                 ACTIVE.put(who, new long[]{type, start});
             }
         });

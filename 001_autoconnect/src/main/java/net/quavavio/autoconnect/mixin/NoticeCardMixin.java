@@ -68,19 +68,19 @@ public abstract class NoticeCardMixin {
         long total = life();
         // A key containing донат overrides kind for colour, icon and title alike, so such a card
         // always gets the gold colour and the crown icon.
-        boolean don = key.contains("донат");
-        int col = don ? 0xFFC428 : switch (kind) {
+        boolean donation = key.contains("донат");
+        int col = donation ? 0xFFC428 : switch (kind) {
             case PRESENT -> 0xFFC428;
             case FAIL -> 0xFF5C7A;
             case SUCCESS -> 0x4ADE9A;
             case CASH -> 0x38D9E0;
             default -> 0xA77BFF;
         };
-        String icon = don ? "crown" : switch (kind) {
+        String icon = donation ? "crown" : switch (kind) {
             case PRESENT -> "gift";  case FAIL -> "fail";
             case SUCCESS -> "check"; case CASH -> "coin"; default -> "info";
         };
-        String head = don ? "ДОНАТ"
+        String head = donation ? "ДОНАТ"
                 : switch (kind) {
                     case PRESENT -> "ПОДАРОК"; case FAIL -> "ОШИБКА";
                     case SUCCESS -> "ГОТОВО";  case CASH -> "ИМПАКТЫ И МОНЕТЫ";
@@ -89,7 +89,7 @@ public abstract class NoticeCardMixin {
         // Для информационных и успешных карточек заголовком служит топик
         // из ChatNotice.topic, если он найден; у доната остаётся «ДОНАТ».
         String topicValue = topicOf(lines);
-        if (topicValue != null && !don && (kind == INFO || kind == SUCCESS)) head = topicValue;
+        if (topicValue != null && !donation && (kind == INFO || kind == SUCCESS)) head = topicValue;
 
         float height = height();
         float width = width();

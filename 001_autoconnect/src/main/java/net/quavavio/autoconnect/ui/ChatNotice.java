@@ -199,8 +199,8 @@ public final class ChatNotice {
      * Key states from the previous tick, so an action fires once when a key goes down and not
      * again while it is held.
      */
-    private static boolean key6;
-    private static boolean key9;
+    private static boolean f6WasDown;
+    private static boolean f9WasDown;
 
 
     /**
@@ -256,13 +256,13 @@ public final class ChatNotice {
         long window = client.method_22683().method_4490();
         // 295 and 298 are the key codes for F6 and F9, read straight from the window so they work
         // without any key binding.
-        boolean six = net.minecraft.class_3675.method_15987(window, 295);
-        boolean nine = net.minecraft.class_3675.method_15987(window, 298);
+        boolean f6Down = net.minecraft.class_3675.method_15987(window, 295);
+        boolean f9Down = net.minecraft.class_3675.method_15987(window, 298);
 
         // Keys act only while field_1755 is null, the same condition renderAction checks before
         // drawing the hint.
         if (client.field_1724 != null && client.field_1755 == null && actionActive()) {
-            if (six && !key6) {
+            if (f6Down && !f6WasDown) {
                 // A site link is opened through method_670, and anything else is sent by
                 // method_3142. Clearing ACTIONS afterwards makes each action single-use and hides
                 // the hint.
@@ -272,15 +272,15 @@ public final class ChatNotice {
                     client.field_1724.method_3142(ACTIONS.get(0));
                 }
                 ACTIONS.clear();
-            } else if (nine && !key9 && ACTIONS.size() > 1) {
+            } else if (f9Down && !f9WasDown && ACTIONS.size() > 1) {
                 client.field_1724.method_3142(ACTIONS.get(1));
                 ACTIONS.clear();
             }
         }
         // The states are stored on every tick, even with no action active, so a key already held
         // when an action appears does not fire it.
-        key6 = six;
-        key9 = nine;
+        f6WasDown = f6Down;
+        f9WasDown = f9Down;
 
         // The 150 ms is measured from the most recently added line, not the first.
         if (!BATCH.isEmpty() && now - batchAt > 150) flush(client);

@@ -345,19 +345,19 @@ public final class HudMore {
         if (!HudConfig.on("hints") || c.field_1755 != null
                 || !c.field_1690.method_31044().method_31034()) return;
 
-        class_239 hit2 = c.field_1765;
-        if (hit2 == null || c.field_1687 == null) return;
+        class_239 target = c.field_1765;
+        if (target == null || c.field_1687 == null) return;
 
         String kind = "ПКМ";
         String action = null;
         String lesson = null;
         int color = 0xF0ECFF;
-        if (hit2.method_17783() == class_239.class_240.field_1332) {
-            String block = class_2378.field_11146.method_10221(c.field_1687.method_8320(((class_3965) hit2).method_17777()).method_26204()).method_12832();
+        if (target.method_17783() == class_239.class_240.field_1332) {
+            String block = class_2378.field_11146.method_10221(c.field_1687.method_8320(((class_3965) target).method_17777()).method_26204()).method_12832();
             action = opens(block);
             lesson = action == null ? null : "open";
-        } else if (hit2.method_17783() == class_239.class_240.field_1331) {
-            class_1297 entity = ((class_3966) hit2).method_17782();
+        } else if (target.method_17783() == class_239.class_240.field_1331) {
+            class_1297 entity = ((class_3966) target).method_17782();
             if (entity instanceof class_1657 && c.method_1562().method_2871(entity.method_5667()) != null) {
                 // Listed players get no lesson, so hovering them never counts toward the
                 // twenty-press limit.

@@ -70,8 +70,8 @@ public final class HudTab {
         all.sort((a, b) -> {
             // Entries whose game mode is field_9219 sort after all others. The rest are ordered by
             // team name, then by player name ignoring case.
-            boolean ma = a.method_2958() == class_1934.field_9219, mb = b.method_2958() == class_1934.field_9219;
-            if (ma != mb) return ma ? 1 : -1;
+            boolean aSpectator = a.method_2958() == class_1934.field_9219, bSpectator = b.method_2958() == class_1934.field_9219;
+            if (aSpectator != bSpectator) return aSpectator ? 1 : -1;
             int t = team(a).compareTo(team(b));
             if (t != 0) return t;
             return a.method_2966().getName().compareToIgnoreCase(b.method_2966().getName());

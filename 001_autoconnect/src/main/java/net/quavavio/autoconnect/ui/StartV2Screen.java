@@ -1422,22 +1422,22 @@ public final class StartV2Screen extends class_437 {
 				int ac = accent[i];
 				put(ms, "st-plate|" + pwPx + "|" + phPx + "|" + ac, () -> StartSite.plate(pwPx, phPx, ac, gold), plx, ply);
 
-				float cxp = plx + slot / 2;
-				float fig = ply + (gold ? 30 : 20);
+				float centerX = plx + slot / 2;
+				float figureY = ply + (gold ? 30 : 20);
 				String nick = str(e, "name");
 				String value = str(e, "value");
 				if (nick.isEmpty()) {
 					// free place: an empty ring stands in for the figure
-					put(ms, "st-empty64", () -> StartSite.rung(64, 64, 0), cxp - 32, fig);
-					center(ms, "?", 900, 24, 0x7E7689, 0, cxp, fig + 44);
-					center(ms, "Свободно — займи!", 700, 14, 0xACA4B8, slot - 20, cxp, fig + 92);
+					put(ms, "st-empty64", () -> StartSite.rung(64, 64, 0), centerX - 32, figureY);
+					center(ms, "?", 900, 24, 0x7E7689, 0, centerX, figureY + 44);
+					center(ms, "Свободно — займи!", 700, 14, 0xACA4B8, slot - 20, centerX, figureY + 92);
 				} else {
-					if (isClan) item(ms, "shield", cxp - 16, fig + 16, 32);
-					else head(ms, str(e, "uuid"), nick, cxp - 32, fig, 64);
+					if (isClan) item(ms, "shield", centerX - 16, figureY + 16, 32);
+					else head(ms, str(e, "uuid"), nick, centerX - 32, figureY, 64);
 					// a click on the figure asks the server to open the player's profile
 					if (!isClan && !str(e, "uuid").isEmpty()) {
 						String uuid = str(e, "uuid");
-						hit(cxp - 32, fig, 64, 64, () -> {
+						hit(centerX - 32, figureY, 64, 64, () -> {
 							JsonObject m = new JsonObject();
 							m.addProperty("type", "open_profile");
 							m.addProperty("uuid", uuid);
@@ -1445,17 +1445,17 @@ public final class StartV2Screen extends class_437 {
 							sound("start.click");
 						});
 					}
-					nameLine(ms, e, nick, ac, cxp, fig + 92, slot - 16, isClan);
+					nameLine(ms, e, nick, ac, centerX, figureY + 92, slot - 16, isClan);
 					center(ms, value.isEmpty() ? "" : value + (unit.isEmpty() ? "" : " " + plural(digits(value), unit)),
-							500, 11.5f, 0x7E7689, slot - 20, cxp, fig + 128);
+							500, 11.5f, 0x7E7689, slot - 20, centerX, figureY + 128);
 				}
 				// The place number is drawn even for a free place.
-				center(ms, "#" + place, 900, 20, ac, 0, cxp, fig + 158);
+				center(ms, "#" + place, 900, 20, ac, 0, centerX, figureY + 158);
 
-				float ry = fig + 174;
+				float ry = figureY + 174;
 				for (var r : arr(e, "rewards")) {
 					if (!r.isJsonObject()) continue;
-					prize(ms, r.getAsJsonObject(), cxp, ry, slot - 20);
+					prize(ms, r.getAsJsonObject(), centerX, ry, slot - 20);
 					ry += 34;
 				}
 			}
@@ -1623,11 +1623,11 @@ public final class StartV2Screen extends class_437 {
 		int next = nextTier(got);
 		String sub = friends == null ? "Загрузка…"
 				: "Засчитано " + got + " из " + max + (next > 0 ? " · до следующей ещё " + (next - got) : " · все награды твои");
-		int got2 = friends == null ? 0 : (int) num(friends, "unclaimed");
+		int unclaimed = friends == null ? 0 : (int) num(friends, "unclaimed");
 		card(ms, x0, ty, w0, th, "star", 0xEBBE5A, "Награды за друзей", sub, null, 0);
 		// Shown only while there are unclaimed rewards. The request carries an empty friend_uuid
 		// and is pending under "ref_claim", which the start_result action clears.
-		if (got2 > 0)
+		if (unclaimed > 0)
 			button(ms, x0 + w0 - 16 - 200, ty + 14, 200, 34, pending.containsKey("ref_claim") ? "Секунду…" : "Забрать награды", 0, "gift",
 					pending.containsKey("ref_claim") ? null : () -> {
 						JsonObject m = new JsonObject();
@@ -1636,7 +1636,7 @@ public final class StartV2Screen extends class_437 {
 						pending.put("ref_claim", System.currentTimeMillis());
 						StartNet.send(m);
 						sound("start.click");
-					}, got2);
+					}, unclaimed);
 		int rw = Math.round(w0 - 32);
 		// max is at least 1, so there is no division by zero; a count above max gives a fraction
 		// above 1.
@@ -1661,8 +1661,8 @@ public final class StartV2Screen extends class_437 {
 			item(ms, rewards.size() > 0 ? str(rewards.get(0).getAsJsonObject(), "icon") : "gift", tx + 14, ry + 14, 32);
 			int ncol = kind == 2 ? 0x4FD37E : (kind == 1 ? 0xD6BCFB : 0xF3F0F8);
 			text(ms, Integer.toString(n), 900, 22, ncol, 0, tx + 14, ry + 82);
-			String dru = plural(n, "ДРУГ|ДРУГА|ДРУЗЕЙ");
-			put(ms, "st-caps|" + dru, () -> TabSite.caps(dru, 0x7E7689, 10), tx + 14, ry + 88);
+			String friendsWord = plural(n, "ДРУГ|ДРУГА|ДРУЗЕЙ");
+			put(ms, "st-caps|" + friendsWord, () -> TabSite.caps(friendsWord, 0x7E7689, 10), tx + 14, ry + 88);
 			float ly = ry + 112;
 			for (var rv : rewards) {
 				if (!rv.isJsonObject()) continue;

@@ -200,10 +200,10 @@ public final class TabArt {
                     com.google.gson.JsonArray chars = p.getAsJsonArray("chars");
                     // The grid is as wide as the first row's code point count and as tall as the
                     // number of rows, so a 128x128 image with 16 code points per row and 16 rows
-                    // gives 8x8 cells in ch0 and cw0. Counting code points rather than chars keeps
+                    // gives 8x8 cells in cellW and cellH. Counting code points rather than chars keeps
                     // rows with supplementary characters aligned.
                     int firstLen = chars.get(0).getAsString().codePointCount(0, chars.get(0).getAsString().length());
-                    int ch0 = img.getWidth() / firstLen, cw0 = img.getHeight() / chars.size();
+                    int cellW = img.getWidth() / firstLen, cellH = img.getHeight() / chars.size();
                     // The provider height defaults to 8 font pixels; it later scales cells that
                     // are taller or shorter than that.
                     float pHeight = p.has("height") ? p.get("height").getAsFloat() : 8f;
@@ -227,9 +227,9 @@ public final class TabArt {
                                 // with non-zero alpha, and the inner break only leaves the row
                                 // loop. A cell 8 pixels wide whose rightmost ink is in column 4
                                 // gives an advance of 5.
-                                for (int cx = ch0 - 1; cx >= 0 && adv == 0; cx--)
-                                    for (int cy = 0; cy < cw0; cy++)
-                                        if ((img.getRGB(col * ch0 + cx, row * cw0 + cy) >>> 24) > 0) {
+                                for (int cx = cellW - 1; cx >= 0 && adv == 0; cx--)
+                                    for (int cy = 0; cy < cellH; cy++)
+                                        if ((img.getRGB(col * cellW + cx, row * cellH + cy) >>> 24) > 0) {
                                             adv = cx + 1;
                                             break;
                                         }
@@ -237,8 +237,8 @@ public final class TabArt {
                                 // fall back to the vector font when measured or drawn. The scale
                                 // is provider height over cell height: height 8 on 8-pixel cells
                                 // gives 1, on 16-pixel cells 0.5.
-                                if (adv > 0) glyphs.put(cp, new float[]{page, col * ch0, row * cw0,
-                                        ch0, cw0, adv, pHeight / cw0, pAscent});
+                                if (adv > 0) glyphs.put(cp, new float[]{page, col * cellW, row * cellH,
+                                        cellW, cellH, adv, pHeight / cellH, pAscent});
                             }
                             col++;
                         }
@@ -635,11 +635,11 @@ public final class TabArt {
         BufferedImage img = HudArt.start(w, 56, 24);
         if (on) EscArt.vivid(0, 0, w, 52, 16, true);
         else EscArt.box(0, 0, w, 52, 16, 0x34208A, 0x180C48, 0x5C3CC0);
-        Font key1 = HudArt.bold(23), val = HudArt.regular(23);
+        Font keyFont = HudArt.bold(23), valueFont = HudArt.regular(23);
         // The content is an icon slot of 34 pixels, the key, an 8-pixel gap and the value; it is
         // centred by splitting the spare width, so a 300-wide button with 200 pixels of content
         // starts it at x 50.
-        float total = 34 + w(key, key1) + 8 + w(value, val);
+        float total = 34 + w(key, keyFont) + 8 + w(value, valueFont);
         float x0 = (w - total) / 2;
         // "dot" is not an icon name: it paints a glowing green dot in the icon slot instead of
         // calling sign.
@@ -653,8 +653,8 @@ public final class TabArt {
         float x = x0 + 34;
         // The value starts 8 pixels after the key's end as returned by write, so the gap is the
         // same in both font modes.
-        x = write(key, x, 34, key1, 0xFFFFFF);
-        write(value, x + 8, 34, val, on ? 0xF0D0FF : 0xC0B4E4);
+        x = write(key, x, 34, keyFont, 0xFFFFFF);
+        write(value, x + 8, 34, valueFont, on ? 0xF0D0FF : 0xC0B4E4);
         return HudArt.done(img);
     }
 
@@ -945,17 +945,17 @@ public final class TabArt {
     public static HudArt.Sprite chipN(String glyph, String kicker, String name, int iconTint, int nameTone) {
         // The width follows the wider of caption and value plus 64 pixels of icon area and an
         // 18-pixel margin; text is never cut.
-        Font kf0 = HudArt.regular(14), nf0 = HudArt.bold(22);
-        float w = 64 + Math.max(kicker == null ? 0 : w(kicker, kf0), w(name, nf0)) + 18;
+        Font kickerFont = HudArt.regular(14), nameFont = HudArt.bold(22);
+        float w = 64 + Math.max(kicker == null ? 0 : w(kicker, kickerFont), w(name, nameFont)) + 18;
         BufferedImage img = HudArt.start(w, 64, 18);
         EscArt.box(0, 0, w, 60, 10, 0x4A2CB0, 0x1C0E58, 0x8A62F0);
         EscArt.hollow(10, 8, 44, 44, 9, 0x3A2496);
         sign(glyph, 16, 14, 32, iconTint);
         if (kicker == null) {
-            write(name, 64, 40, nf0, nameTone);
+            write(name, 64, 40, nameFont, nameTone);
         } else {
-            write(kicker, 64, 26, kf0, 0xC9BCEA);
-            write(name, 64, 50, nf0, nameTone);
+            write(kicker, 64, 26, kickerFont, 0xC9BCEA);
+            write(name, 64, 50, nameFont, nameTone);
         }
         return HudArt.done(img);
     }
@@ -1151,16 +1151,16 @@ public final class TabArt {
     public static HudArt.Sprite chipHud(String glyph, String kicker, String name, int iconTint, int nameTone) {
         // The width comes from chipWidth so it equals chipN's; the body is 4 pixels shorter than
         // the image.
-        Font kf0 = HudArt.regular(14), nf0 = HudArt.bold(22);
+        Font kickerFont = HudArt.regular(14), nameFont = HudArt.bold(22);
         float w = chipWidth(kicker, name), h = 64;
         BufferedImage img = HudArt.start(w, h, 20);
         hudCard(HudArt.round(0, 0, w, h - 4, 16), 0x9150F0, 0x8B3DFF, 90);
         sign(glyph, 16, 14, 32, iconTint);
         if (kicker == null) {
-            write(name, 64, 38, nf0, nameTone);
+            write(name, 64, 38, nameFont, nameTone);
         } else {
-            write(kicker, 64, 24, kf0, 0xC9BCEA);
-            write(name, 64, 48, nf0, nameTone);
+            write(kicker, 64, 24, kickerFont, 0xC9BCEA);
+            write(name, 64, 48, nameFont, nameTone);
         }
         return HudArt.done(img);
     }
@@ -1173,10 +1173,10 @@ public final class TabArt {
         Shape s = HudArt.round(0, 0, w, 48, 14);
         if (active) HudArt.glass(s, 0x5A3AA8, 0x3A2272, 250, 0xE0C8FF, 0x9150F0, 0x8B3DFF, 150, 12);
         else hudCard(s, 0x6A4CC8, 0, 0);
-        Font kf0 = HudArt.bold(18), vf0 = HudArt.regular(18);
+        Font keyFont = HudArt.bold(18), valueFont = HudArt.regular(18);
         // Like filter but with an icon slot of 30 pixels and 18-pixel fonts; the content block is
         // centred with the same split of spare width.
-        float total = 30 + w(key, kf0) + 8 + w(value, vf0);
+        float total = 30 + w(key, keyFont) + 8 + w(value, valueFont);
         float x0 = (w - total) / 2;
         if (glyph.equals("dot")) {
             Ellipse2D dot = new Ellipse2D.Float(x0 + 3, 16, 16, 16);
@@ -1186,8 +1186,8 @@ public final class TabArt {
             sign(glyph, x0, 13, 22, 0xF0E4FF);
         }
         float x = x0 + 30;
-        x = write(key, x, 30, kf0, 0xFFFFFF);
-        write(value, x + 8, 30, vf0, active ? 0xF0D0FF : 0xC9BCEA);
+        x = write(key, x, 30, keyFont, 0xFFFFFF);
+        write(value, x + 8, 30, valueFont, active ? 0xF0D0FF : 0xC9BCEA);
         return HudArt.done(img);
     }
 

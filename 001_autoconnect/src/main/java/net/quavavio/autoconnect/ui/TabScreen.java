@@ -275,8 +275,8 @@ public final class TabScreen extends class_437 {
         String me = TabData.me();
         // The viewer's own row always sorts first inside its group, whichever sort mode is active.
         for (List<Row> g : groups) g.sort((a, b) -> {
-            boolean am = a.nick.equalsIgnoreCase(me), bm = b.nick.equalsIgnoreCase(me);
-            if (am != bm) return am ? -1 : 1;
+            boolean aMine = a.nick.equalsIgnoreCase(me), bMine = b.nick.equalsIgnoreCase(me);
+            if (aMine != bMine) return aMine ? -1 : 1;
             if (sort == 2) return Integer.compare(a.ping, b.ping);
             if (sort == 1) return a.nick.compareToIgnoreCase(b.nick);
             // Rank mode puts higher weight first and breaks ties by nick, ignoring case.
@@ -639,10 +639,10 @@ public final class TabScreen extends class_437 {
         boolean up = TabData.live();
         String[] labels = {"Все", "Друзья", "Клан", "Персонал", "Медиа"};
         String[] counts = {Integer.toString(players.size()), up ? Integer.toString(friends) : "—", up ? Integer.toString(clan) : "—", Integer.toString(staff), Integer.toString(media)};
-        int aj = filter;
+        int activeSegment = filter;
         // The key includes every count and the active index, so the control is re-rendered when
         // any of them changes.
-        HudTex.Tex seg = put(m, "site-seg|" + String.join(",", counts) + aj, () -> TabSite.seg(labels, counts, aj), 32, 104);
+        HudTex.Tex seg = put(m, "site-seg|" + String.join(",", counts) + activeSegment, () -> TabSite.seg(labels, counts, activeSegment), 32, 104);
         // Каждый сегмент переключателя — свой фильтр.
         float segX = 36;
         for (int i = 0; i < labels.length; i++) {
@@ -946,13 +946,13 @@ public final class TabScreen extends class_437 {
         put(m, "site-ch-day|" + hint, () -> TabSite.cardHead(270, "Твой день", hint, 0xB67BF5, null), x + 14, y2 + 14);
         item(m, "experience_bottle", x + 21, y2 + 22);
         if (TabData.wipe != null) hit(x + 14, y2 + 10, 270, 40, () -> statsWipe = !statsWipe);
-        String kk = stats == null ? "—" : Integer.toString(stats[0]);
-        String dd = stats == null ? "—" : Integer.toString(stats[1]);
+        String killsText = stats == null ? "—" : Integer.toString(stats[0]);
+        String deathsText = stats == null ? "—" : Integer.toString(stats[1]);
         // Deaths are raised to 1 before dividing, so 7 kills and 0 deaths show "7.0".
-        String kdS = stats == null ? "—" : String.format(Locale.ROOT, "%.1f", (double) stats[0] / Math.max(1, stats[1]));
-        put(m, "site-tile|k" + kk + 84, () -> TabSite.tile(84, "Убийства", kk, false), x + 14, y2 + 56);
-        put(m, "site-tile|d" + dd + 84, () -> TabSite.tile(84, "Смерти", dd, false), x + 106, y2 + 56);
-        put(m, "site-tile|kd" + kdS + 84, () -> TabSite.tile(84, "K/D", kdS, true), x + 198, y2 + 56);
+        String kdText = stats == null ? "—" : String.format(Locale.ROOT, "%.1f", (double) stats[0] / Math.max(1, stats[1]));
+        put(m, "site-tile|k" + killsText + 84, () -> TabSite.tile(84, "Убийства", killsText, false), x + 14, y2 + 56);
+        put(m, "site-tile|d" + deathsText + 84, () -> TabSite.tile(84, "Смерти", deathsText, false), x + 106, y2 + 56);
+        put(m, "site-tile|kd" + kdText + 84, () -> TabSite.tile(84, "K/D", kdText, true), x + 198, y2 + 56);
         float y3 = y2 + 134;
         List<Row> friendList = new ArrayList<>();
         for (Row r : players) if (r.friend) friendList.add(r);
@@ -1318,23 +1318,23 @@ public final class TabScreen extends class_437 {
         int h = 96 + profileLines.size() * 26 + rows.size() * 40 + 10;
         // The 360-wide menu stays at least 16 units inside the panel: x is at most 924 and y
         // leaves 16 below the content.
-        float mxx = Math.max(16, Math.min(menuX, 924));
-        float myy = Math.max(16, Math.min(menuY, ph - h - 16));
-        put(m, "site-menu|" + h, () -> TabSite.menu(360, h), mxx, myy);
-        head(m, row == null ? null : row.entry, mxx + 18, myy + 18, 44);
+        float menuLeft = Math.max(16, Math.min(menuX, 924));
+        float menuTop = Math.max(16, Math.min(menuY, ph - h - 16));
+        put(m, "site-menu|" + h, () -> TabSite.menu(360, h), menuLeft, menuTop);
+        head(m, row == null ? null : row.entry, menuLeft + 18, menuTop + 18, 44);
         // Плашка звания рядом с ником, если хватает места.
-        float nx = text(m, nick, 800, 16, 0xF3F0F8, 170, mxx + 74, myy + 38);
+        float nx = text(m, nick, 800, 16, 0xF3F0F8, 170, menuLeft + 74, menuTop + 38);
         // The rank plate is drawn only when the nick ends more than 120 units before the menu's
         // right edge.
-        if (row != null && hasPlate(row) && nx < mxx + 360 - 120) plateAt(m, row.rank, nx + 10, myy + 32);
+        if (row != null && hasPlate(row) && nx < menuLeft + 360 - 120) plateAt(m, row.rank, nx + 10, menuTop + 32);
         String status = chosenOffline ? "не в сети" : row != null && row.joined > 0 ? "в сети " + online(row) : "в сети";
         if (data != null && data.has("kd")) status += " · K/D " + String.format(Locale.ROOT, "%.1f", data.get("kd").getAsDouble());
-        text(m, status, 500, 12, 0x7E7689, 270, mxx + 74, myy + 60);
-        float y = myy + 96;
+        text(m, status, 500, 12, 0x7E7689, 270, menuLeft + 74, menuTop + 60);
+        float y = menuTop + 96;
         for (String s : profileLines) {
             // Each profile line splits at its first ": ", and the key keeps the colon.
             int split = s.indexOf(": ");
-            float keyX = text(m, s.substring(0, split + 1), 500, 13, 0xACA4B8, 0, mxx + 20, y + 16);
+            float keyX = text(m, s.substring(0, split + 1), 500, 13, 0xACA4B8, 0, menuLeft + 20, y + 16);
             text(m, s.substring(split + 2), 700, 13, 0xF3F0F8, 220, keyX + 6, y + 16);
             y += 26;
         }
@@ -1344,15 +1344,15 @@ public final class TabScreen extends class_437 {
             Runnable run = (Runnable) r[3];
             boolean danger = (Boolean) r[4];
             // Only enabled buttons light up under the cursor.
-            boolean hot = run != null && off == null && over(mxx + 10, y, 340, 38);
+            boolean hot = run != null && off == null && over(menuLeft + 10, y, 340, 38);
             // sub is the reason when it is non-empty, an empty string for rows without an action,
             // and null for normal rows.
             String sub = off != null && !off.isEmpty() ? off : run == null ? "" : null;
-            put(m, "site-item|" + label + hot + sub + danger, () -> TabSite.item(340, label, hot, sub, danger), mxx + 10, y);
-            if (!"arrow".equals(icon)) item(m, icon, mxx + 24, y + 11);
+            put(m, "site-item|" + label + hot + sub + danger, () -> TabSite.item(340, label, hot, sub, danger), menuLeft + 10, y);
+            if (!"arrow".equals(icon)) item(m, icon, menuLeft + 24, y + 11);
             // Disabled rows still register an empty click area, so clicking them does nothing
             // instead of falling through and closing the menu.
-            hit(mxx + 10, y, 340, 38, run != null && off == null ? run : () -> {
+            hit(menuLeft + 10, y, 340, 38, run != null && off == null ? run : () -> {
             });
             y += 40;
         }
@@ -1426,26 +1426,26 @@ public final class TabScreen extends class_437 {
 
         // The 640-wide card is centred horizontally, since (1300 - 640) / 2 = 330, and vertically
         // in ph, but never above 16.
-        float mxx = 330, myy = Math.max(16, (ph - 324) / 2);
-        put(m, "site-profile|640|324", () -> TabSite.menu(640, 324), mxx, myy);
-        head(m, row == null ? null : row.entry, mxx + 24, myy + 16, 56);
-        float nx = mxx + 96;
-        if (implus != null && plate("implus/" + implus) != null) nx = plateAt(m, "implus/" + implus, nx, myy + 36) + 8;
+        float cardLeft = 330, cardTop = Math.max(16, (ph - 324) / 2);
+        put(m, "site-profile|640|324", () -> TabSite.menu(640, 324), cardLeft, cardTop);
+        head(m, row == null ? null : row.entry, cardLeft + 24, cardTop + 16, 56);
+        float nx = cardLeft + 96;
+        if (implus != null && plate("implus/" + implus) != null) nx = plateAt(m, "implus/" + implus, nx, cardTop + 36) + 8;
         if (rank != null) {
             TabBadges.Rank rk = TabBadges.rank(rank);
-            if (rk != null && !"player".equals(rk.group)) nx = plateAt(m, rank, nx, myy + 36) + 10;
+            if (rk != null && !"player".equals(rk.group)) nx = plateAt(m, rank, nx, cardTop + 36) + 10;
         }
         // The nick may run up to 130 units before the card's right edge, which leaves room for the
         // back button.
-        text(m, nick, 900, 18, 0xF3F0F8, mxx + 640 - 130 - nx, nx, myy + 44);
+        text(m, nick, 900, 18, 0xF3F0F8, cardLeft + 640 - 130 - nx, nx, cardTop + 44);
         // Строка под ником: титул, статус в сети и клан друг за другом.
-        float sx = mxx + 96;
-        if (sub != null && !sub.isEmpty()) sx = text(m, sub, 700, 12.5f, 0xB67BF5, 200, sx, myy + 68) + 10;
-        float pstart = text(m, chosenOffline ? "не в сети" : row != null && row.joined > 0 ? "в сети " + online(row) : "в сети", 600, 12.5f, chosenOffline ? 0x7E7689 : 0x4FD37E, 0, sx, myy + 68) + 10;
-        if (clan != null) text(m, "клан " + clan, 600, 12.5f, 0xACA4B8, mxx + 640 - 24 - pstart, pstart, myy + 68);
+        float sx = cardLeft + 96;
+        if (sub != null && !sub.isEmpty()) sx = text(m, sub, 700, 12.5f, 0xB67BF5, 200, sx, cardTop + 68) + 10;
+        float pstart = text(m, chosenOffline ? "не в сети" : row != null && row.joined > 0 ? "в сети " + online(row) : "в сети", 600, 12.5f, chosenOffline ? 0x7E7689 : 0x4FD37E, 0, sx, cardTop + 68) + 10;
+        if (clan != null) text(m, "клан " + clan, 600, 12.5f, 0xACA4B8, cardLeft + 640 - 24 - pstart, pstart, cardTop + 68);
 
         // Кнопка «Назад» в правом верхнем углу карточки.
-        float bx = mxx + 640 - 24 - 96, by = myy + 22;
+        float bx = cardLeft + 640 - 24 - 96, by = cardTop + 22;
         int bw = 96, bh = 32;
         boolean bhot = over(bx, by, bw, bh);
         put(m, "st-btn|96|32|Назад|1" + bhot + false, () -> StartSite.button(bw, bh, "‹ Назад", 1, bhot, false), bx, by);
@@ -1456,21 +1456,21 @@ public final class TabScreen extends class_437 {
 
         // Card values come first; today's kills fall back to the row's kills, and the other stats
         // fall back to a dash.
-        long k = num(data, "k", -1), dd = num(data, "d", -1), kt = num(data, "kt", row == null ? -1 : row.kills);
+        long k = num(data, "k", -1), deaths = num(data, "d", -1), kt = num(data, "kt", row == null ? -1 : row.kills);
         long hours = num(data, "hours", -1);
-        double kdv = data != null && data.has("kd") ? data.get("kd").getAsDouble() : row == null ? -1 : row.kd;
+        double kd = data != null && data.has("kd") ? data.get("kd").getAsDouble() : row == null ? -1 : row.kd;
         long pingv = num(data, "ping", row == null ? -1 : row.ping);
-        String[][] stats = {{"Убийства", k < 0 ? "—" : Long.toString(k)}, {"Смерти", dd < 0 ? "—" : Long.toString(dd)}, {"K/D", kdv < 0 ? "—" : String.format(Locale.ROOT, "%.1f", kdv)}, {"Сегодня", kt < 0 ? "—" : kt + " уб."}, {"В игре", hours < 0 ? "—" : hours + " ч"}, {"В сети", chosenOffline ? "—" : row != null && row.joined > 0 ? online(row) : "—"}, {"Связь", pingv < 0 || chosenOffline ? "—" : pingv + " мс"}, {"Клан", clan == null ? "нет" : clan}};
+        String[][] stats = {{"Убийства", k < 0 ? "—" : Long.toString(k)}, {"Смерти", deaths < 0 ? "—" : Long.toString(deaths)}, {"K/D", kd < 0 ? "—" : String.format(Locale.ROOT, "%.1f", kd)}, {"Сегодня", kt < 0 ? "—" : kt + " уб."}, {"В игре", hours < 0 ? "—" : hours + " ч"}, {"В сети", chosenOffline ? "—" : row != null && row.joined > 0 ? online(row) : "—"}, {"Связь", pingv < 0 || chosenOffline ? "—" : pingv + " мс"}, {"Клан", clan == null ? "нет" : clan}};
         // 8 плиток сеткой 4×2.
         for (int i = 0; i < stats.length; i++) {
             String lab = stats[i][0], val = stats[i][1];
             boolean accented = i == 2;
             // Tiles are 140 wide, with a column stride of 150 and a row stride of 68; for example
-            // i = 5 lands in column 1 of row 1, at mxx + 174, myy + 172.
-            put(m, "site-tile|" + lab + val + 140 + accented, () -> TabSite.tile(140, lab, val, accented), mxx + 24 + (i % 4) * 150, myy + 104 + (i / 4) * 68);
+            // i = 5 lands in column 1 of row 1, at cardLeft + 174, cardTop + 172.
+            put(m, "site-tile|" + lab + val + 140 + accented, () -> TabSite.tile(140, lab, val, accented), cardLeft + 24 + (i % 4) * 150, cardTop + 104 + (i / 4) * 68);
         }
         // Кнопки делят ширину карточки поровну с промежутком 10px.
-        float ay = myy + 104 + 136 + 12;
+        float ay = cardTop + 104 + 136 + 12;
         int count = actions.size();
         int bavail = 640 - 48;
         // count is at least 1 because the copy button is always added. For example three buttons
@@ -1482,7 +1482,7 @@ public final class TabScreen extends class_437 {
             boolean sub100 = a[2] != null;
             // Недоступная кнопка рисуется отдельным стилем и не кликается.
             int style = sub100 ? 2 : (Integer) a[4];
-            float ax = mxx + 24 + i * (aw + 10);
+            float ax = cardLeft + 24 + i * (aw + 10);
             boolean act = !sub100 && over(ax, ay, aw, 40);
             put(m, "st-btn|" + aw + "|40|" + label + "|" + style + act + true, () -> StartSite.button(aw, 40, label, style, act, true), ax, ay);
             // The item icon sits at the text offset that StartSite computes for this width and
@@ -1494,7 +1494,7 @@ public final class TabScreen extends class_437 {
         if (!self && !chosenOffline && data == null && TabData.live()) {
             // Shown under the buttons for an online player without a matching card while TabData
             // is live.
-            text(m, "Загрузка…", 500, 12, 0x7E7689, 0, mxx + 24, ay + 58);
+            text(m, "Загрузка…", 500, 12, 0x7E7689, 0, cardLeft + 24, ay + 58);
         }
     }
 

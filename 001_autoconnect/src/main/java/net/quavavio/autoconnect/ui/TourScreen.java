@@ -438,9 +438,9 @@ public final class TourScreen extends net.minecraft.class_437 {
                 // @fx carries six numbers, two x,y,z case positions that the tick uses
                 // alternately.
                 if (txt.startsWith("@fx:") && txt.indexOf('|') > 0) {
-                    String[] fxa = txt.substring(4, txt.indexOf('|')).split(",");
+                    String[] fxArgs = txt.substring(4, txt.indexOf('|')).split(",");
                     s.fx = new double[6];
-                    for (int z = 0; z < 6; z++) s.fx[z] = Double.parseDouble(fxa[z]);
+                    for (int z = 0; z < 6; z++) s.fx[z] = Double.parseDouble(fxArgs[z]);
                     txt = txt.substring(txt.indexOf('|') + 1);
                     // необязательный список призов: название~редкость через запятую
                     if (txt.startsWith("@pz:") && txt.indexOf('|') > 0) {
@@ -1230,14 +1230,14 @@ public final class TourScreen extends net.minecraft.class_437 {
         String skip = String.format("Осталось %d:%02d · держи ПРОБЕЛ, чтобы пропустить",
             left / 60000, (left / 1000) % 60);
         int sw = this.field_22793.method_1727(skip);
-        int sxp = w - sw - 14, syp = h - 16;
+        int skipX = w - sw - 14, skipY = h - 16;
         if (!tourEnd)
-        this.field_22793.method_1720(m, skip, sxp, syp, 0xffb9a8e0);
+        this.field_22793.method_1720(m, skip, skipX, skipY, 0xffb9a8e0);
         // The bar under the hint fills over the same 1200 ms the tick waits before opening the
         // dialog.
         if (spaceSince != 0) {
             float k = Math.min(1, (System.currentTimeMillis() - spaceSince) / 1200f);
-            UiDraw.rect(m, sxp, syp + 11, sxp + sw * k, syp + 13, 0xff9b5cff);
+            UiDraw.rect(m, skipX, skipY + 11, skipX + sw * k, skipY + 13, 0xff9b5cff);
         }
 
         // The intro is drawn after the other overlays, and the dialog after everything, so it
