@@ -82,7 +82,7 @@ public final class CombatHud {
                      float[] hit = iterator.next();
                      // age runs from 0 to 1 over 1.1 s, and expired numbers are removed in the
                      // same pass.
-                     float age = (now - hit[1]) / 1_100.0F;
+                     float age = (now - hit[1]) / (float) LIFE;
                      if (age >= 1.0F) {
                         iterator.remove();
                      } else {

@@ -94,9 +94,9 @@ public final class StartNet {
             if (friends) s.showFriends(); else s.reload();
             return true;
         }
-        // Tab index 2 opens on friends and 0 on the start page; it is set before construction so
-        // the new screen can read it.
-        StartV2Screen.openTab = friends ? 2 : 0;
+        // The friends tab or the start page; it is set before construction so the new screen can
+        // read it.
+        StartV2Screen.openTab = friends ? StartV2Screen.TAB_FRIENDS : StartV2Screen.TAB_REWARDS;
         client.method_1507(new StartV2Screen());
         request();
         return true;

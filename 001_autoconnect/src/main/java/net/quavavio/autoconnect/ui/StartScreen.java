@@ -107,9 +107,9 @@ public final class StartScreen extends class_437 {
 
       // Example: an 880×400 window gives min(2.0, 1.6) = 1.6, times UiScale.fit(); the offsets
       // then centre the scaled layout.
-      float scale = Math.min((float)this.field_22789 / 440.0F, (float)this.field_22790 / 250.0F) * UiScale.fit();
-      float ox = ((float)this.field_22789 - 440.0F * scale) / 2.0F;
-      float oy = ((float)this.field_22790 - 250.0F * scale) / 2.0F;
+      float scale = Math.min((float)this.field_22789 / W, (float)this.field_22790 / H) * UiScale.fit();
+      float ox = ((float)this.field_22789 - W * scale) / 2.0F;
+      float oy = ((float)this.field_22790 - H * scale) / 2.0F;
       // The inverse of the translate-and-scale below, so hit tests work in layout units.
       this.mx = (int)(((float)mouseX - ox) / scale);
       this.my = (int)(((float)mouseY - oy) / scale);
@@ -283,9 +283,9 @@ public final class StartScreen extends class_437 {
    private static void frame(class_4587 m, int x, int y, int w, int h, int[] p) {
       // Three overlapping outline rectangles produce chamfered corners before the fill and
       // two-tone edges go on top.
-      class_332.method_25294(m, x + 2, y, x + w - 2, y + h, -16120804);
-      class_332.method_25294(m, x, y + 2, x + w, y + h - 2, -16120804);
-      class_332.method_25294(m, x + 1, y + 1, x + w - 1, y + h - 1, -16120804);
+      class_332.method_25294(m, x + 2, y, x + w - 2, y + h, OUTLINE);
+      class_332.method_25294(m, x, y + 2, x + w, y + h - 2, OUTLINE);
+      class_332.method_25294(m, x + 1, y + 1, x + w - 1, y + h - 1, OUTLINE);
       class_332.method_25294(m, x + 2, y + 1, x + w - 2, y + h - 1, p[0]);
       class_332.method_25294(m, x + 1, y + 2, x + w - 1, y + h - 2, p[0]);
       class_332.method_25294(m, x + 2, y + 1, x + w - 2, y + 2, p[1]);

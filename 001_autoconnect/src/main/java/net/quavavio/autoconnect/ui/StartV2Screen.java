@@ -35,10 +35,7 @@ import net.minecraft.class_640;
  * The /start screen: rewards, tops and friends tabs drawn from the server's data.
  */
 public final class StartV2Screen extends class_437 {
-	/**
-	 * Tab indices. The drawing and key code compares tab against the bare numbers 0, 1 and 2, so
-	 * these values must stay in step with those literals.
-	 */
+	/** Tab indices. */
 	static final int TAB_REWARDS = 0;
 	static final int TAB_TOPS = 1;
 	static final int TAB_FRIENDS = 2;
@@ -46,7 +43,7 @@ public final class StartV2Screen extends class_437 {
 	 * Tab a newly built screen starts on. The tab field initializer reads it before the
 	 * constructor body resets it to 0, so setting it affects only the next screen created.
 	 */
-	static int openTab = 0;
+	static int openTab = TAB_REWARDS;
 	/**
 	 * Panel layout in panel units: PW is the width that every frame centres and scales against,
 	 * TOP is the y of the header hairline, FOOT is the footer height and RAIL is the x of the
@@ -110,7 +107,7 @@ public final class StartV2Screen extends class_437 {
 		super(new class_2585("/start"));
 		// By the time this runs, the field initializer has already copied openTab into tab, so
 		// resetting it here sends later screens back to the rewards tab.
-		openTab = 0;
+		openTab = TAB_REWARDS;
 	}
 
 	/**
@@ -128,7 +125,7 @@ public final class StartV2Screen extends class_437 {
 	 * list is always re-requested, whatever its age.
 	 */
 	void showFriends() {
-		tab = 2;
+		tab = TAB_FRIENDS;
 		askFriends();
 	}
 
@@ -575,8 +572,8 @@ public final class StartV2Screen extends class_437 {
 	 */
 	private float bodyHeight() {
 		if (failed || data == null) return 260;
-		if (tab == 0) return Math.max(rewardsNeed(), railRewardsNeed());
-		if (tab == 1) return topsNeed();
+		if (tab == TAB_REWARDS) return Math.max(rewardsNeed(), railRewardsNeed());
+		if (tab == TAB_TOPS) return topsNeed();
 		return friendsNeed();
 	}
 
@@ -668,8 +665,8 @@ public final class StartV2Screen extends class_437 {
 			} else {
 				// The divider runs from the header hairline down to the footer.
 				if (tab != -1) put(ms, "st-hair-v|" + Math.round(ph - FOOT - TOP), () -> TabSite.hair(1, Math.round(ph - FOOT - TOP)), RAIL, TOP);
-				if (tab == 0) rewards(ms, body);
-				else if (tab == 1) tops(ms, body);
+				if (tab == TAB_REWARDS) rewards(ms, body);
+				else if (tab == TAB_TOPS) tops(ms, body);
 				else friendsTab(ms, body);
 			}
 			footer(ms);
@@ -759,8 +756,8 @@ public final class StartV2Screen extends class_437 {
 		}
 
 		// hint follows the tab
-		String hint = tab == 2 ? "Друг пишет твой ник в лаунчере и играет 1 час"
-				: tab == 1 ? "Призы топ-3 выдаются в конце вайпа"
+		String hint = tab == TAB_FRIENDS ? "Друг пишет твой ник в лаунчере и играет 1 час"
+				: tab == TAB_TOPS ? "Призы топ-3 выдаются в конце вайпа"
 				: "Награды выдаются сразу в инвентарь";
 		HudTex.Tex h = HudTex.get("ts|" + hint + "|500" + 12.5f + 0x7E7689 + 0f,
 				() -> TabSite.words(hint, 500, 12.5f, 0x7E7689, 0));
@@ -778,8 +775,8 @@ public final class StartV2Screen extends class_437 {
 		if (tab != next) sound("start.click");
 		tab = next;
 		typing = false;
-		if (next == 1) askTop(false);
-		if (next == 2 && (friends == null || System.currentTimeMillis() - friendsAsked > 10000)) askFriends();
+		if (next == TAB_TOPS) askTop(false);
+		if (next == TAB_FRIENDS && (friends == null || System.currentTimeMillis() - friendsAsked > 10000)) askFriends();
 	}
 
 
@@ -1226,7 +1223,7 @@ public final class StartV2Screen extends class_437 {
 		if (pending.containsKey(id)) return;
 		sound("start.click");
 		if (kind.equals("referral")) {
-			switchTab(2);
+			switchTab(TAB_FRIENDS);
 			return;
 		}
 		JsonObject m = new JsonObject();
@@ -1811,7 +1808,7 @@ public final class StartV2Screen extends class_437 {
 	/** Wheel scrolls the friends list. */
 	public boolean method_25401(double mx, double my, double amount) {
 		// One wheel step moves one 44-unit row; friendsRail clamps the result on the next frame.
-		if (tab == 2) friendsScroll -= (float) amount * 44;
+		if (tab == TAB_FRIENDS) friendsScroll -= (float) amount * 44;
 		return true;
 	}
 
@@ -1841,11 +1838,11 @@ public final class StartV2Screen extends class_437 {
 		// Both directions clamp, so Q on the first tab or E on the last re-selects the same tab
 		// without a sound.
 		if (key == 81 || key == 263) { // Q or left
-			switchTab(Math.max(0, tab - 1));
+			switchTab(Math.max(TAB_REWARDS, tab - 1));
 			return true;
 		}
 		if (key == 69 || key == 262) { // E or right
-			switchTab(Math.min(2, tab + 1));
+			switchTab(Math.min(TAB_FRIENDS, tab + 1));
 			return true;
 		}
 		return super.method_25404(key, scan, modifiers);

@@ -1832,7 +1832,7 @@ public final class TourScreen extends net.minecraft.class_437 {
     @Override
     public boolean method_25404(int key, int sc, int mods) {
         // Enter или Esc в диалоге – смотреть дальше
-        if (asking != 0 && (key == 257 || key == 335 || key == 256)) {
+        if (asking != 0 && (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER || key == GLFW.GLFW_KEY_ESCAPE)) {
             began += System.currentTimeMillis() - asking; asking = 0; return true;
         }
         // With no dialog open, keys get the screen's default handling.

@@ -227,8 +227,8 @@ public final class WingsFeature extends class_3887<class_742, class_591<class_74
                float reach = Math.max(0F, bx); // outward extent
                // X grows with cos(fan) and depth with sin(fan), so a larger fan swings the wing
                // back; side mirrors X, and all three are divided by 16 before the matrix.
-               pos.method_23851(side * (0.3F + (0.6F + bx) * 0.68F * cx) / 16F, (4.8F - by * 0.68F) / 16F,
-                  (2.05F + lift + reach * 0.68F * sx) / 16F, 1F);
+               pos.method_23851(side * (0.3F + (0.6F + bx) * SCALE * cx) / 16F, (4.8F - by * SCALE) / 16F,
+                  (2.05F + lift + reach * SCALE * sx) / 16F, 1F);
                pos.method_22674(m);
                p[v * 3] = pos.method_4953(); p[v * 3 + 1] = pos.method_4956(); p[v * 3 + 2] = pos.method_4957();
                // Alpha is the color's top byte times twinkle; RGB is read unscaled when emitting.
