@@ -7,6 +7,7 @@ package net.quavavio.autoconnect.mixin;
 import java.util.Map;
 import java.util.UUID;
 
+import net.quavavio.autoconnect.ui.Dances;
 import net.quavavio.autoconnect.ui.Emotes;
 import net.minecraft.class_746;
 
@@ -27,7 +28,7 @@ public abstract class DanceKeepMixin {
         long[] dance = ACTIVE.get(player.method_5667());
         // dance[0] holds the emote id. For example, id 25 returns false here, while id 5 falls
         // through to the real check.
-        if (dance != null && dance[0] >= 20) return false;
+        if (dance != null && dance[0] >= Dances.FIRST) return false;
         return player.method_5715();
     }
 }

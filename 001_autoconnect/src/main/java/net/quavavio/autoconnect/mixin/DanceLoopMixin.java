@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.quavavio.autoconnect.ui.DanceSettings;
+import net.quavavio.autoconnect.ui.Dances;
 import net.quavavio.autoconnect.ui.Emotes;
 import net.quavavio.autoconnect.ui.RunDance;
 import net.minecraft.class_310;
@@ -38,7 +39,7 @@ public abstract class DanceLoopMixin {
         class_310 client = class_310.method_1551();
         long[] dance = client.field_1724 == null ? null
                 : ACTIVE.get(client.field_1724.method_5667());
-        return dance != null && dance[0] >= 20 ? 300_000L : stopAfter;
+        return dance != null && dance[0] >= Dances.FIRST ? Dances.LONGEST : stopAfter;
     }
 
     /**

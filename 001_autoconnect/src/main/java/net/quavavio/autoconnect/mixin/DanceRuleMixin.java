@@ -10,6 +10,7 @@ package net.quavavio.autoconnect.mixin;
 import java.util.Map;
 import java.util.UUID;
 
+import net.quavavio.autoconnect.ui.Dances;
 import net.quavavio.autoconnect.ui.Emotes;
 import net.minecraft.class_1657;
 import net.minecraft.class_2585;
@@ -30,7 +31,7 @@ public abstract class DanceRuleMixin {
     // while another player within 30 blocks is already doing one.
     @Inject(method = "play", at = @At("HEAD"), cancellable = true, remap = false)
     private static void quavavio$rule(class_310 client, int id, CallbackInfo ci) {
-        if (id < 20 || id > 35 || client.field_1724 == null || client.field_1687 == null) return;
+        if (id < Dances.FIRST || id > Dances.LAST || client.field_1724 == null || client.field_1687 == null) return;
         long now = System.currentTimeMillis();
         // Remaining seconds round up: 1 ms left shows 1 s, and 14 001 ms left shows 15 s.
         if (now < quavavio$until) {
@@ -46,7 +47,7 @@ public abstract class DanceRuleMixin {
             long[] dance = ACTIVE.get(other.method_5667());
             // dance[1] is used as a start time in millis, so an entry older than 300 000 ms counts
             // as over even while it remains in ACTIVE.
-            if (dance == null || dance[0] < 20 || dance[0] > 35 || now - dance[1] >= 300_000)
+            if (dance == null || dance[0] < Dances.FIRST || dance[0] > Dances.LAST || now - dance[1] >= Dances.LONGEST)
                 continue;
             client.field_1724.method_7353(new class_2585("§d§lТанцы §8» §fРядом уже танцует §d"
                     + other.method_5477().getString() + "§f. Присоединись: §dAlt + J§f,"
@@ -69,7 +70,7 @@ public abstract class DanceRuleMixin {
         class_310 client = class_310.method_1551();
         if (client.field_1724 == null) return;
         long[] dance = ACTIVE.get(client.field_1724.method_5667());
-        boolean now = dance != null && dance[0] >= 20 && dance[0] <= 35;
+        boolean now = dance != null && dance[0] >= Dances.FIRST && dance[0] <= Dances.LAST;
         if (quavavio$was && !now) {
             // Only the change from dancing to not dancing sets the cooldown, so a dance that is
             // still running or never started adds none.

@@ -52,7 +52,7 @@ public abstract class EmoteDanceMixin {
         // An absolute getByte does not move the reader index, so a frame of another type reaches
         // the original receive unread.
         int type = buf.getByte(buf.readerIndex() + 16) & 0xFF;
-        boolean isDance = type >= 20 && type <= 35;
+        boolean isDance = type >= Dances.FIRST && type <= Dances.LAST;
         boolean isStyle = type >= 200 && type <= 206;
         boolean isWon = type == 253;
         if (!isDance && !isStyle && !isWon) return;
@@ -116,7 +116,7 @@ public abstract class EmoteDanceMixin {
         if (e == null || e[0] < 20L || e[0] > 35L) return;
         long phase = System.currentTimeMillis() - e[1];
         // The same 300000 ms limit as the elapsed clamp in receive.
-        if (phase > 300000L) {   // drop expired dances
+        if (phase > Dances.LONGEST) {   // drop expired dances
             ACTIVE.remove(who);
             ci.setReturnValue(null);
             return;
@@ -134,7 +134,7 @@ public abstract class EmoteDanceMixin {
             if (p == c.field_1724 || p.method_5858(c.field_1724) > 25) continue;
             long[] e = ACTIVE.get(p.method_5667());
             // Only the lower type bound is checked, and entries 300000 ms or older do not count.
-            if (e != null && e[0] >= 20L && System.currentTimeMillis() - e[1] < 300000L) {
+            if (e != null && e[0] >= Dances.FIRST && System.currentTimeMillis() - e[1] < Dances.LONGEST) {
                 ci.setReturnValue(true);
                 return;
             }

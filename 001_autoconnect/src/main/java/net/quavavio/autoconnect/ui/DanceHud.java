@@ -64,7 +64,7 @@ public final class DanceHud {
             last = dance;
             // Only ids 20..35 count as dances for the recent list; emotes 0..5 and anything else
             // are shown but not recorded.
-            if (dance[0] < 20 || dance[0] > 35) {
+            if (dance[0] < Dances.FIRST || dance[0] > Dances.LAST) {
                 return;
             }
             DanceSettings.used((int) dance[0]);
@@ -94,8 +94,8 @@ public final class DanceHud {
     private static String name(long emote) {
         // Ids 20..35 index DANCES (20 gives the first entry), 0..5 index EMOTES, and every other
         // id falls back to the generic label.
-        if (emote >= 20 && emote < 20 + DANCES.length) {
-            return DANCES[(int) emote - 20];
+        if (emote >= Dances.FIRST && emote < Dances.FIRST + DANCES.length) {
+            return DANCES[(int) emote - Dances.FIRST];
         }
         return emote >= 0 && emote < EMOTES.length ? EMOTES[(int) emote] : "Анимация";
     }
@@ -126,7 +126,7 @@ public final class DanceHud {
         int y = screenH / 2 - height / 2 + 34;
         // For dances (id 20 and up) the progress repeats every 15 s; for emotes it fills once over
         // 15 s and then stays at 1.
-        float time = Math.max(0f, Math.min(1f, last[0] >= 20
+        float time = Math.max(0f, Math.min(1f, last[0] >= Dances.FIRST
                 ? (now - last[1]) % 15000L / 15000f
                 : (now - last[1]) / 15000f));
         float pulse = (float) Math.abs(Math.sin(now / 150.0));

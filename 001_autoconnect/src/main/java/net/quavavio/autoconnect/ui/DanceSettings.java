@@ -68,13 +68,13 @@ public final class DanceSettings {
             volume = Math.max(10, Math.min(100, Integer.parseInt(p.getProperty("volume", "100"))));
             effect = Math.max(0, Math.min(EFFECTS.length - 1, Integer.parseInt(p.getProperty("effect", "1"))));
             victory = Integer.parseInt(p.getProperty("victory", "-1"));
-            if (victory < 20 || victory > 35) victory = -1;
+            if (victory < Dances.FIRST || victory > Dances.LAST) victory = -1;
             // The saved list ends in a comma, so the empty last part is skipped; out-of-range ids
             // and duplicates are dropped, and at most four are kept.
             for (String part : p.getProperty("recent", "").split(",")) {
                 if (part.isEmpty()) continue;
                 int id = Integer.parseInt(part);
-                if (id >= 20 && id <= 35 && RECENT.size() < 4 && !RECENT.contains(id)) RECENT.add(id);
+                if (id >= Dances.FIRST && id <= Dances.LAST && RECENT.size() < 4 && !RECENT.contains(id)) RECENT.add(id);
             }
         } catch (Exception ignored) {}
     }
