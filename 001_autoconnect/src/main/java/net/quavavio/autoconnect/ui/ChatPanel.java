@@ -754,7 +754,7 @@ public final class ChatPanel {
             String nick = menuFor.p.nick;
             menuFor = null; // any click closes the menu
             // The menu is 270·k wide, with its height taken from ChatArt.
-            float mw = 270 * k, mh = ChatArt.menuHeight() * k;
+            float mw = ChatArt.MENU_W * k, mh = ChatArt.menuHeight() * k;
             if (mx >= menuX && mx < menuX + mw && my >= menuY && my < menuY + mh)
                 for (int i = 0; i < ChatArt.ITEMS.length; i++) {
                     // Items with an empty name are separators and never act.
@@ -1070,7 +1070,7 @@ public final class ChatPanel {
             int hot = -1;
             for (int i = 0; i < ChatArt.ITEMS.length; i++) {
                 float iy = menuY + ChatArt.itemY(i) * k;
-                if (!ChatArt.ITEMS[i][0].isEmpty() && gx >= menuX && gx < menuX + 270 * k
+                if (!ChatArt.ITEMS[i][0].isEmpty() && gx >= menuX && gx < menuX + ChatArt.MENU_W * k
                     && gy >= iy && gy < iy + (ChatArt.ITEMS[i][0].isEmpty() ? 18 : 36) * k) hot = i;
             }
             final String fRank = rank, fKd = kd; final int fHot = hot; // lambda capture needs finals

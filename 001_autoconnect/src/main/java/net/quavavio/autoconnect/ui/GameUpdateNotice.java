@@ -373,7 +373,7 @@ public final class GameUpdateNotice {
             // use 10% more, e.g. 219 becomes 240.
             int available = Math.max(1, width - PADDING * 2);
             titleLines = font.method_1728(new class_2585(title), available);
-            detailLines = font.method_1728(new class_2585(detail), available * 11 / 10);
+            detailLines = font.method_1728(new class_2585(detail), available * TITLE_HEIGHT / DETAIL_HEIGHT);
             // Example: two title lines give 8 + 8 + 22 + 5 = 43.
             detailY = 8 + PADDING + TITLE_HEIGHT * titleLines.size() + 5;
             // Fixed at 60 whatever the text length.

@@ -671,10 +671,10 @@ public final class HudArt {
 
     /** Hotbar slot with its number baked in. */
     public static Sprite slot(String number, boolean selected, boolean locked) {
-        BufferedImage img = start(84, 84, 22);
+        BufferedImage img = start(SLOT, SLOT, 22);
         // The glow alpha is 0 for a plain slot, which makes glass skip the coloured halo. locked
         // takes precedence over selected for border and glow colours.
-        glass(round(0, 0, 84, 84, 13), selected ? 0x3C2A66 : 0x2A2640,
+        glass(round(0, 0, SLOT, SLOT, 13), selected ? 0x3C2A66 : 0x2A2640,
             selected ? 0x231640 : 0x171426, selected ? 240 : 214,
             locked ? 0xFFA02E : selected ? 0xD9A8FF : 0x57507C,
             locked ? 0xFF7A1A : selected ? 0xA45CFF : 0x3E3960,
@@ -726,7 +726,7 @@ public final class HudArt {
     /** Radial cooldown shade for a hotbar slot, sweeping from twelve o'clock;
      *  24 is a full turn. */
     public static Sprite cooldown(int step) {
-        BufferedImage img = start(84, 84, 0);
+        BufferedImage img = start(SLOT, SLOT, 0);
         g.clip(round(2, 2, 80, 80, 12));
         g.setColor(c(0x05030C, 170));
         // A 168-wide circle centred on (42, 42) covers the whole clipped square. The pie starts at

@@ -80,7 +80,7 @@ public final class HudBar {
         // HudPlace.
         float rowY = sh - px(74 + 24) + HudPlace.dy("bar");
         // The 774-pixel bar is centred on cx; rounding keeps the slots on whole pixels.
-        float left = Math.round(cx - px(774) / 2f);
+        float left = Math.round(cx - px(HudArt.BAR_W) / 2f);
         net.minecraft.class_1661 inv = p.field_7514;
         long now = System.currentTimeMillis();
 
@@ -106,7 +106,7 @@ public final class HudBar {
             HudTex.Tex slot = HudTex.get("slot|" + key + "|" + sel + "|" + warn,
                     () -> HudArt.slot(key, sel, warn));
             // Slots are spaced 86 reference pixels apart, and the selected slot is raised by 4.
-            float sx = left + px(86 * i + 1), sy = rowY - (sel ? px(4) : 0);
+            float sx = left + px(HudArt.PITCH * i + 1), sy = rowY - (sel ? px(4) : 0);
             HudTex.draw(m, slot, sx, sy, 1f);
             if (!it.method_7960()) pending.add(new Object[]{it, sx, sy});
         }
@@ -153,7 +153,7 @@ public final class HudBar {
         name(m, inv, cx, toolY, now);
         // The reported bounds run from the top of the status rows to the bottom of the slots, for
         // use by HudPlace.
-        HudPlace.took("bar", left, rightY - px(40), px(774), rowY + px(84) - rightY + px(40));
+        HudPlace.took("bar", left, rightY - px(40), px(HudArt.BAR_W), rowY + px(HudArt.SLOT) - rightY + px(40));
         if (HudConfig.on("effects")) {
             // The effects area is reported at its full size while editing, even when no effects
             // are active.
@@ -221,7 +221,7 @@ public final class HudBar {
                 // second.
                 int sec = (int) Math.ceil(cd * (t - tr[1]) / (tr[0] - cd) / 1000f);
                 HudTex.Tex ct = count(sec + "с", 30);
-                HudTex.draw(m, ct, x + (px(84) - ct.w) / 2f, y + (px(84) - ct.h) / 2f, 1f);
+                HudTex.draw(m, ct, x + (px(HudArt.SLOT) - ct.w) / 2f, y + (px(HudArt.SLOT) - ct.h) / 2f, 1f);
             }
         } else {
             // Removing the entry once the cooldown ends lets the next cooldown start its own
@@ -262,14 +262,14 @@ public final class HudBar {
         int armor = p.method_6096();
         if (armor > 0) { // броня — по центру бара
             // Ten armor pips with a 28-pixel last pip are centred within the bar's width.
-            float ax = left + px(774) / 2f - (9 * dx + px(28)) / 2f;
+            float ax = left + px(HudArt.BAR_W) / 2f - (9 * dx + px(HudArt.PIP)) / 2f;
             for (int i = 0; i < 10; i++) {
                 HudTex.draw(m, pip("armor", armor >= i * 2 + 2 ? 2 : armor >= i * 2 + 1 ? 1 : 0),
                         ax + i * dx, y, 1f);
             }
         }
         // голод зеркально, у правого края
-        float fx = left + px(774) - px(28);
+        float fx = left + px(HudArt.BAR_W) - px(HudArt.PIP);
         net.minecraft.class_1297 mount = p.method_5854();
         if (mount instanceof net.minecraft.class_1309) { // маунт с HP: здоровье вправо, до 2 рядов
             net.minecraft.class_1309 lv = (net.minecraft.class_1309) mount;
