@@ -16,7 +16,7 @@ public final class Brand {
     private Brand() {}
 
     static float width(float size) {
-        return HudArt.width(NAME, TabSite.unb(size));
+        return HudArt.width(NAME, TabSite.unbounded(size));
     }
 
     /**
@@ -24,7 +24,7 @@ public final class Brand {
      * end is LIGHT and its right end DEEP.
      */
     static void draw(float cx, float y, float size) {
-        Font f = TabSite.unb(size);
+        Font f = TabSite.unbounded(size);
         float w = HudArt.width(NAME, f);
         float x = cx - w / 2f;
         HudArt.g.setFont(f);

@@ -55,7 +55,7 @@ final class ChatArt {
 		return img;
 	}
 
-	static Font font(int weight, float size) { return TabSite.man(weight, size); }
+	static Font font(int weight, float size) { return TabSite.manrope(weight, size); }
 
 	/** Текущий Graphics2D кадра (из HudArt). */
 	private static Graphics2D g() { return HudArt.g; }

@@ -86,7 +86,7 @@ public final class StartSite {
     // ---- buttons ---------------------------------------------------------------
 
     private static Font buttonFont() {
-        return TabSite.man(700, 13.5f);
+        return TabSite.manrope(700, 13.5f);
     }
 
     /** The label as drawn: cut to the room left by 12 px sides and the 24 px icon slot. */
@@ -132,7 +132,7 @@ public final class StartSite {
 
     /** A red count badge, 18 tall and at least 18 wide. */
     public static HudArt.Sprite dot(String count) {
-        Font f = TabSite.man(800, 10.5f);
+        Font f = TabSite.manrope(800, 10.5f);
         float dw = Math.max(18, w(count, f) + 10);
         BufferedImage img = HudArt.start(dw, 18, 8);
         Shape pill = r(0, 0, dw, 18, 9);
@@ -144,7 +144,7 @@ public final class StartSite {
 
     /** The toast pill: a green (ok) or red dot, then the message. */
     public static HudArt.Sprite toast(String text, boolean ok) {
-        Font f = TabSite.man(600, 13f);
+        Font f = TabSite.manrope(600, 13f);
         float tw = 34 + w(text, f) + 18;
         BufferedImage img = HudArt.start(tw, 40, 20);
         Shape box = r(0, 0, tw, 40, 20);
@@ -162,7 +162,7 @@ public final class StartSite {
     // ---- cards -------------------------------------------------------------------
 
     private static Font tagFont() {
-        return TabSite.man(700, 10.5f);
+        return TabSite.manrope(700, 10.5f);
     }
 
     /** Width of a status tag: the text plus 8 px on each side. */
@@ -190,7 +190,7 @@ public final class StartSite {
         fill(r(0, 1, 30, 30, 10), accent, 40);
         line(r(0.5f, 1.5f, 29, 29, 10), accent, 80, 1f);
         float room = Math.max(20, iw - 40 - tagW);
-        Font tf = TabSite.unb(12.5f), sf = TabSite.man(500, 11.5f);
+        Font tf = TabSite.unbounded(12.5f), sf = TabSite.manrope(500, 11.5f);
         TabSite.text(fit(title, tf, room), 40, 15, tf, TabSite.TEXT);
         if (sub != null && !sub.isEmpty()) TabSite.text(fit(sub, sf, room), 40, 30, sf, TabSite.DIM);
         return HudArt.done(img);
@@ -209,7 +209,7 @@ public final class StartSite {
         fill(cap, done ? TabSite.GREEN : TabSite.BTN1, done ? 24 : 40);
         line(r(6.5f, 6.5f, 51, 51, 12), done ? TabSite.GREEN : TabSite.ACCENT, 80, 1f);
         float room = iw - 76 - (done ? 40 : 14);
-        Font vf = TabSite.tracked(TabSite.man(700, 10.5f), 0.14f), nf = TabSite.man(800, 15f);
+        Font vf = TabSite.tracked(TabSite.manrope(700, 10.5f), 0.14f), nf = TabSite.manrope(800, 15f);
         TabSite.text(fit(verb.toUpperCase(), vf, room), 76, 26, vf, done ? TabSite.DIM : TabSite.MUTED);
         TabSite.text(fit(name, nf, room), 76, 47, nf, done ? TabSite.MUTED : TabSite.TEXT);
         if (done) {
@@ -263,7 +263,7 @@ public final class StartSite {
         fill(box, 0, 60);
         if (hov && !dead) fill(box, TabSite.BTN1, 30);
         dashed(box, dead ? 0xFFFFFF : TabSite.ACCENT, dead ? 40 : hov ? 220 : 120);
-        Font hf = TabSite.man(600, 12f), cf = TabSite.unb(16f);
+        Font hf = TabSite.manrope(600, 12f), cf = TabSite.unbounded(16f);
         float hw = w(hint, hf);
         TabSite.text(hint, iw - 16 - hw, h / 2f + 4.5f, hf, hov && !dead ? TabSite.MUTED : TabSite.DIM);
         TabSite.text(fit(code, cf, iw - 48 - hw), 16, h / 2f + 6, cf, dead ? TabSite.DIM : hov ? 0xFFFFFF : 0xD6BCFB);
@@ -276,7 +276,7 @@ public final class StartSite {
         Shape c = new Ellipse2D.Float(0, 0, 22, 22);
         fill(c, TabSite.BTN1, 46);
         line(new Ellipse2D.Float(0.5f, 0.5f, 21, 21), TabSite.ACCENT, 110, 1f);
-        Font nf = TabSite.man(800, 11f), tf = TabSite.man(500, 12.5f);
+        Font nf = TabSite.manrope(800, 11f), tf = TabSite.manrope(500, 12.5f);
         TabSite.text(num, 11 - w(num, nf) / 2f, 15, nf, 0xD6BCFB);
         TabSite.text(fit(text, tf, iw - 32), 32, 15.5f, tf, TabSite.MUTED);
         return HudArt.done(img);
@@ -285,7 +285,7 @@ public final class StartSite {
     /** A label on the left and its value right-aligned, iw by 18. */
     public static HudArt.Sprite between(int iw, String label, String value) {
         BufferedImage img = HudArt.start(iw, 18, 2);
-        Font lf = TabSite.man(600, 12f), vf = TabSite.man(800, 12f);
+        Font lf = TabSite.manrope(600, 12f), vf = TabSite.manrope(800, 12f);
         float vw = w(value, vf);
         TabSite.text(fit(label, lf, iw - vw - 12), 0, 13, lf, TabSite.MUTED);
         TabSite.text(value, iw - vw, 13, vf, TabSite.TEXT);
@@ -326,7 +326,7 @@ public final class StartSite {
             fill(box, 0xFFFFFF, hov ? 12 : 4);
             line(edge, 0xFFFFFF, hov ? 30 : 14, 1f);
         }
-        Font lf = TabSite.man(700, 11.5f), nf = TabSite.man(on ? 700 : 600, 13f);
+        Font lf = TabSite.manrope(700, 11.5f), nf = TabSite.manrope(on ? 700 : 600, 13f);
         float lw = lead.isEmpty() ? 0 : w(lead, lf);
         if (lw > 0) TabSite.text(lead, w - 12 - lw, 26.5f, lf, on ? 0xE6DAFF : TabSite.DIM);
         TabSite.text(fit(name, nf, w - 40 - 12 - (lw > 0 ? lw + 8 : 0)), 40, 27, nf, on ? 0xFFFFFF : hov ? TabSite.TEXT : TabSite.MUTED);
@@ -346,7 +346,7 @@ public final class StartSite {
     }
 
     private static Font prizeFont() {
-        return TabSite.man(700, 12.5f);
+        return TabSite.manrope(700, 12.5f);
     }
 
     /** Width of a prize pill: 32 px for the caller's icon, the label and 12 px. */
@@ -373,7 +373,7 @@ public final class StartSite {
      */
     public static HudArt.Sprite friend(int w, String name, float frac, String sub, boolean counted, boolean last) {
         BufferedImage img = HudArt.start(w, 44, 2);
-        Font nf = TabSite.man(700, 13f), sf = TabSite.man(600, 11.5f);
+        Font nf = TabSite.manrope(700, 13f), sf = TabSite.manrope(600, 11.5f);
         float sw = w(sub, sf);
         TabSite.text(sub, w - sw, 20, sf, counted ? TabSite.GREEN : TabSite.DIM);
         TabSite.text(fit(name, nf, w - 38 - sw - 10), 38, 20, nf, TabSite.TEXT);
@@ -396,10 +396,10 @@ public final class StartSite {
         line(box, focused ? TabSite.ACCENT : 0xFFFFFF, focused ? 200 : 30, focused ? 1.4f : 1f);
         float base = h / 2f + 4.5f;
         if (typed.isEmpty() && !focused) {
-            Font pf = TabSite.man(500, 13f);
+            Font pf = TabSite.manrope(500, 13f);
             TabSite.text(fit(placeholder, pf, iw - 32), 16, base, pf, TabSite.DIM);
         } else {
-            Font tf = TabSite.man(600, 13f);
+            Font tf = TabSite.manrope(600, 13f);
             float x = TabSite.text(fit(typed, tf, iw - 36), 16, base, tf, TabSite.TEXT);
             if (caret) fill(new Rectangle2D.Float(x + 2, h / 2f - 8, 1.5f, 16), TabSite.ACCENT, 255);
         }

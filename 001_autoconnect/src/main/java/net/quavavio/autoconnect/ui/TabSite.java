@@ -84,13 +84,13 @@ public final class TabSite {
         return font;
     }
 
-    static Font man(int weight, float size) {
-        // Picks the "Manrope-<weight>.ttf" file. For example, man(700, 12.5f) loads
+    static Font manrope(int weight, float size) {
+        // Picks the "Manrope-<weight>.ttf" file. For example, manrope(700, 12.5f) loads
         // Manrope-700.ttf. Weights of 600 and above fall back to a bold sans, lower ones to plain.
         return load("Manrope-" + weight + ".ttf", weight >= 600 ? Font.BOLD : Font.PLAIN).deriveFont(size);
     }
 
-    static Font unb(float size) {
+    static Font unbounded(float size) {
         // All Unbounded text uses the single black-weight file, whatever size is asked for.
         return load("Unbounded-Black.ttf", Font.BOLD).deriveFont(size);
     }
@@ -240,7 +240,7 @@ public final class TabSite {
 
     /** The section eyebrow: green pulse dot + lavender tracked caps. */
     public static HudArt.Sprite eyebrow(String caps) {
-        Font f = tracked(man(700, 11f), 0.18f);
+        Font f = tracked(manrope(700, 11f), 0.18f);
         // The width is the dot's 14 px slot plus the caps. The 16 px height fits the 7 px dot
         // centred at y 8 and an 11 pt baseline at 12.
         BufferedImage img = HudArt.start(14 + w(caps, f), 16, 8);
@@ -253,7 +253,7 @@ public final class TabSite {
 
     /** A title: {@code prefix} in light, {@code grad} recoloured on a lavender gradient. */
     public static HudArt.Sprite title(String prefix, String grad) {
-        Font f = unb(32f);
+        Font f = unbounded(32f);
         // The prefix is measured with its trailing space, so the gradient word starts exactly
         // where the space ends.
         float prefixW = w(prefix + " ", f);
@@ -276,7 +276,7 @@ public final class TabSite {
     public static float factWidth(String label, String value, boolean logo) {
         // Must use the same fonts and paddings as fact(). For example, with logo true the pill is
         // 14 + 24 + label + value + 14, so 52 px plus the two text widths.
-        return 14 + (logo ? 24 : 0) + w(label + " ", man(500, 12.5f)) + w(value, man(700, 12.5f)) + 14;
+        return 14 + (logo ? 24 : 0) + w(label + " ", manrope(500, 12.5f)) + w(value, manrope(700, 12.5f)) + 14;
     }
 
     public static HudArt.Sprite fact(String label, String value, int color, boolean logo) {
@@ -290,8 +290,8 @@ public final class TabSite {
         float x = 14 + (logo ? 24 : 0);
         // The label includes a trailing space, so the value follows with one space gap in a bolder
         // weight.
-        x = text(label + " ", x, 22.5f, man(500, 12.5f), MUTED);
-        text(value, x, 22.5f, man(700, 12.5f), color);
+        x = text(label + " ", x, 22.5f, manrope(500, 12.5f), MUTED);
+        text(value, x, 22.5f, manrope(700, 12.5f), color);
         return HudArt.done(img);
     }
 
@@ -299,7 +299,7 @@ public final class TabSite {
     static float segItemWidth(String label, String value) {
         // 16 px padding on each side and a 6 px gap between label and value. seg() reuses this for
         // each segment and its active pill.
-        return 16 + w(label, man(600, 13f)) + 6 + w(value, man(500, 13f)) + 16;
+        return 16 + w(label, manrope(600, 13f)) + 6 + w(value, manrope(500, 13f)) + 16;
     }
 
     /** A segmented control: the active segment is a lav pill; labels + values per item. */
@@ -334,8 +334,8 @@ public final class TabSite {
                 line(new Line2D.Float(x + 8, 5, x + sw - 8, 5), 0xFFFFFF, 46, 1f);
             }
             float ix = x + 16;
-            ix = text(labels[i], ix, 27, man(600, 13f), i == active ? 0xFFFFFF : MUTED);
-            text(values[i], ix + 6, 27, man(500, 13f), i == active ? 0xE6DAFF : DIM);
+            ix = text(labels[i], ix, 27, manrope(600, 13f), i == active ? 0xFFFFFF : MUTED);
+            text(values[i], ix + 6, 27, manrope(500, 13f), i == active ? 0xE6DAFF : DIM);
             // Advances by the same width plus 2 used in the total, keeping measurement and drawing
             // in step.
             x += sw + pad / 2f;
@@ -359,13 +359,13 @@ public final class TabSite {
         // The placeholder shows only when the query is empty and the box is unfocused. A focused
         // empty box draws an empty string followed by the caret.
         if (query.isEmpty() && !focused) {
-            text("Найти игрока, #ранг, @клан", x, 27, man(500, 13f), DIM);
+            text("Найти игрока, #ранг, @клан", x, 27, manrope(500, 13f), DIM);
         } else {
             // The query may use the width minus 110 px, which keeps it clear of the Ctrl F chip on
             // the right.
             float maxW = w - 110;
-            fit(query, man(600, 13f), maxW, sb);
-            x = text(sb.toString(), x, 27, man(600, 13f), TEXT);
+            fit(query, manrope(600, 13f), maxW, sb);
+            x = text(sb.toString(), x, 27, manrope(600, 13f), TEXT);
             // The caret shows during even 500 ms windows of wall-clock time. The blink appears
             // only if the sprite is baked again at least that often.
             if (focused && (System.currentTimeMillis() / 500) % 2 == 0) {
@@ -376,19 +376,19 @@ public final class TabSite {
         // Ctrl F chip pinned to the right.
         float chipRight = w - 14;
         // The chip is the text width plus 7 px on each side, right edge 14 px from the box end.
-        float kw = w("Ctrl F", man(700, 11f)) + 14;
+        float kw = w("Ctrl F", manrope(700, 11f)) + 14;
         line(r(chipRight - kw, 11, kw, 22, 6), 0xFFFFFF, 40, 1f);
         // A 1.5 px bar along the chip's bottom edge gives it a key-cap look, the same trick key()
         // uses.
         fill(new Rectangle2D.Float(chipRight - kw + 3, 31.5f, kw - 6, 1.5f), 0xFFFFFF, 40);
-        text("Ctrl F", chipRight - kw + 7, 26, man(700, 11f), TEXT);
+        text("Ctrl F", chipRight - kw + 7, 26, manrope(700, 11f), TEXT);
         return HudArt.done(img);
     }
 
     /** The sort button: "Сортировка:" muted + bold value + " ▾". */
     public static HudArt.Sprite sort(String value) {
-        Font reg = man(500, 12.5f);
-        Font bold = man(600, 12.5f);
+        Font reg = manrope(500, 12.5f);
+        Font bold = manrope(600, 12.5f);
         // The width is both texts plus 2 px slack. The value and the "▾" are measured together in
         // the bold font, just as they are drawn.
         BufferedImage img = HudArt.start(w("Сортировка: ", reg) + w(value + " ▾", bold) + 2, 20, 2);
@@ -399,7 +399,7 @@ public final class TabSite {
 
     /** Tracked caps in the given colour and size. */
     public static HudArt.Sprite caps(String label, int color, float size) {
-        Font f = tracked(man(700, size), 0.16f);
+        Font f = tracked(manrope(700, size), 0.16f);
         // The height is size + 6 with the baseline at size + 1, which leaves room below for
         // descenders.
         BufferedImage img = HudArt.start(w(label, f) + 2, size + 6, 2);
@@ -411,10 +411,10 @@ public final class TabSite {
     public static HudArt.Sprite group(int w, String label, int count, int color) {
         // The label is upper-cased before drawing, so callers may pass mixed case.
         BufferedImage img = HudArt.start(w, 22, 4);
-        Font f = tracked(man(800, 10.5f), 0.18f);
+        Font f = tracked(manrope(800, 10.5f), 0.18f);
         float x = text(label.toUpperCase(), 0, 15, f, color);
         String countText = Integer.toString(count);
-        Font ctr = man(700, 10.5f);
+        Font ctr = manrope(700, 10.5f);
         // The count pill is the number's width plus 12. The count is drawn 6 px inside the pill's
         // left edge (x + 10 + 6), so it sits centred.
         float pw = w(countText, ctr) + 12;
@@ -456,7 +456,7 @@ public final class TabSite {
     public static HudArt.Sprite words(String text, int weight, float size, int color, float maxWidth) {
         // Weight 900 is the only value routed to Unbounded. Any other weight looks up a Manrope
         // file of that number.
-        Font f = weight == 900 ? unb(size) : man(weight, size);
+        Font f = weight == 900 ? unbounded(size) : manrope(weight, size);
         StringBuilder sb = new StringBuilder();
         // With a positive maxWidth, fit fills the builder and returns the truncated width.
         // Otherwise the full width is measured and the text appended unchanged.
@@ -475,7 +475,7 @@ public final class TabSite {
         // 3 lit bars; 80 is already gold, and 151 turns red with 2 bars.
         int color = rtt < 80 ? GREEN : (rtt <= 150 ? GOLD : RED);
         int bars = rtt < 80 ? 4 : (rtt <= 150 ? 3 : 2);
-        Font f = man(600, 12.5f);
+        Font f = manrope(600, 12.5f);
         String label = soft ? rtt + " мс" : "";
         BufferedImage img = HudArt.start(20 + (soft ? 8 + w(label, f) : 0), 16, 2);
         // Bars are 3 px wide at 5 px steps with heights 4, 7, 10 and 13, all sitting on y 14.
@@ -532,14 +532,14 @@ public final class TabSite {
         // gives a tinted tile.
         fill(r(0, 1, tile, tile, rad), accent, 40);
         line(r(0.5f, 1.5f, tile - 1, tile - 1, rad), accent, 80, 1f);
-        text(title, tile + 10, 15, unb(12.5f), TEXT);
+        text(title, tile + 10, 15, unbounded(12.5f), TEXT);
         if (sub != null) {
-            text(sub, tile + 10, 30, man(500, 11.5f), DIM);
+            text(sub, tile + 10, 30, manrope(500, 11.5f), DIM);
         }
         // The badge is right-aligned to the sprite width: the pill is its text plus 14 px, with
         // the text 7 px inside.
         if (badge != null) {
-            Font f = man(700, 10f);
+            Font f = manrope(700, 10f);
             float bw = w(badge, f) + 14;
             Shape pill = r(w - bw, 6, bw, 18, 9);
             line(pill, 0xFFFFFF, 18, 1f); // pill outline only
@@ -563,11 +563,11 @@ public final class TabSite {
         StringBuilder sb = new StringBuilder();
         // The name is truncated to w − 150, leaving room for its 60 px left offset and the
         // right-aligned number.
-        fit(name, man(800, 14f), w - 150, sb);
-        text(sb.toString(), 60, 25, man(800, 14f), GOLD);
-        text("лидер дня", 60, 42, man(500, 11f), DIM);
+        fit(name, manrope(800, 14f), w - 150, sb);
+        text(sb.toString(), 60, 25, manrope(800, 14f), GOLD);
+        text("лидер дня", 60, 42, manrope(500, 11f), DIM);
         String r3 = Integer.toString(rank);
-        Font huge = unb(22f);
+        Font huge = unbounded(22f);
         // Right-aligned 14 px from the edge by subtracting the number's own width.
         text(r3, w - 14 - w(r3, huge), 37, huge, GOLD);
         return HudArt.done(img);
@@ -580,10 +580,10 @@ public final class TabSite {
         // Only ranks 2 and 3 get metal colours. Every other rank, 1 included, is drawn dim here.
         int rankColor = rank == 2 ? SILVER : (rank == 3 ? BRONZE : DIM);
         // "%02d" pads to two digits, so rank 2 prints as "02".
-        text(String.format("%02d", rank), 0, 20, unb(10.5f), rankColor);
+        text(String.format("%02d", rank), 0, 20, unbounded(10.5f), rankColor);
         StringBuilder sb = new StringBuilder();
-        fit(name, man(600, 13f), w - 110, sb);
-        text(sb.toString(), 62, 16, man(600, 13f), TEXT);
+        fit(name, manrope(600, 13f), w - 110, sb);
+        text(sb.toString(), 62, 16, manrope(600, 13f), TEXT);
         Graphics2D g = g();
         // Track and fill both leave room on the right for the kills figure.
         float track = w - 62 - 40;
@@ -594,7 +594,7 @@ public final class TabSite {
         // fill over a 200 px track.
         g.fill(r(62, 23, Math.max(3, track * frac), 3, 1.5f));
         String kStr = Integer.toString(kills);
-        Font kf = man(800, 13f);
+        Font kf = manrope(800, 13f);
         // Kills are right-aligned flush with the sprite edge.
         text(kStr, w - w(kStr, kf), 20, kf, TEXT);
         return HudArt.done(img);
@@ -612,16 +612,16 @@ public final class TabSite {
                 new float[] { 3, 3 }, 0f));
         g.draw(new Line2D.Float(0, 0.5f, w, 0.5f));
         float x = 0;
-        x = text("Ты", x, 21, man(500, 12.5f), MUTED);
+        x = text("Ты", x, 21, manrope(500, 12.5f), MUTED);
         // A null chip is skipped. The rank pill is its text plus 8 px on each side, starting 8 px
         // after "Ты".
         if (chip != null) {
-            Font f = unb(11f);
+            Font f = unbounded(11f);
             float cw = w(chip, f);
             fill(r(x + 8, 8, cw + 16, 18, 9), BTN1, 46);
             text(chip, x + 8 + 8, 21, f, ACCENT);
         }
-        Font fr = man(500, 12.5f);
+        Font fr = manrope(500, 12.5f);
         // The note is right-aligned flush with the edge. It can overlap the chip when the width is
         // too small.
         text(firstLabel, w - w(firstLabel, fr), 21, fr, MUTED);
@@ -645,8 +645,8 @@ public final class TabSite {
             fill(box, 0xFFFFFF, 6);
             line(box, 0xFFFFFF, 18, 1f);
         }
-        text(label.toUpperCase(), 10, 19, tracked(man(700, 10f), 0.12f), DIM);
-        Font num = unb(17f);
+        text(label.toUpperCase(), 10, 19, tracked(manrope(700, 10f), 0.12f), DIM);
+        Font num = unbounded(17f);
         text(value, 10, 45, num, active ? 0xD6BCFB : TEXT);
         return HudArt.done(img);
     }
@@ -655,7 +655,7 @@ public final class TabSite {
     public static float chipWidth(String label) {
         // 34 px before the caption and 12 after; chip() draws at the same 34 px offset, so the two
         // stay in sync.
-        return 34 + w(label, man(600, 12f)) + 12;
+        return 34 + w(label, manrope(600, 12f)) + 12;
     }
 
     /** A toolbar pill: stroked radius-16 border + caption. */
@@ -667,7 +667,7 @@ public final class TabSite {
         Shape p = r(0.5f, 0.5f, cw - 1, 31, 16);
         fill(p, 0xFFFFFF, 5);
         line(p, 0xFFFFFF, 30, 1f);
-        text(label, 34, 20.5f, man(600, 12f), MUTED);
+        text(label, 34, 20.5f, manrope(600, 12f), MUTED);
         return HudArt.done(img);
     }
 
@@ -675,8 +675,8 @@ public final class TabSite {
     public static float voiceWidth(boolean on) {
         // Mirrors the layout of voice(): 26 px dot area, label, 12 px gap, 1 px divider, 8 px,
         // "настройки", 8 px, then 22 px kept for the key cap, and 8 px at the end.
-        return 26 + w(on ? "Войс-чат подключён" : "Войс-чат не настроен", man(700, 12f))
-                + 12 + 1 + 8 + w("настройки", man(600, 12f)) + 8 + 22 + 8;
+        return 26 + w(on ? "Войс-чат подключён" : "Войс-чат не настроен", manrope(700, 12f))
+                + 12 + 1 + 8 + w("настройки", manrope(600, 12f)) + 8 + 22 + 8;
     }
 
     /** Voice state pill: green when connected, dim otherwise, with a settings hint and the V key. */
@@ -695,12 +695,12 @@ public final class TabSite {
         }
         fill(d, color, 255);
         String label = on ? "Войс-чат подключён" : "Войс-чат не настроен";
-        float x = text(label, 26, 20.5f, man(700, 12f), color);
+        float x = text(label, 26, 20.5f, manrope(700, 12f), color);
         x += 12;
         fill(new Rectangle2D.Float(x, 8, 1, 16), 0xFFFFFF, 30);
         float kx = x + 8;
         // The settings hint starts 8 px after the 1 px divider.
-        x = text("настройки", kx, 20.5f, man(600, 12f), DIM);
+        x = text("настройки", kx, 20.5f, manrope(600, 12f), DIM);
         // V key after an 8 px gap.
         key(x + 8, 5, "V");
         return HudArt.done(img);
@@ -711,7 +711,7 @@ public final class TabSite {
      * it. keys() chains caps that way.
      */
     private static float key(float x, float y, String label) {
-        Font f = man(700, 11f);
+        Font f = manrope(700, 11f);
         float bw = w(label, f) + 14;
         // The cap outline is 21 px tall. The 1.5 px bar at y + 20.5 gives the pressed-key bottom
         // edge.
@@ -728,7 +728,7 @@ public final class TabSite {
         for (String[] item : items) {
             // Per item: cap (text + 14), 6 px, the label, and 14 px gap. These are the same steps
             // keys() advances by.
-            x += w(item[0], man(700, 11f)) + 14 + 6 + w(item[1], man(500, 12f)) + 14;
+            x += w(item[0], manrope(700, 11f)) + 14 + 6 + w(item[1], manrope(500, 12f)) + 14;
         }
         // The last item has no following gap, so one 14 is taken back off the sum.
         return x - 14;
@@ -746,7 +746,7 @@ public final class TabSite {
             // item follows the label.
             x = key(x, 1, item[0]);
             x += 6;
-            x = text(item[1], x, 16.5f, man(500, 12f), DIM) + 14;
+            x = text(item[1], x, 16.5f, manrope(500, 12f), DIM) + 14;
         }
         return HudArt.done(img);
     }
@@ -789,9 +789,9 @@ public final class TabSite {
         int color = title != null ? DIM : (destructive ? RED : TEXT);
         // The hovered label is drawn bolder; the returned x tells where free space on the right
         // begins.
-        float right = text(label, 44, 24, man(hover ? 700 : 600, 13.5f), color);
+        float right = text(label, 44, 24, manrope(hover ? 700 : 600, 13.5f), color);
         if (title != null && !title.isEmpty()) {
-            Font f = man(500, 11.5f);
+            Font f = manrope(500, 11.5f);
             StringBuilder sb = new StringBuilder();
             // The title gets whatever space remains minus 24 px, but at least 40. It is
             // right-aligned 12 px from the edge.
@@ -804,8 +804,8 @@ public final class TabSite {
     /** The tooltip card: one row per line; after the first ": " the value is bold, the segment
      *  before it is muted. */
     public static HudArt.Sprite hint(String[] lines) {
-        Font norm = man(500, 12.5f);
-        Font bold = man(700, 12.5f);
+        Font norm = manrope(500, 12.5f);
+        Font bold = manrope(700, 12.5f);
         float tw = 0;
         for (String l : lines) {
             // Only a ": " after index 0 splits the line. A line starting with ": " or lacking one
@@ -842,7 +842,7 @@ public final class TabSite {
     /** A centred muted message (empty state / loading / error). */
     public static HudArt.Sprite quiet(int w, int h, String message) {
         BufferedImage img = HudArt.start(w, h, 2);
-        Font f = man(500, 13f);
+        Font f = manrope(500, 13f);
         // Centred horizontally by half the spare width. The baseline at h / 2 + 5 brings 13 pt
         // text near the vertical middle.
         float x = (w - w(message, f)) / 2f;
