@@ -1505,7 +1505,7 @@ public final class StartV2Screen extends class_437 {
 		String implus = str(leader, "implus"), rank = str(leader, "rank"), title = str(leader, "title");
 		if (!clan) {
 			try {
-				TabData.P p = str(leader, "uuid").isEmpty() ? null : TabData.of(java.util.UUID.fromString(str(leader, "uuid")));
+				TabData.Player p = str(leader, "uuid").isEmpty() ? null : TabData.of(java.util.UUID.fromString(str(leader, "uuid")));
 				if (p != null) {
 					if (p.implus != null) implus = p.implus;
 					if (p.rank != null) rank = p.rank;

@@ -4,7 +4,7 @@
  * ("Hud") style. Every sprite method follows the same order: HudArt.start creates and sizes the
  * image, the helpers paint through the shared Graphics2D HudArt.g, and HudArt.done wraps the image
  * into a Sprite, so painting calls only work between those two. Text goes through w and write,
- * which route on the static switch MC_FONT either to the vector fonts in HudArt or to Px, which
+ * which route on the static switch MC_FONT either to the vector fonts in HudArt or to BitmapFont, which
  * builds a bitmap font from Minecraft's default font resources once and caches tinted copies of
  * its pages. Icons are painted by sign, which draws a set of vector shapes itself and passes any
  * other name on to EscIcons. Colour maths such as mix and the frame, box and glass bodies come
@@ -84,10 +84,10 @@ public final class TabArt {
     /** Width of the text in the current font mode. */
     public static float w(String s, Font f) {
         // A font counts as bold when its name contains "bold" in any case or its style is bold,
-        // because fonts from HudArt.bold may carry the weight in the name alone; Px needs this
+        // because fonts from HudArt.bold may carry the weight in the name alone; BitmapFont needs this
         // flag to add its extra bold column.
         boolean bold = f.getFontName().toLowerCase(java.util.Locale.ROOT).contains("bold") || f.isBold();
-        return MC_FONT ? Px.width(s, f.getSize2D(), bold) : HudArt.width(s, f);
+        return MC_FONT ? BitmapFont.width(s, f.getSize2D(), bold) : HudArt.width(s, f);
     }
 
     /**
@@ -97,7 +97,7 @@ public final class TabArt {
      */
     private static float write(String s, float x, float baseline, Font f, int rgb) {
         boolean bold = f.getFontName().toLowerCase(java.util.Locale.ROOT).contains("bold") || f.isBold();
-        return MC_FONT ? Px.draw(s, x, baseline, f.getSize2D(), bold, rgb) : HudArt.text(s, x, baseline, f, rgb);
+        return MC_FONT ? BitmapFont.draw(s, x, baseline, f.getSize2D(), bold, rgb) : HudArt.text(s, x, baseline, f, rgb);
     }
 
     /**
@@ -114,12 +114,12 @@ public final class TabArt {
 
     /** Renders text with the bitmap glyphs of Minecraft's default font, tinted per colour,
      *  with a drop shadow. */
-    static final class Px {
+    static final class BitmapFont {
         /**
          * Created on the first call to get and then reused for the life of the class; if loading
          * failed it keeps an empty glyph map and is never rebuilt.
          */
-        private static Px INSTANCE;
+        private static BitmapFont INSTANCE;
         /** provider page images (page = one font providers[] entry). */
         private final java.util.List<java.awt.image.BufferedImage> pages = new java.util.ArrayList<>();
         /** codepoint -> {page, sx, sy, cw, ch, logicalW, scale, ascent}. */
@@ -149,7 +149,7 @@ public final class TabArt {
          * cell width (image width over columns), cell height (image height over rows), advance
          * found from the alpha mask, provider height divided by cell height, and ascent.
          */
-        private Px() {
+        private BitmapFont() {
             try {
                 com.google.gson.JsonObject def = null;
                 java.util.List<java.net.URL> urls = new java.util.ArrayList<>();
@@ -253,8 +253,8 @@ public final class TabArt {
          * Lazy creation on first use, so the font resources are read only when MC_FONT text is
          * first measured or drawn.
          */
-        static Px get() {
-            if (INSTANCE == null) INSTANCE = new Px();
+        static BitmapFont get() {
+            if (INSTANCE == null) INSTANCE = new BitmapFont();
             return INSTANCE;
         }
 
@@ -304,7 +304,7 @@ public final class TabArt {
          * plus 1.44 more when bold; a space adds 4 font pixels (5 when bold).
          */
         static float width(String s, float px, boolean bold) {
-            Px p = get();
+            BitmapFont p = get();
             // An empty glyph map means loading failed or found nothing, so the whole string is
             // measured with the vector font.
             if (p.glyphs.isEmpty()) return HudArt.width(s, spare(px, bold));
@@ -326,7 +326,7 @@ public final class TabArt {
          * text ends.
          */
         static float draw(String s, float x, float baseline, float px, boolean bold, int rgb) {
-            Px p = get();
+            BitmapFont p = get();
             // Same fallback as width: with no bitmap glyphs the whole string is drawn with the
             // vector font and its returned end position is passed on.
             if (p.glyphs.isEmpty()) return HudArt.text(s, x, baseline, spare(px, bold), rgb);
@@ -505,12 +505,12 @@ public final class TabArt {
 
     // Text with a stacked drop shadow and a vertical gradient body.
     private static void raised(String s, float x, float y, Font f, int hi, int lo, int shadow, int depth) {
-        // With the bitmap font each layer is a full Px.draw, which adds its own one-pixel shadow;
+        // With the bitmap font each layer is a full BitmapFont.draw, which adds its own one-pixel shadow;
         // only hi colours the top text and lo is not used.
         if (MC_FONT) {
             // Bitmap font: shadow copies one pixel apart, then the solid text on top.
-            for (int i = depth; i >= 1; i--) Px.draw(s, x, y + i, f.getSize2D(), bold(f), shadow);
-            Px.draw(s, x, y, f.getSize2D(), bold(f), hi);
+            for (int i = depth; i >= 1; i--) BitmapFont.draw(s, x, y + i, f.getSize2D(), bold(f), shadow);
+            BitmapFont.draw(s, x, y, f.getSize2D(), bold(f), hi);
             return;
         }
         // With vector fonts the text becomes one outline; shadow copies are filled from the
@@ -524,7 +524,7 @@ public final class TabArt {
     }
 
     /**
-     * Same bold test as w and write, used by raised to pass the flag to Px.
+     * Same bold test as w and write, used by raised to pass the flag to BitmapFont.
      */
     static boolean bold(Font f) {
         return f.getFontName().toLowerCase(java.util.Locale.ROOT).contains("bold") || f.isBold();

@@ -2,7 +2,7 @@
  * Holds the client's copy of the server's tab list, kill leaderboard, personal stats, server info
  * and last action result, filled by handlers that hook() registers on TabNet message types. A
  * tab_full message replaces the player tables wholesale and marks the data live, while tab_delta
- * adds, updates and removes single rows; BY_ID and BY_NICK always point at the same P objects
+ * adds, updates and removes single rows; BY_ID and BY_NICK always point at the same Player objects
  * through put and remove. Screens read the static fields and lookups directly, while the asking
  * methods send requests whose answers come back later through the same handlers. TabNet.joined
  * fires the @joined handler, which resets everything through clear().
@@ -30,7 +30,7 @@ public final class TabData {
     private TabData() {}
 
     /** One player as the server tells us about them; the wire uses short keys. */
-    static final class P {
+    static final class Player {
         UUID id;
         String nick;
         /** Rank id, lowercase; null when the server sent none. */
@@ -62,8 +62,8 @@ public final class TabData {
     /**
      * put and remove update BY_ID and BY_NICK together, so the two maps stay in step.
      */
-    static final Map<UUID, P> BY_ID = new HashMap<>();
-    static final Map<String, P> BY_NICK = new HashMap<>(); // keyed by lowercase nick
+    static final Map<UUID, Player> BY_ID = new HashMap<>();
+    static final Map<String, Player> BY_NICK = new HashMap<>(); // keyed by lowercase nick
     /** When each player was first added to the list by a delta. */
     static final Map<UUID, Long> JOINED = new HashMap<>();
 
@@ -188,8 +188,8 @@ public final class TabData {
      * fields fall back to an empty nick, null strings, friend false, kills and kd -1 and joined 0,
      * and the rank is lowercased with Locale.ROOT so it does not depend on the user's locale.
      */
-    private static P read(JsonObject m) {
-        P p = new P();
+    private static Player read(JsonObject m) {
+        Player p = new Player();
         p.id = UUID.fromString(m.get("u").getAsString());
         p.nick = m.has("n") ? m.get("n").getAsString() : "";
         p.rank = m.has("r") ? m.get("r").getAsString().toLowerCase(java.util.Locale.ROOT) : null;
@@ -203,8 +203,8 @@ public final class TabData {
         return p;
     }
 
-    private static void put(P p) {
-        P old = BY_ID.put(p.id, p);
+    private static void put(Player p) {
+        Player old = BY_ID.put(p.id, p);
         // The old nick key is removed first, so a player whose nick changed is not left under the
         // old key as well.
         if (old != null) BY_NICK.remove(old.nick.toLowerCase(java.util.Locale.ROOT));
@@ -212,7 +212,7 @@ public final class TabData {
     }
 
     private static void remove(UUID id) {
-        P p = BY_ID.remove(id);
+        Player p = BY_ID.remove(id);
         if (p != null) BY_NICK.remove(p.nick.toLowerCase(java.util.Locale.ROOT));
     }
 
@@ -236,7 +236,7 @@ public final class TabData {
             if (!m.has(key)) continue;
             for (JsonElement e : m.getAsJsonArray(key)) {
                 try {
-                    P p = read(e.getAsJsonObject());
+                    Player p = read(e.getAsJsonObject());
                     // JOINED is written only when the id is not already listed, so a repeated add
                     // keeps the first time; an update for an unknown id inserts the row with no
                     // JOINED entry.
@@ -289,15 +289,15 @@ public final class TabData {
 
     // ── lookups ────────────────────────────────────────────────────────────
 
-    static P of(UUID id) { return id == null ? null : BY_ID.get(id); }
+    static Player of(UUID id) { return id == null ? null : BY_ID.get(id); }
     /**
      * Lowercases with Locale.ROOT to match the keys put writes, making nick lookups
      * case-insensitive.
      */
-    static P of(String nick) { return nick == null ? null : BY_NICK.get(nick.toLowerCase(java.util.Locale.ROOT)); }
+    static Player of(String nick) { return nick == null ? null : BY_NICK.get(nick.toLowerCase(java.util.Locale.ROOT)); }
 
     static boolean friend(String nick) {
-        P p = of(nick);
+        Player p = of(nick);
         // An unknown nick counts as not a friend.
         return p != null && p.friend;
     }

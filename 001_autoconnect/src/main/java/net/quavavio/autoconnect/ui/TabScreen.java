@@ -213,7 +213,7 @@ public final class TabScreen extends class_437 {
             r.id = p.method_2966().getId();
             r.nick = p.method_2966().getName();
             r.ping = Math.max(0, p.method_2959());
-            TabData.P info = TabData.of(r.id);
+            TabData.Player info = TabData.of(r.id);
             // Without live data, players still appear, with default kind 3 and unknown stats.
             if (info == null && TabData.live()) continue;
             if (info != null) {
@@ -246,7 +246,7 @@ public final class TabScreen extends class_437 {
      * and the clan count is 0.
      */
     private static boolean sameClan(Row r) {
-        TabData.P me = TabData.of(TabData.me());
+        TabData.Player me = TabData.of(TabData.me());
         return me != null && me.clan != null && me.clan.equals(r.clan);
     }
 

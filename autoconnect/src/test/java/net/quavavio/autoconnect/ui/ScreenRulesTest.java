@@ -49,7 +49,7 @@ class ScreenRulesTest {
         TabData.full(json("{\"list\":[{\"n\":\"NoId\"},{\"u\":\"bad\"},{\"u\":\"" + A + "\",\"n\":\"Alex\",\"r\":\"ADMIN\",\"k\":3}]}"));
         assertEquals(1, TabData.BY_ID.size());
         assertNull(TabData.of("old"));
-        TabData.P alex = TabData.of("ALEX");
+        TabData.Player alex = TabData.of("ALEX");
         assertEquals("admin", alex.rank);
         assertEquals(3, alex.kills);
         assertEquals(-1, alex.kd);
