@@ -155,13 +155,13 @@ public final class GameUpdateNotice {
                     && !version.matches("\\d+\\.\\d+\\.\\d+")) {
                 return;
             }
-            // The 4.5 s window restarts only when the status changes, so re-reading the same
-            // result every ten ticks does not keep it visible forever.
             synchronized (GameUpdateNotice.class) {
                 // A file older than the latest local change keeps the local state.
                 if (unsent > 0 || stamp.equals(staleStamp)) {
                     return;
                 }
+                // The 4.5 s window restarts only when the status changes, so re-reading the same
+                // result every ten ticks does not keep it visible forever.
                 if (feedback && !status.equals(latest.status)) {
                     feedbackUntil = System.currentTimeMillis() + 4_500L;
                 }
