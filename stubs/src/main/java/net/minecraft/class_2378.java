@@ -18,7 +18,7 @@ public abstract class class_2378<T> {
     static {
         method_10230(field_11146, new class_2960("minecraft", "air"), class_2246.field_10124);
         method_10230(field_11146, new class_2960("minecraft", "stone"), class_2246.field_10340);
-        for (String id : new String[] {"flame", "heart", "end_rod", "totem_of_undying"}) method_10230(field_11141, new class_2960(id), new class_2400());
+        for (String id : new String[] {"note", "flame", "heart", "end_rod", "totem_of_undying"}) method_10230(field_11141, new class_2960(id), new class_2400());
         for (String id : new String[] {"entity.experience_orb.pickup", "block.note_block.pling", "block.bell.use", "ui.toast.in", "ui.toast.out"}) class_3417.method_14838(id);
     }
 

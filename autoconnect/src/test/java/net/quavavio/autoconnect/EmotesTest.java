@@ -116,6 +116,8 @@ class EmotesTest {
         String tried = after(out, "> click 427 100 middle up");
         assertTrue(after(tried, "> sent").contains("sent: payload minecraft:register utf8:quavavio:emote\nscenario: done"), out);
         assertTrue(out.contains("sound: quavavio:dance.lezginka (unknown sound event)"), out);
+        // Bob set no beat effect, so his dance gets the default one, notes.
+        assertTrue(out.contains("particle: minecraft:note"), out);
     }
 
     @Test

@@ -24,7 +24,7 @@ public final class DanceFx {
    /**
     * Indexed by style number; null entries spawn nothing.
     */
-   private static final String[] PARTICLES = new String[]{null, null, "flame", "heart", "end_rod", "totem_of_undying"};
+   private static final String[] PARTICLES = new String[]{null, "note", "flame", "heart", "end_rod", "totem_of_undying"};
    private static final Map<UUID, Integer> STYLES = new HashMap<>();
    private static final Map<UUID, Integer> BEAT = new HashMap<>();
    private static long victoryAt;
